@@ -1,0 +1,18 @@
+package game;
+
+import unnamed.GameEngine;
+import unnamed.Tint;
+
+public final class GreenTint extends Tint
+{
+	/**
+	 * The priority argument is not used; 3 is always passed to Tint.
+	 */
+	public GreenTint(GameEngine engine, int priority) {
+		super(engine, 3);
+	}
+
+	public final void setGreenHighlight() {
+		setColor(0, 255, 0);
+	}
+}

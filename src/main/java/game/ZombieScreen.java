@@ -1,0 +1,338 @@
+package game;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.GameEngine;
+import unnamed.GameState;
+import unnamed.KeyState;
+import unnamed.MathUtil;
+import unnamed.Preferences;
+import unnamed.Sprite;
+
+/**
+ * Title screen state. currentMenu 1 plays the intro animation. Other menus are read from
+ * menus[currentMenu - 1], so menu 2 is the main list, 3 is options, 4 is the game list and 5 is
+ * the help page.
+ */
+public final class ZombieScreen extends GameState {
+    
+    private String savedStage; // cached stage
+    private String savedScore; // cached score
+    private int saveState;
+    private int direction = 1;
+    private Sprite logoSprite;
+    private Sprite yaziSprite;
+    private Sprite kanSprite;
+    private boolean logoArrived = false;
+    private boolean logoTurned = false;
+    private boolean yaziShown = false;
+    private boolean kanReady = false;
+    private int hitCount = 0;
+    
+    public ZombieScreen(GameEngine engine) {
+        super(engine);
+        this.logoSprite = new Sprite(engine, "sprites/jarbull.sif", 0, 0, 0, 0, 0, 0);
+        this.logoSprite.addFrames(new int[]{0, 1, 2, 3}, 450, true);
+        this.logoSprite.setAnimation(1, 0);
+        this.logoSprite.x = engine.canvasWidth;
+        this.logoSprite.y = engine.canvasHeight / 2;
+        this.yaziSprite = new Sprite(engine, "sprites/jarYazi.sif", 0, 0, 0, 0, 0, 0);
+        this.yaziSprite.addFrames(new int[]{0}, 30, true);
+        this.yaziSprite.setAnimation(1, 0);
+        this.yaziSprite.x = engine.canvasWidth / 2;
+        // Starts one sheet height above the top so the text drops in from off screen.
+        this.yaziSprite.y = -this.yaziSprite.sheet.height;
+        this.kanSprite = new Sprite(engine, "sprites/kan.sif", 0, 0, 0, 0, 0, 0);
+        this.kanSprite.addFrames(new int[]{0, 1, 2, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2}, 900, true);
+        this.kanSprite.setAnimation(1, 0);
+        this.kanSprite.x = engine.canvasWidth / 2;
+    }
+    
+    /**
+     * Reads the saved stage and score on every build. Any saved stage other than empty or "1"
+     * counts as resumable: it sets saveState to 1 and adds RESUME to the game list. Screens 200
+     * wide or more also get sound and music rows. Row order must match the index cases in onSelect
+     * and the slots rewritten by updateSoundLabels.
+     */
+    public final String[][] buildMenus() {
+        Preferences prefs = new Preferences("Zombie");
+        this.savedStage = prefs.get("Stage");
+        this.savedScore = prefs.get("Score");
+        if (ZombieGame.screenWidth >= 200) {
+            if (!this.savedStage.equals("") && !this.savedStage.equals("1")) {
+                this.saveState = 1;
+                return new String[][]{new String[0], {"START", "OPTIONS", "MORE GAMES", "EXIT"}, {"SOUND OFF", "MUSIC OFF", "VIBRA OFF", "BACK"}, {"RESUME", "NEW GAME", "HOW TO PLAY", "BACK"}, new String[0], new String[0]};
+            } else {
+                this.saveState = 0;
+                return new String[][]{new String[0], {"START", "OPTIONS", "MORE GAMES", "EXIT"}, {"SOUND OFF", "MUSIC OFF", "VIBRA OFF", "BACK"}, {"NEW GAME", "HOW TO PLAY", "BACK"}, new String[0], new String[0]};
+            }
+        } else if (!this.savedStage.equals("") && !this.savedStage.equals("1")) {
+            this.saveState = 1;
+            return new String[][]{new String[0], {"START", "OPTIONS", "MORE GAMES", "EXIT"}, {"VIBRA OFF", "BACK"}, {"RESUME", "NEW GAME", "HOW TO PLAY", "BACK"}, new String[0], new String[0]};
+        } else {
+            this.saveState = 0;
+            return new String[][]{new String[0], {"START", "OPTIONS", "MORE GAMES", "EXIT"}, {"VIBRA OFF", "BACK"}, {"NEW GAME", "HOW TO PLAY", "BACK"}, new String[0], new String[0]};
+        }
+    }
+
+    public final void onSelect(GameEngine engine, int index) {
+        switch (this.currentMenu) {
+            case 1:
+                this.showMenu(2, 1);
+                break;
+            case 2:
+                switch (index) {
+                    case 1:
+                        this.showMenu(4, 1); // open game menu
+                        break;
+                    case 2:
+                        this.showMenu(3, 1); // open options menu
+                        break;
+                    case 3:
+                        MathUtil.openUrl(engine.starter, "http://studio.example/?partner=R23");
+                        break;
+                    case 4:
+                        this.showMenu(-1, 2);
+                }
+                break;
+            case 3:
+                if (ZombieGame.screenWidth >= 200) {
+                    switch (index) {
+                        case 1:
+                            // This flag is the one shown as SOUNDS. SoundPlayer.updateAll starts
+                            // players only while it or verboseLog is set.
+                            engine.logEnabled = !engine.logEnabled;
+                            break;
+                        case 2:
+                            engine.verboseLog = !engine.verboseLog;
+                            // Turning music on sends "music" through logDetailed and logMessage,
+                            // and turning it off goes through logOnly. refreshSound repeats the on
+                            // path.
+                            if (engine.verboseLog) {
+                                engine.logDetailed("music");
+                                engine.logMessage("music");
+                                break;
+                            }
+                            engine.logOnly("music");
+                            break;
+                        case 3:
+                            engine.vibrateEnabled = !engine.vibrateEnabled;
+                            break;
+                        case 4:
+                            this.showMenu(2, 1);
+                    }
+                } else {
+                    switch (index) {
+                        case 1:
+                            engine.vibrateEnabled = !engine.vibrateEnabled;
+                            break;
+                        case 2:
+                            this.showMenu(2, 1);
+                    }
+                }
+                
+                // Labels are rewritten after every options selection, BACK included, so they
+                // always follow the current flags.
+                this.updateSoundLabels(engine);
+                break;
+            case 4:
+                if (this.saveState == 0) {
+                    switch (index) {
+                        case 1:
+                            // A new game always starts at stage 1 with a zero score, whatever is
+                            // saved.
+                            engine.menuIndex = 1;
+                            ZombieGame.score = 0;
+                            this.showMenu(0, 1);
+                            break;
+                        case 2:
+                            this.showMenu(5, 1); // open help menu
+                        case 3:
+                            this.showMenu(2, 2); // back to main menu
+                    }
+                } else if (this.saveState == 1) {
+                    switch (index) {
+                        case 1:
+                            // Resume needs both saved values to be integer text. Integer.parseInt
+                            // throws NumberFormatException on an empty or non-numeric score.
+                            engine.menuIndex = Integer.parseInt(this.savedStage);
+                            ZombieGame.score = Integer.parseInt(this.savedScore);
+                            this.showMenu(0, 1);
+                            return;
+                        case 2:
+                            engine.menuIndex = 1;
+                            ZombieGame.score = 0;
+                            this.showMenu(0, 1);
+                            return;
+                        case 3:
+                            this.showMenu(5, 1); // open help menu
+                        case 4:
+                            this.showMenu(2, 2); // back to main menu
+                    }
+                }
+        }
+    }
+
+    private void updateSoundLabels(GameEngine engine) {
+        if (ZombieGame.screenWidth >= 200) {
+            if (engine.logEnabled) {
+                this.menus[2][0] = "SOUNDS ON";
+            } else {
+                this.menus[2][0] = "SOUNDS OFF";
+            }
+
+            if (engine.verboseLog) {
+                this.menus[2][1] = "MUSIC ON";
+            } else {
+                this.menus[2][1] = "MUSIC OFF";
+            }
+
+            if (engine.vibrateEnabled) {
+                this.menus[2][2] = "VIBRA ON";
+            } else {
+                this.menus[2][2] = "VIBRA OFF";
+            }
+        } else if (engine.vibrateEnabled) {
+            this.menus[2][0] = "VIBRA ON";
+        } else {
+            this.menus[2][0] = "VIBRA OFF";
+        }
+    }
+
+    public final void refreshSound(GameEngine engine) {
+        this.updateSoundLabels(engine);
+        if (engine.verboseLog) {
+            engine.logDetailed("music");
+            engine.logMessage("music");
+        }
+    }
+    
+    /**
+     * Intro sequence, advanced once per update while menu 1 is shown. The logo slides left one
+     * pixel per update until it is fully past the left edge, then turns and slides right until it
+     * passes the centre. It then flips its facing on each tick that GameEngine.isMultipleOf
+     * accepts for 900. After five flips, the text drops in and the blood sprite follows it.
+     */
+    public final void update(GameEngine engine, int tick) {
+        super.update(engine, tick);
+        if (this.currentMenu == 1) {
+            if (!this.logoArrived) {
+                // Speed is tied to the update rate. Starting at canvasWidth, the logo needs
+                // canvasWidth + sheet width + 1 updates to leave the screen. For example, a 240
+                // wide canvas and a 100 wide sheet take 341 updates.
+                --this.logoSprite.x;
+                if (this.logoSprite.x < -this.logoSprite.sheet.width) {
+                    this.logoArrived = true;
+                }
+            }
+
+            if (this.logoArrived && !this.logoTurned) {
+                this.logoSprite.setDirection(-1);
+                ++this.logoSprite.x;
+                if (this.logoSprite.x > engine.canvasWidth / 2) {
+                    this.logoTurned = true;
+                }
+            }
+
+            if (this.logoTurned && !this.yaziShown) {
+                if (GameEngine.isMultipleOf(tick, 900)) {
+                    this.direction = -this.direction;
+                    ++this.hitCount;
+                }
+
+                this.logoSprite.setDirection(this.direction);
+                if (this.hitCount == 5) {
+                    this.yaziShown = true;
+                }
+            }
+
+            if (this.yaziShown && !this.kanReady) {
+                yaziSprite.y += 10;
+                if (yaziSprite.y >= engine.canvasHeight / 2) {
+                    this.kanReady = true;
+                }
+                
+                // hide logo when the text overlaps it vertically
+                if (this.yaziSprite.y > this.logoSprite.y - this.logoSprite.sheet.height / 2) {
+                    this.logoSprite.visible = false;
+                }
+            }
+
+            if (this.kanReady) {
+                // The blood sprite sits two fifths of the text sheet height below the text. For
+                // example, a sheet 50 high puts it 20 pixels lower.
+                this.kanSprite.y = this.yaziSprite.y + (this.yaziSprite.sheet.height << 1) / 5;
+                this.kanSprite.advance(1, 0, tick, true);
+            }
+
+            // The logo cycles its frames only while sliding. Once turned, it keeps its last frame
+            // and only changes facing.
+            if (!this.logoTurned) {
+                this.logoSprite.advance(1, 0, tick, true);
+            }
+        }
+
+    }
+
+    public final void enterStage(GameEngine engine) {
+        GameEngine.state = 3;
+    }
+
+    public final void paint(GameEngine engine, Graphics graphics) {
+        graphics.setColor(0, 0, 0);
+        graphics.fillRect(0, 0, engine.canvasWidth, engine.canvasHeight);
+        // Draw order puts the text above the blood and the blood above the logo.
+        if (this.currentMenu == 1) { // intro animation
+            this.logoSprite.draw(engine, graphics);
+            if (this.kanReady) {
+                this.kanSprite.draw(engine, graphics);
+            }
+
+            if (this.yaziShown) {
+                this.yaziSprite.draw(engine, graphics);
+            }
+        } else if (this.currentMenu != 5) {
+            // Anchor 3 is Graphics.HCENTER | VCENTER, so the background is centred on the canvas
+            // and then shifted by the menu offsets.
+            graphics.drawImage(engine.loadImage("menu/menuBg.png"), engine.canvasWidth / 2 + this.offsetX, engine.canvasHeight / 2 - this.offsetY, 3);
+            int lineHeight;
+            if (engine.canvasWidth < 240) {
+                lineHeight = 15;
+            } else {
+                lineHeight = 30;
+            }
+
+            // The menu ends 5 pixels above the bottom edge. For example, a canvas 320 high with 4
+            // rows of 30 starts the menu at 320 - 120 - 5 = 195, plus offsetY.
+            this.drawMenu(engine, graphics, -this.offsetX, this.offsetY + engine.canvasHeight - this.menus[this.currentMenu - 1].length * lineHeight - 5, 4, lineHeight, 2, 3, 0);
+        }
+
+        if (this.currentMenu == 5) {
+            graphics.setColor(145, 240, 8);
+            graphics.setFont(null);
+            // Proportional face, plain style, small size. Lines are 15 pixels apart, and the
+            // skipped 60 row leaves a gap before the bomb hint.
+            graphics.setFont(Font.getFont(64, 0, 8));
+            graphics.drawString("arrow keys to move", engine.canvasWidth / 24, engine.canvasHeight / 32, 0);
+            graphics.drawString("center key to fire", engine.canvasWidth / 24, engine.canvasHeight / 32 + 15, 0);
+            graphics.drawString("right key for bullets", engine.canvasWidth / 24, engine.canvasHeight / 32 + 30, 0);
+            graphics.drawString("left key to show map", engine.canvasWidth / 24, engine.canvasHeight / 32 + 45, 0);
+            graphics.drawString("use bombs to explode", engine.canvasWidth / 24, engine.canvasHeight / 32 + 75, 0);
+            graphics.drawString("walls and windows...", engine.canvasWidth / 24, engine.canvasHeight / 32 + 90, 0);
+        }
+
+    }
+    
+    /**
+     * Fire on the help page returns to the game list. The base handler still receives the same
+     * keys afterwards.
+     */
+    public final void handleEvent(GameEngine engine, KeyState keys, int tick) {
+        if (this.currentMenu == 5 && keys.fire) {
+            this.showMenu(4, 1);
+        }
+
+        super.handleEvent(engine, keys, tick);
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class HealthBar extends Unit {
+    /**
+     * Static, so all health bars share the same frame number.
+     */
+    private static int frame = 1;
+
+    private HealthBar(final Sprite[] sprites, final int posX, final int posY) {
+        super(sprites, posX, posY);
+        kind = 2;
+        this.sprites[0].addFrames(new int[] { 0, 1, 2, 3, 4, 5, 6 }, 30, true);
+        this.sprites[0].advance(frame, 0, 0, false);
+    }
+
+    public static Unit create(final Screen screen, final int posX, final int posY, final int maxHits) {
+        return new HealthBar(new Sprite[] {
+                new Sprite(screen, "sprites/bar.sif", -100, -100, 0, 0, 0, 0) }, 4, maxHits);
+    }
+
+    public void tick(final GameScene screen, final int tick) {
+        if (hitTimer > 0) {
+            --hitTimer;
+            // Re-applies the frame one tick after a hit.
+            if (hitTimer == 0) {
+                sprites[0].advance(frame, 0, tick, false);
+            }
+        }
+    }
+
+    public void onMessage(final String m) {
+        // Arms only when idle, so repeated hits before the next tick count once.
+        if (m.equals("hit") && hitTimer == 0) {
+            hitTimer = 1;
+        }
+        if (m.equals("health")) {
+            sprites[0].setAnimation(frame, 0);
+            sprites[0].advance(frame, 0, 0, false);
+        }
+    }
+
+    public int interact(final GameScene screen, final Unit other,
+            final int type) {
+        return 0;
+    }
+
+    public void paint(final GameScene screen, final Graphics g, int i, final int event) {
+        // Follows the map's scroll position on every paint. The sprite sits at -100, -100 until
+        // the first paint.
+        sprites[0].x = screen.tileMap.scrollX;
+        sprites[0].y = screen.tileMap.scrollY;
+    }
+}
