@@ -1,6 +1,6 @@
 package game;
 
-import unnamed.GameEngine;
+import unnamed.Screen;
 import unnamed.Tint;
 
 public final class GreenTint extends Tint
@@ -8,7 +8,7 @@ public final class GreenTint extends Tint
 	/**
 	 * The priority argument is not used; 3 is always passed to Tint.
 	 */
-	public GreenTint(GameEngine engine, int priority) {
+	public GreenTint(Screen engine, int priority) {
 		super(engine, 3);
 	}
 

@@ -6,7 +6,8 @@ import unnamed.EnemyWave2;
 import unnamed.GameScene;
 import unnamed.HealthBar;
 import unnamed.Sprite;
-import unnamed.StageLayer;
+import unnamed.Tower;
+import unnamed.Unit;
 
 /**
  * Runs the commands of a level script: element 0 is the command name and the rest are its
@@ -41,14 +42,14 @@ public final class LevelConfig extends CommandHandler {
 		// five, and lower levels get a different five. Every sprite is placed at arguments 1 and
 		// 2.
 		if (command.equals("Gate")) {
-			((ZombieGame)scene).panel = ((ZombieGame)scene).level>=8 ? new EnemyWave2(new Sprite[] {
+			((ZombieGame)scene).panel = ((ZombieGame)scene).menuIndex>=8 ? new EnemyWave2(new Sprite[] {
                             new Sprite(scene, "sprites/lockedDoor.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/ironGate.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/guillotine.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/ruinedWall.sif", 0, 50, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/anahtar2.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/items.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0)
-			}, scene, 3, order) : ((ZombieGame)scene).level>3 && ((ZombieGame)scene).level<=7?
+			}, scene, 3, order) : ((ZombieGame)scene).menuIndex>3 && ((ZombieGame)scene).menuIndex<=7?
                             new EnemyWave2(new Sprite[] {
                             new Sprite(scene, "sprites/S2-lockedDoor.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/S2-ironGate.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
@@ -70,7 +71,7 @@ public final class LevelConfig extends CommandHandler {
 		// Arguments 1 and 2 give the position; 3 and 4 are indices of layers that must already
 		// have been added.
 		if (command.equals("Anapix")) {
-			((ZombieGame)scene).menu = StageLayer.create(scene, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 1, order, scene.getLayer(Integer.parseInt(sourceArray[3])), scene.getLayer(Integer.parseInt(sourceArray[4])));
+			((ZombieGame)scene).menu = Tower.create(scene, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 1, order, (Unit)scene.getLayer(Integer.parseInt(sourceArray[3])), (Unit)scene.getLayer(Integer.parseInt(sourceArray[4])));
 			scene.addLayer(((ZombieGame)scene).menu);
 			return;
 		}

@@ -45,8 +45,8 @@ public final class PathFinder
 		// Pixel positions become tile indices of the form row * columns + column.
 		short start = (short)tileIndex(scene, sx, sy);
 		short end   = (short)tileIndex(scene, ex, ey);
-		short mapCols = (short)(scene.map.mapWidth / scene.map.tileWidth);
-		short mapRows = (short)(scene.map.mapHeight / scene.map.tileHeight);
+		short mapCols = (short)(scene.screenLayout.pixelWidth / scene.screenLayout.tileW);
+		short mapRows = (short)(scene.screenLayout.pixelHeight / scene.screenLayout.tileH);
 
 		openCount = 0;
 		pathLength = 0;
@@ -195,7 +195,7 @@ public final class PathFinder
 	}
 
 	private static int tileIndex(GameScene scene, int xx, int yy) {
-		return yy / scene.map.tileHeight * (scene.map.mapWidth / scene.map.tileWidth) + xx / scene.map.tileWidth;
+		return yy / scene.screenLayout.tileH * (scene.screenLayout.pixelWidth / scene.screenLayout.tileW) + xx / scene.screenLayout.tileW;
 	}
 
 	/**

@@ -32,8 +32,8 @@ public final class RandomUtil
      */
     public static int tileIndex(GameScene scene, int x, int y)
     {
-        int col = x / scene.map.tileWidth;
-        int row = y / scene.map.tileHeight;
-        return row * (scene.map.mapWidth / scene.map.tileWidth) + col;
+        int col = x / scene.screenLayout.tileW;
+        int row = y / scene.screenLayout.tileH;
+        return row * (scene.screenLayout.pixelWidth / scene.screenLayout.tileW) + col;
     }
 }

@@ -18,7 +18,7 @@ import unnamed.MathUtil;
 import unnamed.MenuScene;
 import unnamed.Preferences;
 import unnamed.Sprite;
-import unnamed.StageLayer;
+import unnamed.Tower;
 import unnamed.TileMap;
 
 /**
@@ -127,7 +127,7 @@ public final class ZombieGame extends GameScene
         String[][] lines;
 
         // Read the level definition file
-        byte[] rawData = MathUtil.readFile(this,"objects/stage"+stageIndex+".lev");
+        byte[] rawData = MathUtil.readFile(this,"objects/stage"+menuIndex+".lev");
         for (int i = 0; i < rawData.length; i++){
             int enc = rawData[i];
             rawData[i] = (byte)enc;
@@ -163,7 +163,7 @@ public final class ZombieGame extends GameScene
         // The stage index picks the tile set and kind numbers: stages 0-3, 4-7, and 8 and up.
         // Stages 8 and up shift kindThree..kindFive to 3..5. kindSix is set only for stages below
         // 4; other stages keep whatever value the field already holds.
-        if(stageIndex>3&&stageIndex<=7){
+        if(menuIndex>3&&menuIndex<=7){
             wallTile=240;
             floorTile=239;
             waterTile=238;
@@ -172,7 +172,7 @@ public final class ZombieGame extends GameScene
             kindFour=3;
             kindFive=4;
         }
-        if(stageIndex<4){
+        if(menuIndex<4){
             wallTile=254;
             floorTile=253;
             waterTile=252;
@@ -181,7 +181,7 @@ public final class ZombieGame extends GameScene
             kindThree=2;
             kindFour=3;
             kindFive=4;
-        }else if(stageIndex>=8){
+        }else if(menuIndex>=8){
             kindThree=3;
             kindFour=4;
             kindFive=5;
@@ -224,7 +224,7 @@ public final class ZombieGame extends GameScene
         loadingScene.advance(this);
 
         // Load the tile layout for the active map.
-        byte[] tileData=MathUtil.readFile(this,"maps/stage"+stageIndex+".til");
+        byte[] tileData=MathUtil.readFile(this,"maps/stage"+menuIndex+".til");
         // Header: byte 0 is the map width and byte 1 is the row count, both read unsigned
         // (0..255). Cell codes start at byte 5; bytes 2-4 are not read here.
         int width=tileData[0]&0xFF;
@@ -240,7 +240,7 @@ public final class ZombieGame extends GameScene
 
         // Initialize the tile map for the stage.
         screenLayout = new TileMap();
-        screenLayout.load(this, stageIndex, 5, 0, 0, 2, false);
+        screenLayout.load(this, menuIndex, 5, 0, 0, 2, false);
         loadingScene.advance(this);
 
         this.initLevelTables();
@@ -253,12 +253,12 @@ public final class ZombieGame extends GameScene
             loadingScene.advance(this);
         }
 
-        postLoad();
+        commitLayers();
         loadingScene.advance(this);
         for  (int i=0;i<layers.length;i++){
             // Layers with flag 0 start with their first six sprites hidden, so each such layer
             // needs at least six sprites.
-            if(layers[i].flag==0){
+            if(layers[i].group==0){
                 layers[i].sprites[0].visible=false;
                 layers[i].sprites[1].visible=false;
                 layers[i].sprites[2].visible=false;
@@ -429,20 +429,20 @@ public final class ZombieGame extends GameScene
      */
     public final void onLoadComplete()
     {
-        if(stageIndex==2){
+        if(menuIndex==2){
             this.setPopupVisible(false);
             
-        }else if (stageIndex==4){
+        }else if (menuIndex==4){
             this.setPopupVisible(true);
         }else{
             showTutorial();
         }
         // The music choice follows the same stage groups as the tile sets.
         if(verboseLog){
-            if(stageIndex<4){
+            if(menuIndex<4){
                 logDetailed("cityMusic");
                 logMessage("cityMusic");
-            }else if (stageIndex>7){
+            }else if (menuIndex>7){
                 logDetailed("dungeonMusic");
                 logMessage("dungeonMusic");
             }else{
@@ -523,7 +523,7 @@ public final class ZombieGame extends GameScene
             menu.sprites[2].y=screenLayout.originY+canvasHeight-(menu.sprites[1].sheet.height/2);
             // Modes 0-2 pick the weapon icon, and the matching counter is drawn below. Any other
             // mode draws neither.
-            switch(StageLayer.mode){
+            switch(Tower.mode){
                 case 0:
                     menu.sprites[1].setAnimation(2, 0);
                     menu.sprites[1].setFrameIndex(0);
@@ -545,15 +545,15 @@ public final class ZombieGame extends GameScene
             // next call.
             this.drawText(g2d,canvasWidth-menu.sprites[1].sheet.width, 0, null, toDigits(score), 1, 8);
             this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*7)/2), canvasHeight-(menu.sprites[1].sheet.height*2), "x", null, 1, 4);
-            switch(StageLayer.mode){
+            switch(Tower.mode){
                 case 0:
-                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2),null, toDigits(StageLayer.bombsLeft), 1, 4);
+                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2),null, toDigits(Tower.bombsLeft), 1, 4);
                     break;
                 case 1:
-                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2),null, toDigits(StageLayer.projectilesLeft), 1, 4);
+                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2),null, toDigits(Tower.projectilesLeft), 1, 4);
                     break;
                 case 2:
-                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2), null,toDigits(StageLayer.firesLeft), 1, 4);
+                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2), null,toDigits(Tower.firesLeft), 1, 4);
                     break;
             }
             
@@ -630,10 +630,10 @@ public final class ZombieGame extends GameScene
                 g2d.fillArc(canvasWidth/2-(minimapImage.getWidth()/2)+(tileWidth*playerX)-tileWidth, canvasHeight/2-minimapImage.getHeight()/2+(tileHeight*playerY)-tileHeight, tileWidth*2, tileHeight*2, 0, 360);
                 g2d.setColor(255, 255, 255);
                 g2d.drawArc(canvasWidth/2-(minimapImage.getWidth()/2)+(tileWidth*playerX)-tileWidth, canvasHeight/2-minimapImage.getHeight()/2+(tileHeight*playerY)-tileHeight, tileWidth*2, tileHeight*2, 0, 360);
-                for(int i=0;i<EnemyWave.enemies.count;i++){
-                    if(EnemyWave.enemies.active[i]){
-                        xD=EnemyWave.enemies.xs[i]/screenLayout.tileW;
-                        yD=EnemyWave.enemies.ys[i]/screenLayout.tileH;
+                for(int i=0;i<EnemyWave.enemies.capacity;i++){
+                    if(EnemyWave.enemies.active[i]==1){
+                        xD=EnemyWave.enemies.xPos[i]/screenLayout.tileW;
+                        yD=EnemyWave.enemies.yPos[i]/screenLayout.tileH;
                         g2d.setColor(250, 150, 0);
                         g2d.fillRect(canvasWidth/2-(minimapImage.getWidth()/2)+(tileWidth*xD)-tileWidth, canvasHeight/2-minimapImage.getHeight()/2+(tileHeight*yD)-tileHeight, tileWidth, tileHeight);
                     }
@@ -709,10 +709,10 @@ public final class ZombieGame extends GameScene
     private boolean levelComplete=false;
     public final void postUpdate()
     {
-    	// At step 53 the game pauses itself through the StageLayer menu, so menu must be a
-    	// StageLayer.
+    	// At step 53 the game pauses itself through the Tower menu, so menu must be a
+    	// Tower.
     	if(stepCounter==53){    		
-    		((StageLayer)menu).paused=true;
+    		((Tower)menu).paused=true;
     	}
     }
     
@@ -720,13 +720,13 @@ public final class ZombieGame extends GameScene
     private int congratsTimer=0;
     public final void handleInput(KeyState state, int keyCode)
     {	
-    	if(state.anyPressed){
+    	if(state.newPress){
             // Any key after a cleared stage moves to the next one: state 3, the next stage index,
             // and the progress saved.
             if(this.state==7){
                 this.state=3;
                 minimapImage=null;
-                stageIndex+=1;
+                menuIndex+=1;
                 Preferences preferences=new Preferences("Zombie");
                 String key="Stage";
                 String stageStr=preferences.getString(key);
@@ -738,8 +738,8 @@ public final class ZombieGame extends GameScene
                 // Progress is written only when the saved stage is not ahead of the new one, so
                 // replaying an earlier stage never lowers it. The score is saved together with the
                 // stage.
-                if(savedStage<=stageIndex){
-                    preferences.putString(key, String.valueOf(stageIndex));
+                if(savedStage<=menuIndex){
+                    preferences.putString(key, String.valueOf(menuIndex));
                     preferences.putString("Score", String.valueOf(score));
                     preferences.save();
                 }
@@ -753,7 +753,7 @@ public final class ZombieGame extends GameScene
                 this.switchToMenu(2);
             }        
         }
-        if (state.softKey1 && state.justPressed)
+        if (state.gameA && state.newPress)
         {
             if (this.state == 5){
                 this.pause();
@@ -761,14 +761,14 @@ public final class ZombieGame extends GameScene
                 this.resume();
             }
         }
-        if (state.softKey2 && state.justPressed)
+        if (state.gameB && state.newPress)
         {
         	if (this.state == 6){
                 this.switchToMenu(2);
             }else if (this.state == 5){
                 // The mode cycles through 0..animState. With animState 2 it goes 0, 1, 2, 0; with
                 // animState 0 it stays 0.
-                StageLayer.mode=MathUtil.clamp((StageLayer.mode+1)%(((StageLayer)menu).animState+1), 0, ((StageLayer)menu).animState);
+                Tower.mode=MathUtil.clamp((Tower.mode+1)%(((Tower)menu).animState+1), 0, ((Tower)menu).animState);
             }
         }        
         menu.update(this, state);
@@ -792,7 +792,7 @@ public final class ZombieGame extends GameScene
             if (this.state == 6){
                 this.switchToMenu(2);
             }else if (this.state == 5){
-                StageLayer.mode=MathUtil.clamp((StageLayer.mode+1)%(((StageLayer)menu).animState+1), 0, ((StageLayer)menu).animState);
+                Tower.mode=MathUtil.clamp((Tower.mode+1)%(((Tower)menu).animState+1), 0, ((Tower)menu).animState);
             }
         }
     }

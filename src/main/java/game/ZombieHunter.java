@@ -2,11 +2,11 @@ package game;
 
 import bbs.framework.starter.BBSStarter;
 
-import unnamed.GameEngine;
+import unnamed.Screen;
 
 public class ZombieHunter extends BBSStarter
 {
-    public GameEngine getGame()
+    public Screen getGame()
     {
         return new ZombieGame(this);
     }

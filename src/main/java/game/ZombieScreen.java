@@ -3,7 +3,7 @@ package game;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.GameEngine;
+import unnamed.Screen;
 import unnamed.GameState;
 import unnamed.KeyState;
 import unnamed.MathUtil;
@@ -11,8 +11,8 @@ import unnamed.Preferences;
 import unnamed.Sprite;
 
 /**
- * Title screen state. currentMenu 1 plays the intro animation. Other menus are read from
- * menus[currentMenu - 1], so menu 2 is the main list, 3 is options, 4 is the game list and 5 is
+ * Title screen state. cursor 1 plays the intro animation. Other menus are read from
+ * items[cursor - 1], so menu 2 is the main list, 3 is options, 4 is the game list and 5 is
  * the help page.
  */
 public final class ZombieScreen extends GameState {
@@ -30,7 +30,7 @@ public final class ZombieScreen extends GameState {
     private boolean kanReady = false;
     private int hitCount = 0;
     
-    public ZombieScreen(GameEngine engine) {
+    public ZombieScreen(Screen engine) {
         super(engine);
         this.logoSprite = new Sprite(engine, "sprites/jarbull.sif", 0, 0, 0, 0, 0, 0);
         this.logoSprite.addFrames(new int[]{0, 1, 2, 3}, 450, true);
@@ -55,10 +55,10 @@ public final class ZombieScreen extends GameState {
      * wide or more also get sound and music rows. Row order must match the index cases in onSelect
      * and the slots rewritten by updateSoundLabels.
      */
-    public final String[][] buildMenus() {
+    public final String[][] createItems() {
         Preferences prefs = new Preferences("Zombie");
-        this.savedStage = prefs.get("Stage");
-        this.savedScore = prefs.get("Score");
+        this.savedStage = prefs.getString("Stage");
+        this.savedScore = prefs.getString("Score");
         if (ZombieGame.screenWidth >= 200) {
             if (!this.savedStage.equals("") && !this.savedStage.equals("1")) {
                 this.saveState = 1;
@@ -76,8 +76,8 @@ public final class ZombieScreen extends GameState {
         }
     }
 
-    public final void onSelect(GameEngine engine, int index) {
-        switch (this.currentMenu) {
+    public final void onSelect(Screen engine, int index) {
+        switch (this.cursor) {
             case 1:
                 this.showMenu(2, 1);
                 break;
@@ -107,7 +107,7 @@ public final class ZombieScreen extends GameState {
                         case 2:
                             engine.verboseLog = !engine.verboseLog;
                             // Turning music on sends "music" through logDetailed and logMessage,
-                            // and turning it off goes through logOnly. refreshSound repeats the on
+                            // and turning it off goes through logOnly. onEnter repeats the on
                             // path.
                             if (engine.verboseLog) {
                                 engine.logDetailed("music");
@@ -148,6 +148,7 @@ public final class ZombieScreen extends GameState {
                             break;
                         case 2:
                             this.showMenu(5, 1); // open help menu
+                            break;
                         case 3:
                             this.showMenu(2, 2); // back to main menu
                     }
@@ -167,6 +168,7 @@ public final class ZombieScreen extends GameState {
                             return;
                         case 3:
                             this.showMenu(5, 1); // open help menu
+                            break;
                         case 4:
                             this.showMenu(2, 2); // back to main menu
                     }
@@ -174,33 +176,33 @@ public final class ZombieScreen extends GameState {
         }
     }
 
-    private void updateSoundLabels(GameEngine engine) {
+    private void updateSoundLabels(Screen engine) {
         if (ZombieGame.screenWidth >= 200) {
             if (engine.logEnabled) {
-                this.menus[2][0] = "SOUNDS ON";
+                this.items[2][0] = "SOUNDS ON";
             } else {
-                this.menus[2][0] = "SOUNDS OFF";
+                this.items[2][0] = "SOUNDS OFF";
             }
 
             if (engine.verboseLog) {
-                this.menus[2][1] = "MUSIC ON";
+                this.items[2][1] = "MUSIC ON";
             } else {
-                this.menus[2][1] = "MUSIC OFF";
+                this.items[2][1] = "MUSIC OFF";
             }
 
             if (engine.vibrateEnabled) {
-                this.menus[2][2] = "VIBRA ON";
+                this.items[2][2] = "VIBRA ON";
             } else {
-                this.menus[2][2] = "VIBRA OFF";
+                this.items[2][2] = "VIBRA OFF";
             }
         } else if (engine.vibrateEnabled) {
-            this.menus[2][0] = "VIBRA ON";
+            this.items[2][0] = "VIBRA ON";
         } else {
-            this.menus[2][0] = "VIBRA OFF";
+            this.items[2][0] = "VIBRA OFF";
         }
     }
 
-    public final void refreshSound(GameEngine engine) {
+    public final void onEnter(Screen engine) {
         this.updateSoundLabels(engine);
         if (engine.verboseLog) {
             engine.logDetailed("music");
@@ -211,12 +213,12 @@ public final class ZombieScreen extends GameState {
     /**
      * Intro sequence, advanced once per update while menu 1 is shown. The logo slides left one
      * pixel per update until it is fully past the left edge, then turns and slides right until it
-     * passes the centre. It then flips its facing on each tick that GameEngine.isMultipleOf
+     * passes the centre. It then flips its facing on each tick that Screen.isMultipleOf
      * accepts for 900. After five flips, the text drops in and the blood sprite follows it.
      */
-    public final void update(GameEngine engine, int tick) {
-        super.update(engine, tick);
-        if (this.currentMenu == 1) {
+    public final void onChange(Screen engine, int tick) {
+        super.onChange(engine, tick);
+        if (this.cursor == 1) {
             if (!this.logoArrived) {
                 // Speed is tied to the update rate. Starting at canvasWidth, the logo needs
                 // canvasWidth + sheet width + 1 updates to leave the screen. For example, a 240
@@ -236,7 +238,7 @@ public final class ZombieScreen extends GameState {
             }
 
             if (this.logoTurned && !this.yaziShown) {
-                if (GameEngine.isMultipleOf(tick, 900)) {
+                if (Screen.isMultipleOf(tick, 900)) {
                     this.direction = -this.direction;
                     ++this.hitCount;
                 }
@@ -275,15 +277,15 @@ public final class ZombieScreen extends GameState {
 
     }
 
-    public final void enterStage(GameEngine engine) {
-        GameEngine.state = 3;
+    public final void enterStage(Screen engine) {
+        Screen.state = 3;
     }
 
-    public final void paint(GameEngine engine, Graphics graphics) {
+    public final void drawMenu(Screen engine, Graphics graphics) {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, engine.canvasWidth, engine.canvasHeight);
         // Draw order puts the text above the blood and the blood above the logo.
-        if (this.currentMenu == 1) { // intro animation
+        if (this.cursor == 1) { // intro animation
             this.logoSprite.draw(engine, graphics);
             if (this.kanReady) {
                 this.kanSprite.draw(engine, graphics);
@@ -292,7 +294,7 @@ public final class ZombieScreen extends GameState {
             if (this.yaziShown) {
                 this.yaziSprite.draw(engine, graphics);
             }
-        } else if (this.currentMenu != 5) {
+        } else if (this.cursor != 5) {
             // Anchor 3 is Graphics.HCENTER | VCENTER, so the background is centred on the canvas
             // and then shifted by the menu offsets.
             graphics.drawImage(engine.loadImage("menu/menuBg.png"), engine.canvasWidth / 2 + this.offsetX, engine.canvasHeight / 2 - this.offsetY, 3);
@@ -305,10 +307,10 @@ public final class ZombieScreen extends GameState {
 
             // The menu ends 5 pixels above the bottom edge. For example, a canvas 320 high with 4
             // rows of 30 starts the menu at 320 - 120 - 5 = 195, plus offsetY.
-            this.drawMenu(engine, graphics, -this.offsetX, this.offsetY + engine.canvasHeight - this.menus[this.currentMenu - 1].length * lineHeight - 5, 4, lineHeight, 2, 3, 0);
+            this.drawItems(engine, graphics, -this.offsetX, this.offsetY + engine.canvasHeight - this.items[this.cursor - 1].length * lineHeight - 5, 4, lineHeight, 2, 3, 0);
         }
 
-        if (this.currentMenu == 5) {
+        if (this.cursor == 5) {
             graphics.setColor(145, 240, 8);
             graphics.setFont(null);
             // Proportional face, plain style, small size. Lines are 15 pixels apart, and the
@@ -328,11 +330,11 @@ public final class ZombieScreen extends GameState {
      * Fire on the help page returns to the game list. The base handler still receives the same
      * keys afterwards.
      */
-    public final void handleEvent(GameEngine engine, KeyState keys, int tick) {
-        if (this.currentMenu == 5 && keys.fire) {
+    public final void handleKeys(Screen engine, KeyState keys, int tick) {
+        if (this.cursor == 5 && keys.fire) {
             this.showMenu(4, 1);
         }
 
-        super.handleEvent(engine, keys, tick);
+        super.handleKeys(engine, keys, tick);
     }
 }

@@ -62,7 +62,7 @@ public final class EnemyWave extends Entity {
     int i = 0;
     while (i < (((ZombieGame) (scene)).cellData.length)) {
       if (((ZombieGame) (scene)).cellData[i][0] == 1) {
-	if (isMultipleOf(tickDelta, 180)) {
+	if (Screen.isMultipleOf(tickDelta, 180)) {
 	  ((ZombieGame) (scene)).cellData[i][3] = MathUtil.clamp(((ZombieGame) (scene)).cellData[i][3] + 1, 0, 5);
 	}
       }
@@ -76,7 +76,7 @@ public final class EnemyWave extends Entity {
 	target = ((ZombieGame) (scene)).menu.sprites[0];
       }
       if ((!enemies.spawned[enemyIndex]) && (enemies.active[enemyIndex] == 0)) {
-	enemies.spawn(enemyIndex, scene.screenLayout.cellWidth);
+	enemies.spawn(enemyIndex, scene.screenLayout.tileW);
       }
       // spawnTime counts down one per update; only at zero does the enemy act.
       if (enemies.spawnTime[enemyIndex] == 0) {
@@ -93,7 +93,7 @@ public final class EnemyWave extends Entity {
 	  // Distance in whole cells, truncated by integer division, is compared squared against
 	  // zombieDamages for the type. With 16-pixel cells, deltaX 70 and deltaY -40 give 4 and 2; 16
 	  // + 4 = 20 is in range when the value is 5.
-	  inRange = Math.abs((deltaX / scene.screenLayout.cellWidth)) * Math.abs((deltaX / scene.screenLayout.cellWidth)) + Math.abs((deltaY / scene.screenLayout.cellHeight)) * Math.abs((deltaY / scene.screenLayout.cellHeight)) < LevelConfig.zombieDamages[enemies.type[enemyIndex]] * LevelConfig.zombieDamages[enemies.type[enemyIndex]];
+	  inRange = Math.abs((deltaX / scene.screenLayout.tileW)) * Math.abs((deltaX / scene.screenLayout.tileW)) + Math.abs((deltaY / scene.screenLayout.tileH)) * Math.abs((deltaY / scene.screenLayout.tileH)) < LevelConfig.zombieDamages[enemies.type[enemyIndex]] * LevelConfig.zombieDamages[enemies.type[enemyIndex]];
 	  if (inRange && enemies.active[enemyIndex] == 1) {
 	    targetDirection = RandomUtil.tileIndex(scene, enemies.xPos[enemyIndex], enemies.yPos[enemyIndex]);
 	    // The path is recomputed only when the target has moved to another tile. targetIndex is
@@ -118,16 +118,16 @@ public final class EnemyWave extends Entity {
 		enemies.hitTimer[enemyIndex] = 5;
 	      } else if (diff == (-1)) {
 		enemies.hitTimer[enemyIndex] = 6;
-	      } else if (diff == scene.screenLayout.columns) {
+	      } else if (diff == scene.screenLayout.cols) {
 		enemies.hitTimer[enemyIndex] = 8;
-	      } else if (diff == (-scene.screenLayout.columns)) {
+	      } else if (diff == (-scene.screenLayout.cols)) {
 		enemies.hitTimer[enemyIndex] = 7;
 	      }
 	      enemies.moveTimer[enemyIndex]++;
 	      enemies.animState[enemyIndex] = enemies.hitTimer[enemyIndex];
 	      // Steps needed to cross one cell, since each step moves zombieDelays pixels: 16-pixel
 	      // cells at 2 per step give 8.
-	      enemies.cooldown[enemyIndex] = (short) (scene.screenLayout.cellWidth / LevelConfig.zombieDelays[enemies.type[enemyIndex]]);
+	      enemies.cooldown[enemyIndex] = (short) (scene.screenLayout.tileW / LevelConfig.zombieDelays[enemies.type[enemyIndex]]);
 	    } else {
 	      enemies.hitTimer[enemyIndex] = (short) randomDirection();
 	      enemies.animState[enemyIndex] = enemies.hitTimer[enemyIndex];
@@ -148,7 +148,7 @@ public final class EnemyWave extends Entity {
 	if (enemies.cooldown[enemyIndex] > 0) {
 	  // Movement happens only on ticks that isMultipleOf accepts for animDelay. cooldown and
 	  // attackDelay fall by one per step whether or not the enemy moved.
-	  if ((isMultipleOf(tickDelta, animDelay))) {
+	  if ((Screen.isMultipleOf(tickDelta, animDelay))) {
 	    switch (enemies.hitTimer[enemyIndex]) {
 	      case 5 :
 		// Probes half a target width ahead; wall, water or the map edge makes the enemy pick a new
@@ -162,7 +162,7 @@ public final class EnemyWave extends Entity {
 		enemies.attackDelay[enemyIndex]--;
 	      break;
 	      case 6 :
-		if (((scene.screenLayout.tileAt(enemies.xPos[enemyIndex] + target.getWidth() / 2, enemies.yPos[enemyIndex]) != ((ZombieGame) (scene)).wallTile) && (scene.screenLayout.tileAt(enemies.xPos[enemyIndex] + target.getWidth() / 2, enemies.yPos[enemyIndex]) != ((ZombieGame) (scene)).waterTile)) && ((enemies.xPos[enemyIndex] + target.getWidth() / 2 < scene.screenLayout.mapWidth) && (enemies.attackDelay[enemyIndex] != 0 || inRange))) {
+		if (((scene.screenLayout.tileAt(enemies.xPos[enemyIndex] + target.getWidth() / 2, enemies.yPos[enemyIndex]) != ((ZombieGame) (scene)).wallTile) && (scene.screenLayout.tileAt(enemies.xPos[enemyIndex] + target.getWidth() / 2, enemies.yPos[enemyIndex]) != ((ZombieGame) (scene)).waterTile)) && ((enemies.xPos[enemyIndex] + target.getWidth() / 2 < scene.screenLayout.pixelWidth) && (enemies.attackDelay[enemyIndex] != 0 || inRange))) {
 		  enemies.xPos[enemyIndex] += LevelConfig.zombieDelays[enemies.type[enemyIndex]];
 		} else {
 		  enemies.hitTimer[enemyIndex] = (short) randomDirection();
@@ -171,7 +171,7 @@ public final class EnemyWave extends Entity {
 		enemies.attackDelay[enemyIndex]--;
 	      break;
 	      case 7 :
-		if (((scene.screenLayout.tileAt(enemies.xPos[enemyIndex], enemies.yPos[enemyIndex] + target.getHeight() / 2) != ((ZombieGame) (scene)).wallTile) && (scene.screenLayout.tileAt(enemies.xPos[enemyIndex], enemies.yPos[enemyIndex] + target.getHeight() / 2) != ((ZombieGame) (scene)).waterTile)) && ((enemies.yPos[enemyIndex] + target.getHeight() / 2 < scene.screenLayout.mapHeight) && (enemies.attackDelay[enemyIndex] != 0 || inRange))) {
+		if (((scene.screenLayout.tileAt(enemies.xPos[enemyIndex], enemies.yPos[enemyIndex] + target.getHeight() / 2) != ((ZombieGame) (scene)).wallTile) && (scene.screenLayout.tileAt(enemies.xPos[enemyIndex], enemies.yPos[enemyIndex] + target.getHeight() / 2) != ((ZombieGame) (scene)).waterTile)) && ((enemies.yPos[enemyIndex] + target.getHeight() / 2 < scene.screenLayout.pixelHeight) && (enemies.attackDelay[enemyIndex] != 0 || inRange))) {
 		  enemies.yPos[enemyIndex] += LevelConfig.zombieDelays[enemies.type[enemyIndex]];
 		} else {
 		  enemies.hitTimer[enemyIndex] = (short) randomDirection();
@@ -200,7 +200,7 @@ public final class EnemyWave extends Entity {
   /**
    * No events apply to enemies.
    */
-  public final void handleEvent(String event) {
+  public final void onEvent(String event) {
   }
   
   /**
@@ -239,7 +239,7 @@ public final class EnemyWave extends Entity {
 	  int enemyattY = Math.abs(attacker.sprites[1].y - enemies.yPos[k]);
 	  if (((enemyattX <= sprites[enemies.type[k]].sheet.width / 2)) && ((enemyattY <= sprites[enemies.type[k]].sheet.height / 2)) && ((enemies.spawned[k]))) {
 	    // speed serves as hit points here; towerIndex - 1 must index a Tower in scene.layers.
-	    enemies.speed[k] -= ((Tower) (scene.layers[towerIndex - 1])).getDamage();
+	    enemies.speed[k] -= ((Tower) (scene.layers[towerIndex - 1])).getLastTarget();
 	    if (enemies.speed[k] <= 0) {
 	      ZombieGame.score += ((ZombieGame) (scene)).spawnRate;
 	      addEffect(k, scene);
@@ -282,7 +282,7 @@ public final class EnemyWave extends Entity {
 	  if (carX <= (sprites[enemies.type[k]].sheet.width / 2)) {
 	    if (carY <= (sprites[enemies.type[k]].sheet.height / 2)) {
 	      if ((enemies.spawned[k])) {
-		enemies.speed[k] -= ((Tower) (scene.layers[towerIndex - 1])).getDamage();
+		enemies.speed[k] -= ((Tower) (scene.layers[towerIndex - 1])).getLastTarget();
 		if (enemies.speed[k] <= 0) {
 		  ZombieGame.score += ((ZombieGame) (scene)).spawnRate;
 		  addEffect(k, scene);

@@ -33,16 +33,16 @@ public final class EnemyWave2 extends Unit {
         // Sprite kinds are set up per level tier: kindOne above 3, kindSix below 4 and kindTwo
         // from 8. Tick, interact and paint test the same tiers, so a threshold must change in all
         // of them together.
-        if (((ZombieGame) screen).level > 3) {
+        if (((ZombieGame) screen).menuIndex > 3) {
             this.sprites[((ZombieGame) screen).kindOne].addFrames(new int[]{0, 1, 2}, 30, true);
             this.sprites[((ZombieGame) screen).kindOne].setAnimation(1, 0);
         }
-        if (((ZombieGame) screen).level < 4) {
+        if (((ZombieGame) screen).menuIndex < 4) {
             // Six frames, because the tick cycle for levels below 4 uses frames 0 to 5.
             this.sprites[((ZombieGame) screen).kindSix].addFrames(new int[]{0, 1, 2, 3, 4, 5}, 30, true);
             this.sprites[((ZombieGame) screen).kindSix].setAnimation(1, 0);
         }
-        if (((ZombieGame) screen).level >= 8) {
+        if (((ZombieGame) screen).menuIndex >= 8) {
             this.sprites[((ZombieGame) screen).kindTwo].addFrames(new int[]{0, 1, 2}, 30, true);
             this.sprites[((ZombieGame) screen).kindTwo].setAnimation(1, 0);
         }
@@ -56,10 +56,10 @@ public final class EnemyWave2 extends Unit {
         this.sprites[((ZombieGame) screen).kindFive].addFrames(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, 30, true);
         this.sprites[((ZombieGame) screen).kindFive].setAnimation(1, 0);
 
-        kind = 1;
+        layer = 1;
     }
 
-    public void tick(final GameScene screen, final int tick) {
+    public void updateEnemies(final GameScene screen, final int tick) {
         for (int i = 0; i < ((ZombieGame) screen).entities.length; ++i) {
             if (((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindFour + 1)) {
                 sprites[((ZombieGame) screen).kindFour].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
@@ -102,7 +102,7 @@ public final class EnemyWave2 extends Unit {
                             }
                         }
                     }
-                    if (((ZombieGame) screen).level > 3 && ((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindOne + 1) && ((ZombieGame) screen).entities[i][2] != 1) {
+                    if (((ZombieGame) screen).menuIndex > 3 && ((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindOne + 1) && ((ZombieGame) screen).entities[i][2] != 1) {
                         for (int ii = 0; ii < ((ZombieGame) screen).entityKinds.length; ++ii) {
                             if (((ZombieGame) screen).entityKinds[ii] == ((ZombieGame) screen).entities[i][4]) {
                                 fired = true;
@@ -117,32 +117,32 @@ public final class EnemyWave2 extends Unit {
                     // entity's own row.
                     if (fired) {
                         ((ZombieGame) screen).entities[i][2] = 1;
-                        screen.tileMap.clearTile((sprites[0].x - screen.tileMap.tileW) / screen.tileMap.tileW,
-                                (sprites[0].y - screen.tileMap.tileH) / screen.tileMap.tileH, 5, (byte) 0);
-                        screen.tileMap.clearTile((sprites[0].x) / screen.tileMap.tileW,
-                                (sprites[0].y - screen.tileMap.tileH) / screen.tileMap.tileH, 5, (byte) 0);
-                        ZombieGame.walkable[(short) RandomUtil.tileIndex(screen, sprites[0].x, sprites[0].y - screen.tileMap.tileH)] = 0;
+                        screen.screenLayout.clearTile((sprites[0].x - screen.screenLayout.tileW) / screen.screenLayout.tileW,
+                                (sprites[0].y - screen.screenLayout.tileH) / screen.screenLayout.tileH, 5, (byte) 0);
+                        screen.screenLayout.clearTile((sprites[0].x) / screen.screenLayout.tileW,
+                                (sprites[0].y - screen.screenLayout.tileH) / screen.screenLayout.tileH, 5, (byte) 0);
+                        ZombieGame.walkable[(short) RandomUtil.tileIndex(screen, sprites[0].x, sprites[0].y - screen.screenLayout.tileH)] = 0;
                     }
                 }
             }
-            if (((ZombieGame) screen).level >= 8) {
+            if (((ZombieGame) screen).menuIndex >= 8) {
                 // From level 8, kindTwo rows are left to the block below, which resets their frame
                 // instead of holding it at 2.
                 if (((((ZombieGame) screen).entities[i][2] == 1) && (((ZombieGame) screen).entities[i][1] != ((ZombieGame) screen).kindTwo + 1))
-                    && isDue(tick, 600)) {
+                    && Screen.isMultipleOf(tick, 600)) {
                     ((ZombieGame) screen).entities[i][3] = (short) MathUtil.clamp(((ZombieGame) screen).entities[i][3] + 1, 0, 2);
                 }
-            } else if (((ZombieGame) screen).level >= 4) {
-                // On levels 4 to 7, every state-1 row steps its frame up by one when isDue(tick,
+            } else if (((ZombieGame) screen).menuIndex >= 4) {
+                // On levels 4 to 7, every state-1 row steps its frame up by one when isMultipleOf(tick,
                 // 600) holds, stopping at 2.
-                if ((((ZombieGame) screen).entities[i][2] == 1) && isDue(tick, 600)) {
+                if ((((ZombieGame) screen).entities[i][2] == 1) && Screen.isMultipleOf(tick, 600)) {
                     ((ZombieGame) screen).entities[i][3] = (short) MathUtil.clamp(((ZombieGame) screen).entities[i][3] + 1, 0, 2);
                 }
             } else if (((((ZombieGame) screen).entities[i][2] == 1) && (((ZombieGame) screen).entities[i][2] != ((ZombieGame) screen).kindThree + 1))
-                    && isDue(tick, 420)) {
+                    && Screen.isMultipleOf(tick, 420)) {
                     ((ZombieGame) screen).entities[i][3] = (short) MathUtil.clamp(((ZombieGame) screen).entities[i][3] + 1, 0, 2);
             }
-            if (((ZombieGame) screen).level >= 8) {
+            if (((ZombieGame) screen).menuIndex >= 8) {
                 if ((((ZombieGame) screen).entities[i][1] == ((ZombieGame) screen).kindTwo + 1) && ((((ZombieGame) screen).entities[i][2] == 0))) {
                     // nextInt can return a negative number, so the remainder lies in -99..99. Only
                     // 13 of those 199 values moves a resting kindTwo entity to state 1.
@@ -155,7 +155,7 @@ public final class EnemyWave2 extends Unit {
                 // This reset must run before the advance at 134. After it the row is back in state
                 // 0, so the same tick cannot advance it again, and a row that just reached frame 2
                 // keeps it for a full interval.
-                if ((isDue(tick, 600))
+                if ((Screen.isMultipleOf(tick, 600))
                     && (((ZombieGame) screen).entities[i][1] == ((ZombieGame) screen).kindTwo + 1) && (((ZombieGame) screen).entities[i][2] == 1) && (((ZombieGame) screen).entities[i][3] == 2)) {
                     ((ZombieGame) screen).entities[i][3] = 0;
                     ((ZombieGame) screen).entities[i][2] = 0;
@@ -164,13 +164,13 @@ public final class EnemyWave2 extends Unit {
                     screen.resolveHit(this, 4);
                     screen.resolveHit(this, 5);
                 }
-                if ((isDue(tick, 600))
+                if ((Screen.isMultipleOf(tick, 600))
                     && (((ZombieGame) screen).entities[i][1] == ((ZombieGame) screen).kindTwo + 1) && (((ZombieGame) screen).entities[i][2] == 1)) {
                     ((ZombieGame) screen).entities[i][3] = (short) MathUtil.clamp(((ZombieGame) screen).entities[i][3] + 1, 0, 2);
                 }
             }
-            if (((ZombieGame) screen).level < 4) {
-                if (isDue(tick, 210)
+            if (((ZombieGame) screen).menuIndex < 4) {
+                if (Screen.isMultipleOf(tick, 210)
                     && (((ZombieGame) screen).entities[i][1] == ((ZombieGame) screen).kindSix + 1)) {
                     // Variant 0 cycles frames 0, 1, 2 and variant 1 cycles frames 3, 4, 5. From
                     // frame 5 the step is (5 + 1) % 3 + 3 = 3. Rows with any other variant keep
@@ -187,14 +187,14 @@ public final class EnemyWave2 extends Unit {
         }
     }
 
-    public void onMessage(final String m) {
+    public void onEvent(final String m) {
     }
 
     /**
      * Always returns 0. Type 3 opens kindThree entities near the other unit, type 6 pushes the
      * other unit over kindSix entities, and any other type does nothing.
      */
-    public int interact(final GameScene screen, final Unit other,
+    public int checkAttack(final GameScene screen, final Entity other,
             final int type) {
         switch (type) {
         case 3:
@@ -214,27 +214,27 @@ public final class EnemyWave2 extends Unit {
                         // entity's column and the one to its right, from its own row up two rows.
                         // This uses the same arithmetic as tick, with square tiles. clearTile's
                         // bounds check drops cells that fall off the map.
-                        screen.tileMap.clearTile((sprites[((ZombieGame) screen).kindThree].x - screen.tileMap.tileW)
-                            / screen.tileMap.tileW, (sprites[((ZombieGame) screen).kindThree].y - screen.tileMap.tileH)
-                            / screen.tileMap.tileH, 5, (byte) 0);
-                        screen.tileMap.clearTile((sprites[((ZombieGame) screen).kindThree].x)
-                            / screen.tileMap.tileW, (sprites[((ZombieGame) screen).kindThree].y - screen.tileMap.tileH)
-                            / screen.tileMap.tileH, 5, (byte) 0);
+                        screen.screenLayout.clearTile((sprites[((ZombieGame) screen).kindThree].x - screen.screenLayout.tileW)
+                            / screen.screenLayout.tileW, (sprites[((ZombieGame) screen).kindThree].y - screen.screenLayout.tileH)
+                            / screen.screenLayout.tileH, 5, (byte) 0);
+                        screen.screenLayout.clearTile((sprites[((ZombieGame) screen).kindThree].x)
+                            / screen.screenLayout.tileW, (sprites[((ZombieGame) screen).kindThree].y - screen.screenLayout.tileH)
+                            / screen.screenLayout.tileH, 5, (byte) 0);
 
-                        screen.tileMap.clearTile((sprites[((ZombieGame) screen).kindThree].x - screen.tileMap.tileW)
-                            / screen.tileMap.tileW, (sprites[((ZombieGame) screen).kindThree].y - (screen.tileMap.tileH << 1))
-                            / screen.tileMap.tileH, 5, (byte) 0);
-                        screen.tileMap.clearTile((sprites[((ZombieGame) screen).kindThree].x)
-                            / screen.tileMap.tileW, (sprites[((ZombieGame) screen).kindThree].y - (screen.tileMap.tileH << 1))
-                            / screen.tileMap.tileH, 5, (byte) 0);
+                        screen.screenLayout.clearTile((sprites[((ZombieGame) screen).kindThree].x - screen.screenLayout.tileW)
+                            / screen.screenLayout.tileW, (sprites[((ZombieGame) screen).kindThree].y - (screen.screenLayout.tileH << 1))
+                            / screen.screenLayout.tileH, 5, (byte) 0);
+                        screen.screenLayout.clearTile((sprites[((ZombieGame) screen).kindThree].x)
+                            / screen.screenLayout.tileW, (sprites[((ZombieGame) screen).kindThree].y - (screen.screenLayout.tileH << 1))
+                            / screen.screenLayout.tileH, 5, (byte) 0);
 
-                        screen.tileMap.clearTile((sprites[((ZombieGame) screen).kindThree].x - screen.tileMap.tileW)
-                            / screen.tileMap.tileW, (sprites[((ZombieGame) screen).kindThree].y - (screen.tileMap.tileH * 3))
-                            / screen.tileMap.tileH, 5, (byte) 0);
-                        screen.tileMap.clearTile((sprites[((ZombieGame) screen).kindThree].x)
-                            / screen.tileMap.tileW, (sprites[((ZombieGame) screen).kindThree].y - (screen.tileMap.tileH * 3))
-                            / screen.tileMap.tileH, 5, (byte) 0);
-                        ZombieGame.walkable[(short) RandomUtil.tileIndex(screen, sprites[((ZombieGame) screen).kindThree].x, sprites[((ZombieGame) screen).kindThree].y - screen.tileMap.tileH)] = 0;
+                        screen.screenLayout.clearTile((sprites[((ZombieGame) screen).kindThree].x - screen.screenLayout.tileW)
+                            / screen.screenLayout.tileW, (sprites[((ZombieGame) screen).kindThree].y - (screen.screenLayout.tileH * 3))
+                            / screen.screenLayout.tileH, 5, (byte) 0);
+                        screen.screenLayout.clearTile((sprites[((ZombieGame) screen).kindThree].x)
+                            / screen.screenLayout.tileW, (sprites[((ZombieGame) screen).kindThree].y - (screen.screenLayout.tileH * 3))
+                            / screen.screenLayout.tileH, 5, (byte) 0);
+                        ZombieGame.walkable[(short) RandomUtil.tileIndex(screen, sprites[((ZombieGame) screen).kindThree].x, sprites[((ZombieGame) screen).kindThree].y - screen.screenLayout.tileH)] = 0;
                     }
                 }
             }
@@ -249,9 +249,9 @@ public final class EnemyWave2 extends Unit {
                     // The other unit is moved only while it is within a third of the frame width
                     // horizontally. Vertically it must lie strictly between the top of the frame
                     // and its bottom edge.
-                    if (dx < (sprites[((ZombieGame) screen).kindSix].sheet.frameWidth / 3)) {
+                    if (dx < (sprites[((ZombieGame) screen).kindSix].sheet.width / 3)) {
                         if (other.sprites[0].y < sprites[((ZombieGame) screen).kindSix].y) {
-                            if (other.sprites[0].y > sprites[((ZombieGame) screen).kindSix].y - sprites[((ZombieGame) screen).kindSix].sheet.frameHeight) {
+                            if (other.sprites[0].y > sprites[((ZombieGame) screen).kindSix].y - sprites[((ZombieGame) screen).kindSix].sheet.height) {
                                 if (((ZombieGame) screen).entities[j][4] == 0) {
                                     // Variant 0 pushes one pixel down and any other variant one
                                     // pixel up, once per call.
@@ -275,23 +275,23 @@ public final class EnemyWave2 extends Unit {
     public static int tileX(final GameScene screen, final int idx) {
         // Example: pixelWidth 160 and tileW 16 give 10 columns. Index 23 is column 3, so the
         // result is 3 * 16 + 16 = 64.
-        return (idx % (screen.tileMap.pixelWidth / screen.tileMap.tileW))
-            * screen.tileMap.tileW + screen.tileMap.tileW;
+        return (idx % (screen.screenLayout.pixelWidth / screen.screenLayout.tileW))
+            * screen.screenLayout.tileW + screen.screenLayout.tileW;
     }
 
     // maps a tile index to the Y coordinate of the bottom edge of its row
     public static int tileY(final GameScene screen, final int idx) {
         // Example: with 10 columns and tileW 16, index 23 is row 2, so the result is (2 + 1) * 16
         // = 48.
-        return (idx / (screen.tileMap.pixelWidth / screen.tileMap.tileW) + 1)
-            * screen.tileMap.tileW;
+        return (idx / (screen.screenLayout.pixelWidth / screen.screenLayout.tileW) + 1)
+            * screen.screenLayout.tileW;
     }
 
     /**
      * Positions row i and picks its frame. Only the branch matching the row's kind takes effect,
      * and rows in state 2 are left untouched.
      */
-    public void paint(final GameScene screen, final Graphics g, int i, final int event) {
+    public void paintEnemy(final GameScene screen, final Graphics g, int i, final int event) {
         if (((ZombieGame) screen).entities[i][1] == 1 && (((ZombieGame) screen).entities[i][2] != 2)) {
             sprites[0].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
             sprites[0].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);
@@ -302,7 +302,7 @@ public final class EnemyWave2 extends Unit {
                 fired = false;
             }
         } 
-        if (((ZombieGame) screen).level > 3) {
+        if (((ZombieGame) screen).menuIndex > 3) {
             if ((((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindOne + 1)) && (((ZombieGame) screen).entities[i][2] != 2)) {
                 sprites[((ZombieGame) screen).kindOne].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
                 sprites[((ZombieGame) screen).kindOne].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);
@@ -312,14 +312,14 @@ public final class EnemyWave2 extends Unit {
                 }
             }
         }
-        if (((ZombieGame) screen).level <= 3) {
+        if (((ZombieGame) screen).menuIndex <= 3) {
             if ((((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindSix + 1)) && (((ZombieGame) screen).entities[i][2] != 2)) {
                 sprites[((ZombieGame) screen).kindSix].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
                 sprites[((ZombieGame) screen).kindSix].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);
                 sprites[((ZombieGame) screen).kindSix].setFrameIndex(((ZombieGame) screen).entities[i][3]);
             }
         }
-        if (((ZombieGame) screen).level >= 8) {
+        if (((ZombieGame) screen).menuIndex >= 8) {
             if ((((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindTwo + 1)) && (((ZombieGame) screen).entities[i][2] != 2)) {
                 sprites[((ZombieGame) screen).kindTwo].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
                 sprites[((ZombieGame) screen).kindTwo].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);

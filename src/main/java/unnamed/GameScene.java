@@ -14,11 +14,11 @@ import game.ZombieGame;
  * Layers queued with addLayer take effect only at commitLayers; updates, hits and painting use the
  * committed array.
  */
-public abstract class GameScene extends GameEngine implements Drawable {
+public abstract class GameScene extends Screen implements Drawable {
   public Entity[] layers;
   private Vector pendingLayers = new Vector();
   /**
-   * Runs as a field initializer after the GameEngine constructor but before subclass fields are
+   * Runs as a field initializer after the Screen constructor but before subclass fields are
    * set, so createHandler must not rely on them.
    */
   public CommandHandler handler = createHandler();
@@ -63,20 +63,20 @@ public abstract class GameScene extends GameEngine implements Drawable {
     if (sources != null) {
       int adjustedCellX;
       int cellY;
-      adjustedCellX = RandomUtil.tileIndex(this, screenLayout.viewX, screenLayout.viewY);
+      adjustedCellX = RandomUtil.tileIndex(this, screenLayout.scrollX, screenLayout.scrollY);
       // Tile index is row * columns + column: with 20 columns, 43 is column 3, row 2.
-      int cellX = adjustedCellX % screenLayout.columns;
-      cellY = adjustedCellX / screenLayout.columns;
-      int lastCellX = cellX + screenLayout.viewWidth / screenLayout.cellWidth;
-      int lastCellY = cellY + screenLayout.viewHeight / screenLayout.cellHeight;
+      int cellX = adjustedCellX % screenLayout.cols;
+      cellY = adjustedCellX / screenLayout.cols;
+      int lastCellX = cellX + screenLayout.viewWidth / screenLayout.tileW;
+      int lastCellY = cellY + screenLayout.viewHeight / screenLayout.tileH;
       sortCount = 0;
       kind = 0;
       int entityIndex = 0;
       while (entityIndex < ((ZombieGame) (this)).entities.length) {
-        if (((ZombieGame) (this)).entities[entityIndex][0] % screenLayout.columns >= cellX - 1 && ((ZombieGame) (this)).entities[entityIndex][0] % screenLayout.columns <= lastCellX) {
+        if (((ZombieGame) (this)).entities[entityIndex][0] % screenLayout.cols >= cellX - 1 && ((ZombieGame) (this)).entities[entityIndex][0] % screenLayout.cols <= lastCellX) {
           // Entities of kind kindSix + 1 are collected first and counted in kind. The sort starts
           // after them, so they keep their order and paint before everything else.
-          if (((ZombieGame) (this)).entities[entityIndex][0] / screenLayout.columns >= cellY && ((ZombieGame) (this)).entities[entityIndex][0] / screenLayout.columns <= lastCellY + 2 && ((ZombieGame) (this)).entities[entityIndex][1] == ((ZombieGame) (this)).kindSix + 1) {
+          if (((ZombieGame) (this)).entities[entityIndex][0] / screenLayout.cols >= cellY && ((ZombieGame) (this)).entities[entityIndex][0] / screenLayout.cols <= lastCellY + 2 && ((ZombieGame) (this)).entities[entityIndex][1] == ((ZombieGame) (this)).kindSix + 1) {
             sortBuffer[sortCount++] = ((ZombieGame) (this)).entities[entityIndex][0];
             sortBuffer[sortCount++] = 1;
             sortBuffer[sortCount++] = ((ZombieGame) (this)).entities[entityIndex][1] - 1;
@@ -91,10 +91,10 @@ public abstract class GameScene extends GameEngine implements Drawable {
       while (index < ((ZombieGame) (this)).entities.length) {
         // Other entities use a window one column wider on each side, and entries with [2] equal to
         // 2 are left out.
-        if (((ZombieGame) (this)).entities[index][0] % screenLayout.columns >= cellX - 2) {
-          if (((ZombieGame) (this)).entities[index][0] % screenLayout.columns <= lastCellX + 1) {
-            if (((ZombieGame) (this)).entities[index][0] / screenLayout.columns >= cellY) {
-              if (((ZombieGame) (this)).entities[index][0] / screenLayout.columns <= lastCellY + 2) {
+        if (((ZombieGame) (this)).entities[index][0] % screenLayout.cols >= cellX - 2) {
+          if (((ZombieGame) (this)).entities[index][0] % screenLayout.cols <= lastCellX + 1) {
+            if (((ZombieGame) (this)).entities[index][0] / screenLayout.cols >= cellY) {
+              if (((ZombieGame) (this)).entities[index][0] / screenLayout.cols <= lastCellY + 2) {
                 if (((ZombieGame) (this)).entities[index][2] != 2) {
                   if (((ZombieGame) (this)).entities[index][1] != ((ZombieGame) (this)).kindSix + 1) {
                     sortBuffer[sortCount++] = ((ZombieGame) (this)).entities[index][0];
@@ -118,9 +118,9 @@ public abstract class GameScene extends GameEngine implements Drawable {
       index = 0;
       // Each visible tower item adds one record. A turret adds three, one each for the parts at
       // [1..2], [6..7] and [11..12].
-      while (index < Tower.bodies.length) {
-        if (Tower.bodies[index][5] == 1) {
-          adjustedCellX = RandomUtil.tileIndex(this, Tower.bodies[index][1], Tower.bodies[index][2]);
+      while (index < Tower.fires.length) {
+        if (Tower.fires[index][5] == 1) {
+          adjustedCellX = RandomUtil.tileIndex(this, Tower.fires[index][1], Tower.fires[index][2]);
           sortBuffer[sortCount++] = adjustedCellX;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = 2;
@@ -130,9 +130,9 @@ public abstract class GameScene extends GameEngine implements Drawable {
         index++;
       }
       index = 0;
-      while (index < Tower.tiles.length) {
-        if (Tower.tiles[index][6] == 1) {
-          adjustedCellX = RandomUtil.tileIndex(this, Tower.tiles[index][1], Tower.tiles[index][2]);
+      while (index < Tower.bombs.length) {
+        if (Tower.bombs[index][6] == 1) {
+          adjustedCellX = RandomUtil.tileIndex(this, Tower.bombs[index][1], Tower.bombs[index][2]);
           sortBuffer[sortCount++] = adjustedCellX;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = 1;
@@ -142,21 +142,21 @@ public abstract class GameScene extends GameEngine implements Drawable {
         index++;
       }
       index = 0;
-      while (index < Tower.turrets.length) {
-        if (Tower.turrets[index][17] == 1) {
-          adjustedCellX = RandomUtil.tileIndex(this, Tower.turrets[index][1], Tower.turrets[index][2]);
+      while (index < Tower.projectiles.length) {
+        if (Tower.projectiles[index][17] == 1) {
+          adjustedCellX = RandomUtil.tileIndex(this, Tower.projectiles[index][1], Tower.projectiles[index][2]);
           sortBuffer[sortCount++] = adjustedCellX;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = 1;
           sortBuffer[sortCount++] = index;
           sortBuffer[sortCount++] = typeTurret;
-          adjustedCellX = RandomUtil.tileIndex(this, Tower.turrets[index][6], Tower.turrets[index][7]);
+          adjustedCellX = RandomUtil.tileIndex(this, Tower.projectiles[index][6], Tower.projectiles[index][7]);
           sortBuffer[sortCount++] = adjustedCellX;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = 1;
           sortBuffer[sortCount++] = index;
           sortBuffer[sortCount++] = typeExit;
-          adjustedCellX = RandomUtil.tileIndex(this, Tower.turrets[index][11], Tower.turrets[index][12]);
+          adjustedCellX = RandomUtil.tileIndex(this, Tower.projectiles[index][11], Tower.projectiles[index][12]);
           sortBuffer[sortCount++] = adjustedCellX;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = 1;
@@ -167,8 +167,8 @@ public abstract class GameScene extends GameEngine implements Drawable {
       }
       index = 0;
       while (index < LevelConfig.zombieCount) {
-        if (EnemyWave.enemies.xPos[index] >= screenLayout.viewX && EnemyWave.enemies.xPos[index] <= screenLayout.viewX + screenLayout.viewWidth) {
-          if (EnemyWave.enemies.yPos[index] >= screenLayout.viewY && EnemyWave.enemies.yPos[index] <= screenLayout.viewY + screenLayout.viewHeight) {
+        if (EnemyWave.enemies.xPos[index] >= screenLayout.scrollX && EnemyWave.enemies.xPos[index] <= screenLayout.scrollX + screenLayout.viewWidth) {
+          if (EnemyWave.enemies.yPos[index] >= screenLayout.scrollY && EnemyWave.enemies.yPos[index] <= screenLayout.scrollY + screenLayout.viewHeight) {
             adjustedCellX = RandomUtil.tileIndex(this, EnemyWave.enemies.xPos[index], EnemyWave.enemies.yPos[index]);
             sortBuffer[sortCount++] = adjustedCellX;
             sortBuffer[sortCount++] = 3;

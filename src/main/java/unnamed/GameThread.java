@@ -4,13 +4,13 @@ package unnamed;
  * Starts itself on construction. Mode picks which engine loop runs on this thread.
  */
 public final class GameThread extends Thread {
-    private GameEngine host;
+    private Screen host;
     private int mode;
     public static int MODE_UPDATE = 1;
     public static int MODE_PAINT = 2;
     public static int MODE_LOAD = 3;
 
-    public GameThread(GameEngine engine, int mode) {
+    public GameThread(Screen engine, int mode) {
         this.host = engine;
         this.mode = mode;
         this.start();

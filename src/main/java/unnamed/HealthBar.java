@@ -10,7 +10,7 @@ public final class HealthBar extends Unit {
 
     private HealthBar(final Sprite[] sprites, final int posX, final int posY) {
         super(sprites, posX, posY);
-        kind = 2;
+        layer = 2;
         this.sprites[0].addFrames(new int[] { 0, 1, 2, 3, 4, 5, 6 }, 30, true);
         this.sprites[0].advance(frame, 0, 0, false);
     }
@@ -20,7 +20,7 @@ public final class HealthBar extends Unit {
                 new Sprite(screen, "sprites/bar.sif", -100, -100, 0, 0, 0, 0) }, 4, maxHits);
     }
 
-    public void tick(final GameScene screen, final int tick) {
+    public void updateEnemies(final GameScene screen, final int tick) {
         if (hitTimer > 0) {
             --hitTimer;
             // Re-applies the frame one tick after a hit.
@@ -30,7 +30,7 @@ public final class HealthBar extends Unit {
         }
     }
 
-    public void onMessage(final String m) {
+    public void onEvent(final String m) {
         // Arms only when idle, so repeated hits before the next tick count once.
         if (m.equals("hit") && hitTimer == 0) {
             hitTimer = 1;
@@ -41,15 +41,15 @@ public final class HealthBar extends Unit {
         }
     }
 
-    public int interact(final GameScene screen, final Unit other,
+    public int checkAttack(final GameScene screen, final Entity other,
             final int type) {
         return 0;
     }
 
-    public void paint(final GameScene screen, final Graphics g, int i, final int event) {
+    public void paintEnemy(final GameScene screen, final Graphics g, int i, final int event) {
         // Follows the map's scroll position on every paint. The sprite sits at -100, -100 until
         // the first paint.
-        sprites[0].x = screen.tileMap.scrollX;
-        sprites[0].y = screen.tileMap.scrollY;
+        sprites[0].x = screen.screenLayout.scrollX;
+        sprites[0].y = screen.screenLayout.scrollY;
     }
 }

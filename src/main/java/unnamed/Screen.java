@@ -93,9 +93,9 @@ public abstract class Screen extends GameCanvas implements Updatable {
         // 根据当前画布尺寸对齐内部像素尺寸
         sizeChanged(getWidth(), getHeight());
         // 创建三个游戏线程
-        this.transitions.addElement(new GameThread(this, GameThread.GAME_LOOP));
-        this.transitions.addElement(new GameThread(this, GameThread.RENDER_LOOP));
-        this.transitions.addElement(new GameThread(this, GameThread.UPDATE_LOOP));
+        this.transitions.addElement(new GameThread(this, GameThread.MODE_UPDATE));
+        this.transitions.addElement(new GameThread(this, GameThread.MODE_PAINT));
+        this.transitions.addElement(new GameThread(this, GameThread.MODE_LOAD));
         // 状态 1 = 标题菜单
         state = 1;
     }
@@ -786,7 +786,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
         SoundPlayer.releaseAll();
         // 释放瓦片地图
         if (this.screenLayout != null) {
-            this.screenLayout.unload();
+            this.screenLayout.release();
             this.screenLayout = null;
         }
         // 释放所有缓存的Updatable对象

@@ -25,7 +25,7 @@ public final class SoundPlayer {
      * updateAll starts it. MIDI loops without end and WAV plays once. If creation fails, nothing
      * is cached, so the next call tries again.
      */
-    public static void play(GameEngine engine, String name, boolean isSequence) {
+    public static void play(Screen engine, String name, boolean isSequence) {
         if (!players.containsKey(name)) {
             SoundPlayer sound;
             (sound = new SoundPlayer()).looping = isSequence;
@@ -58,7 +58,7 @@ public final class SoundPlayer {
         }
     }
 
-    public static void setTime(GameEngine engine, String name) {
+    public static void setTime(Screen engine, String name) {
         try {
             ((SoundPlayer)players.get(name)).lastTime = engine.currentTime;
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public final class SoundPlayer {
      * one when sound or music is on. Non-looping samples are waited out here, yielding, before the
      * next name. lastTime is then reset to 0, so each request plays at most once.
      */
-    public static void updateAll(GameEngine engine) {
+    public static void updateAll(Screen engine) {
         for(int i = 0; i < names.size(); ++i) {
             try {
                 SoundPlayer player = (SoundPlayer)players.get(names.elementAt(i));

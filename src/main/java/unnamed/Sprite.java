@@ -39,7 +39,7 @@ public final class Sprite implements Updatable {
     /**
      * Create new sprite from file
      */
-    public Sprite(GameEngine engine, String path, int anchorX, int anchorY, int z, int startX, int startY, int options) {
+    public Sprite(Screen engine, String path, int anchorX, int anchorY, int z, int startX, int startY, int options) {
         // Sheets are cached by path, so sprites built from the same file share one SpriteSheet.
         this.sheet = (SpriteSheet)engine.getCache(path);
         if (this.sheet == null) {
@@ -200,12 +200,12 @@ public final class Sprite implements Updatable {
         return this.sheet.frames[Math.abs(this.frameId)][3];
     }
     
-    public final boolean draw(GameEngine engine, Graphics graphics) {
+    public final boolean draw(Screen engine, Graphics graphics) {
         this.layoutX = 0;
         this.layoutY = 0;
         if (engine.screenLayout != null) {
-            this.layoutX = engine.screenLayout.viewX;
-            this.layoutY = engine.screenLayout.viewY;
+            this.layoutX = engine.screenLayout.scrollX;
+            this.layoutY = engine.screenLayout.scrollY;
         }
 
         this.transform = 0;

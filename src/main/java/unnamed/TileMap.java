@@ -159,7 +159,7 @@ public final class TileMap implements Updatable {
         viewWidth = screen.canvasWidth;
         viewHeight = screen.canvasHeight;
 
-        tileData = MathUtil.loadBytes(screen, "tiles/stage" + String.valueOf(levelIndex) + ".til");
+        tileData = MathUtil.readFile(screen, "tiles/stage" + String.valueOf(levelIndex) + ".til");
         // Masking with 255 reads the header bytes as 0..255.
         cols = tileData[0] & 255;
         rows = tileData[1] & 255;
@@ -187,7 +187,15 @@ public final class TileMap implements Updatable {
         loaded = true;
     }
 
-    public void unload() {
+    /**
+     * Centres the view on (x, y), kept inside the map; paint takes it over into scrollX, scrollY.
+     */
+    public void scrollMapToFix(final int x, final int y, final long time) {
+        originX = MathUtil.clamp(x - viewWidth / 2, 0, Math.max(0, pixelWidth - viewWidth));
+        originY = MathUtil.clamp(y - viewHeight / 2, 0, Math.max(0, pixelHeight - viewHeight));
+    }
+
+    public void release() {
         // From here until the next load, resize, tileAt, clearTile and paint do nothing.
         loaded = false;
         tileset = null;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * hurt and plays the idle sequence while paused. Launch slots live in static arrays, so every
  * Tower shares them.
  */
-final					class				Tower
+public final					class				Tower
 	extends Unit
 {
 	// Relative position variables.
@@ -71,7 +71,7 @@ final					class				Tower
 	private int
 		lastTarget;
 
-	// When set, step() plays the idle sprite sequence
+	// When set, updateEnemies() plays the idle sprite sequence
 	// instead of the normal update.
 	public boolean
 		paused = false;
@@ -96,14 +96,14 @@ final					class				Tower
 		firesLeft = 0;
 		flashCount = 0;
 		mode = 1;
-		this.kind = 1;
+		this.layer = 1;
 		this.host = host;
 		
 		//Main animations.
 		sprites[0].addFrames(new int[] {1,2,0,3,4,0}, 180, false);
 		// Animation ids count from 1 in the order added, three per facing as walk, death, fire: up
 		// 1-3, right 4-6, down 7-9, left 10-12, then 13 for fire casting. The switches in update()
-		// and step() depend on this order.
+		// and updateEnemies() depend on this order.
 		sprites[0].addFrames(new int[] {7,7,8,8},90,false);
 		sprites[0].addFrames(new int[] {5,5,6,6,0},180,false);
 		sprites[0].addFrames(new int[] {10,11,9,12,13,9},180,false);
@@ -212,7 +212,7 @@ final					class				Tower
 		{
 			if (key.up)
 			{
-				// A countdown of 1 lets step() walk one animation cycle in this direction.
+				// A countdown of 1 lets updateEnemies() walk one animation cycle in this direction.
 				countdown = 1;
 				if (sprites[0].animation != 1)
 					sprites[0].setAnimation(1, 0);
@@ -270,14 +270,14 @@ final					class				Tower
 									// Firing sequence for when the character is facing the up.
 									case 1:
 									case 3:
-										// The countdown comes from the firing animation; step()
+										// The countdown comes from the firing animation; updateEnemies()
 										// releases the shot when it has dropped to 2.
 										countdown = sprites[0].setAnimation(3, 0);
 										// Projectile pixels start to appear above the character.
-										bombs[cursor][1] = sprites[0].x + sprites[0].sheet.frameWidth / 6;
+										bombs[cursor][1] = sprites[0].x + sprites[0].sheet.width / 6;
 										// Example: a 48x48 frame puts the bomb 8 px right of and
 										// 12 px above the character.
-										bombs[cursor][2] = sprites[0].y - (sprites[0].sheet.frameHeight / 4);
+										bombs[cursor][2] = sprites[0].y - (sprites[0].sheet.height / 4);
 										bombs[cursor][3] = 0;
 										bombs[cursor][4] = -4;
 										break;
@@ -286,8 +286,8 @@ final					class				Tower
 									case 6:
 										countdown = sprites[0].setAnimation(6, 0);
 										// Projectile pixels start to appear to the right of the character.
-										bombs[cursor][1] = sprites[0].x + sprites[0].sheet.frameWidth / 2;
-										bombs[cursor][2] = sprites[0].y + sprites[0].sheet.frameHeight / 14;
+										bombs[cursor][1] = sprites[0].x + sprites[0].sheet.width / 2;
+										bombs[cursor][2] = sprites[0].y + sprites[0].sheet.height / 14;
 										bombs[cursor][3] = 4;
 										bombs[cursor][4] = 0;
 										break;
@@ -295,8 +295,8 @@ final					class				Tower
 									case 7:
 									case 9:
 										countdown = sprites[0].setAnimation(9, 0);
-										bombs[cursor][1] = sprites[0].x - sprites[0].sheet.frameWidth / 6;
-										bombs[cursor][2] = sprites[0].y + (sprites[0].sheet.frameHeight / 4);
+										bombs[cursor][1] = sprites[0].x - sprites[0].sheet.width / 6;
+										bombs[cursor][2] = sprites[0].y + (sprites[0].sheet.height / 4);
 										bombs[cursor][3] = 0;
 										bombs[cursor][4] = 4;
 										break;
@@ -305,8 +305,8 @@ final					class				Tower
 									case 12:
 										countdown = sprites[0].setAnimation(12, 0);
 										// Projectile pixels start to appear to the left of the character.
-										bombs[cursor][1] = sprites[0].x - sprites[0].sheet.frameWidth / 2;
-										bombs[cursor][2] = sprites[0].y - sprites[0].sheet.frameHeight / 14;
+										bombs[cursor][1] = sprites[0].x - sprites[0].sheet.width / 2;
+										bombs[cursor][2] = sprites[0].y - sprites[0].sheet.height / 14;
 										bombs[cursor][3] = -4;
 										bombs[cursor][4] = 0;
 										break;
@@ -350,22 +350,22 @@ final					class				Tower
 									case 3:
 										countdown = sprites[0].setAnimation(3, 0);
 										// Projectile pixels start to appear above the character.
-										projectiles[cursor][1] = sprites[0].x + sprites[0].sheet.frameWidth / 6;
-										projectiles[cursor][2] = sprites[0].y - (sprites[0].sheet.frameHeight / 4);
+										projectiles[cursor][1] = sprites[0].x + sprites[0].sheet.width / 6;
+										projectiles[cursor][2] = sprites[0].y - (sprites[0].sheet.height / 4);
 										// Facing up the three velocities are (-2,-4), (0,-4) and
 										// (2,-4), a fan 2 px apart per step.
 										projectiles[cursor][3] = -2;
 										projectiles[cursor][4] = -4;
 										
 										// The second set of coordinates.
-										projectiles[cursor][6] = sprites[0].x + sprites[0].sheet.frameWidth / 6;
-										projectiles[cursor][7] = sprites[0].y - (sprites[0].sheet.frameHeight / 4);
+										projectiles[cursor][6] = sprites[0].x + sprites[0].sheet.width / 6;
+										projectiles[cursor][7] = sprites[0].y - (sprites[0].sheet.height / 4);
 										projectiles[cursor][8] = 0;
 										projectiles[cursor][9] = -4;
 										
 										// The third set of coordinates.
-										projectiles[cursor][11] = sprites[0].x + sprites[0].sheet.frameWidth / 6;
-										projectiles[cursor][12] = sprites[0].y - (sprites[0].sheet.frameHeight / 4);
+										projectiles[cursor][11] = sprites[0].x + sprites[0].sheet.width / 6;
+										projectiles[cursor][12] = sprites[0].y - (sprites[0].sheet.height / 4);
 										projectiles[cursor][13] = 2;
 										projectiles[cursor][14] = -4;
 										projectiles[cursor][16] = 3; // Show upward color.
@@ -376,20 +376,20 @@ final					class				Tower
 									case 6:
 										countdown = sprites[0].setAnimation(6, 0);
 										// Projectile pixels start to appear to the right of the character.
-										projectiles[cursor][1] = sprites[0].x + sprites[0].sheet.frameWidth / 2;
-										projectiles[cursor][2] = sprites[0].y + sprites[0].sheet.frameHeight / 14;
+										projectiles[cursor][1] = sprites[0].x + sprites[0].sheet.width / 2;
+										projectiles[cursor][2] = sprites[0].y + sprites[0].sheet.height / 14;
 										projectiles[cursor][3] = 4;
 										projectiles[cursor][4] = -2;
 										
 										// The second set of coordinates.
-										projectiles[cursor][6] = sprites[0].x + sprites[0].sheet.frameWidth / 2;
-										projectiles[cursor][7] = sprites[0].y + sprites[0].sheet.frameHeight / 14;
+										projectiles[cursor][6] = sprites[0].x + sprites[0].sheet.width / 2;
+										projectiles[cursor][7] = sprites[0].y + sprites[0].sheet.height / 14;
 										projectiles[cursor][8] = 4;
 										projectiles[cursor][9] = 0;
 										
 										// The third set of coordinates.
-										projectiles[cursor][11] = sprites[0].x + sprites[0].sheet.frameWidth / 2;
-										projectiles[cursor][12] = sprites[0].y + sprites[0].sheet.frameHeight / 14;
+										projectiles[cursor][11] = sprites[0].x + sprites[0].sheet.width / 2;
+										projectiles[cursor][12] = sprites[0].y + sprites[0].sheet.height / 14;
 										projectiles[cursor][13] = 4;
 										projectiles[cursor][14] = 2;
 										projectiles[cursor][16] = 4; // Show rightward color.
@@ -398,20 +398,20 @@ final					class				Tower
 									case 7:
 									case 9:
 										countdown = sprites[0].setAnimation(9, 0);
-										projectiles[cursor][1] = sprites[0].x - sprites[0].sheet.frameWidth / 6;
-										projectiles[cursor][2] = sprites[0].y + (sprites[0].sheet.frameHeight / 4);
+										projectiles[cursor][1] = sprites[0].x - sprites[0].sheet.width / 6;
+										projectiles[cursor][2] = sprites[0].y + (sprites[0].sheet.height / 4);
 										projectiles[cursor][3] = -2;
 										projectiles[cursor][4] = 4;
 										
 										// The second set of coordinates.
-										projectiles[cursor][6] = sprites[0].x - sprites[0].sheet.frameWidth / 6;
-										projectiles[cursor][7] = sprites[0].y + (sprites[0].sheet.frameHeight / 4);
+										projectiles[cursor][6] = sprites[0].x - sprites[0].sheet.width / 6;
+										projectiles[cursor][7] = sprites[0].y + (sprites[0].sheet.height / 4);
 										projectiles[cursor][8] = 0;
 										projectiles[cursor][9] = 4;
 										
 										// The third set of coordinates.
-										projectiles[cursor][11] = sprites[0].x - sprites[0].sheet.frameWidth / 6;
-										projectiles[cursor][12] = sprites[0].y + (sprites[0].sheet.frameHeight / 4);
+										projectiles[cursor][11] = sprites[0].x - sprites[0].sheet.width / 6;
+										projectiles[cursor][12] = sprites[0].y + (sprites[0].sheet.height / 4);
 										projectiles[cursor][13] = 2;
 										projectiles[cursor][14] = 4;
 										projectiles[cursor][16] = 5; // Show downward color.
@@ -421,20 +421,20 @@ final					class				Tower
 									case 12:
 										countdown = sprites[0].setAnimation(12, 0);
 										// Projectile pixels start to appear to the left of the character.
-										projectiles[cursor][1] = sprites[0].x - sprites[0].sheet.frameWidth / 2;
-										projectiles[cursor][2] = sprites[0].y - sprites[0].sheet.frameHeight / 14;
+										projectiles[cursor][1] = sprites[0].x - sprites[0].sheet.width / 2;
+										projectiles[cursor][2] = sprites[0].y - sprites[0].sheet.height / 14;
 										projectiles[cursor][3] = -4;
 										projectiles[cursor][4] = 2;
 										
 										// The second set of coordinates.
-										projectiles[cursor][6] = sprites[0].x - sprites[0].sheet.frameWidth / 2;
-										projectiles[cursor][7] = sprites[0].y - sprites[0].sheet.frameHeight / 14;
+										projectiles[cursor][6] = sprites[0].x - sprites[0].sheet.width / 2;
+										projectiles[cursor][7] = sprites[0].y - sprites[0].sheet.height / 14;
 										projectiles[cursor][8] = -4;
 										projectiles[cursor][9] = 0;
 										
 										// The third set of coordinates.
-										projectiles[cursor][11] = sprites[0].x - sprites[0].sheet.frameWidth / 2;
-										projectiles[cursor][12] = sprites[0].y - sprites[0].sheet.frameHeight / 14;
+										projectiles[cursor][11] = sprites[0].x - sprites[0].sheet.width / 2;
+										projectiles[cursor][12] = sprites[0].y - sprites[0].sheet.height / 14;
 										projectiles[cursor][13] = -4;
 										projectiles[cursor][14] = -2;
 										projectiles[cursor][16] = 6; // Show leftward color.
@@ -461,11 +461,11 @@ final					class				Tower
 								firesLeft--;
 								// Set the cursor value to the latest value for the firing sequence.
 								lastSlot = cursor;
-								// The fire stays inactive until step() counts this casting
+								// The fire stays inactive until updateEnemies() counts this casting
 								// animation down to 0.
 								countdown = sprites[0].setAnimation(13, 0);
 								fires[cursor][1] = sprites[0].x;
-								fires[cursor][2] = sprites[0].y - sprites[2].sheet.frameHeight / 6;
+								fires[cursor][2] = sprites[0].y - sprites[2].sheet.height / 6;
 								// Amount of time before the fire is shown.
 								fires[cursor][3] = 10;
 								// Start out on the first frame.
@@ -491,15 +491,15 @@ final					class				Tower
 	// The main step method of the game.
 	// @param scr - The ZombieGame scene.
 	public final		   		void
-		step
+		updateEnemies
 		(GameScene scr, int x) {
 		((ZombieGame)scr).updateLose(x);
 		
 		// updateLose() above runs every step, paused or not.
 		if (paused == false)
 		{
-			// Zombie contact is checked only while scr.lives is below 4.
-			if (scr.lives < 4)
+			// Ladders, which push the player, stand only on stages below 4.
+			if (scr.menuIndex < 4)
 			{
 				scr.resolveHit(this, 6);
 			}
@@ -514,7 +514,7 @@ final					class				Tower
 				{
 					if (effects[i][0] == 1)
 					{
-						if (isMultipleOf(x, 300)) 
+						if (Screen.isMultipleOf(x, 300)) 
 						{
 							effects[i][3] += 1;
 							// Effect is hidden.
@@ -529,7 +529,7 @@ final					class				Tower
 
 			// While hurt, each step gated by isMultipleOf(x, 270) either starts the death
 			// animation or flashes the sprite once.
-			if ((isMultipleOf(x, 270)) && (hurt))
+			if ((Screen.isMultipleOf(x, 270)) && (hurt))
 			{
 				// Play the death animation for the current facing.
 				if (host.sprites[0].frameIndex == 6 && ZombieGame.state != 11)
@@ -607,7 +607,7 @@ final					class				Tower
 						}
 						// Keeps the center at least half a tile inside the map, e.g. with 16 px
 						// tiles y stays within 8 and pixelHeight - 8.
-						sprites[0].y = MathUtil.clamp(sprites[0].y,scr.map.tileH / 2,scr.map.pixelHeight - scr.map.tileH / 2);
+						sprites[0].y = MathUtil.clamp(sprites[0].y,scr.screenLayout.tileH / 2,scr.screenLayout.pixelHeight - scr.screenLayout.tileH / 2);
 						if (sprites[0].advance(1,0,x,true))
 						{
 							countdown--;
@@ -655,7 +655,7 @@ final					class				Tower
 						{
 							sprites[0].x += moveSpeed;
 						}
-						sprites[0].x = MathUtil.clamp(sprites[0].x,scr.map.tileW / 2,scr.map.pixelWidth - scr.map.tileW / 2);
+						sprites[0].x = MathUtil.clamp(sprites[0].x,scr.screenLayout.tileW / 2,scr.screenLayout.pixelWidth - scr.screenLayout.tileW / 2);
 						if (sprites[0].advance(4, 0, x, true))
 						{
 							countdown--;
@@ -693,7 +693,7 @@ final					class				Tower
 						{
 							sprites[0].y += moveSpeed;
 						}
-						sprites[0].y = MathUtil.clamp(sprites[0].y,scr.map.tileH / 2,scr.map.pixelHeight - scr.map.tileH / 2);
+						sprites[0].y = MathUtil.clamp(sprites[0].y,scr.screenLayout.tileH / 2,scr.screenLayout.pixelHeight - scr.screenLayout.tileH / 2);
 						if (sprites[0].advance(7, 0, x, true))
 						{
 							countdown--;
@@ -732,7 +732,7 @@ final					class				Tower
 						{
 							sprites[0].x -= moveSpeed;
 						}
-						sprites[0].x = MathUtil.clamp(sprites[0].x,scr.map.tileW / 2,scr.map.pixelWidth - scr.map.tileW / 2);
+						sprites[0].x = MathUtil.clamp(sprites[0].x,scr.screenLayout.tileW / 2,scr.screenLayout.pixelWidth - scr.screenLayout.tileW / 2);
 						if (sprites[0].advance(10, 0, x, true))
 						{
 							countdown--;
@@ -833,10 +833,10 @@ final					class				Tower
 					
 					// The bomb gets destroyed and then recreated in the
 					// location provided.
-					if (scr.map.tileAt(bombs[i][1], bombs[i][2]) == ((ZombieGame)scr).wallTile)
+					if (scr.screenLayout.tileAt(bombs[i][1], bombs[i][2]) == ((ZombieGame)scr).wallTile)
 					{
 						// A bomb hitting a wall stops and leaves a one-shot explosion that
-						// render() draws and clears.
+						// paintEnemy() draws and clears.
 						bombs[i][6] = 0;  // Stop flying.
 						bombs[i][7] = 1; // Show explosion where the pellet once was.
 					}
@@ -852,21 +852,21 @@ final					class				Tower
 			}
 			
 			// A fire waits out its delay, then steps one frame per gated step; reaching frame 7
-			// clears [5] in the same step, so render() only ever sees frames 0 to 6, the seven
+			// clears [5] in the same step, so paintEnemy() only ever sees frames 0 to 6, the seven
 			// frames added.
 			for (int i = 0; i < fires.length; i++)
 			{
 				if (fires[i][0] == 1 && fires[i][5] == 1)
 				{
 					// Countdown to when the fire is displayed.
-					if (isMultipleOf(x, 600) && fires[i][3] != 0)
+					if (Screen.isMultipleOf(x, 600) && fires[i][3] != 0)
 					{
 						fires[i][3]--;
 					}
 					
 					// The fire will only be displayed once
 					// the counter reaches zero.
-					if (fires[i][3] == 0 && isMultipleOf(x, 210))
+					if (fires[i][3] == 0 && Screen.isMultipleOf(x, 210))
 					{
 						// Show the next frame.
 						fires[i][4] = MathUtil.clamp(fires[i][4] + 1, 0, 7);
@@ -948,7 +948,7 @@ final					class				Tower
 					
 					// The projectile gets destroyed and then recreated in the
 					// location provided.
-					if (scr.map.tileAt(projectiles[i][1],projectiles[i][2]) == ((ZombieGame)scr).wallTile)
+					if (scr.screenLayout.tileAt(projectiles[i][1],projectiles[i][2]) == ((ZombieGame)scr).wallTile)
 					{
 						projectiles[i][18] = 1; // Show the appearance.
 						projectiles[i][5] = 0; // Destroy the substance.
@@ -960,7 +960,7 @@ final					class				Tower
 						projectiles[i][5] = 0;
 					}
 					
-					if (scr.map.tileAt(projectiles[i][6],projectiles[i][7]) == ((ZombieGame)scr).wallTile)
+					if (scr.screenLayout.tileAt(projectiles[i][6],projectiles[i][7]) == ((ZombieGame)scr).wallTile)
 					{
 						projectiles[i][19] = 1; // Show the appearance.
 						projectiles[i][10] = 0;
@@ -972,7 +972,7 @@ final					class				Tower
 						projectiles[i][10] = 0;
 					}
 					
-					if (scr.map.tileAt(projectiles[i][11],projectiles[i][12]) == ((ZombieGame)scr).wallTile)
+					if (scr.screenLayout.tileAt(projectiles[i][11],projectiles[i][12]) == ((ZombieGame)scr).wallTile)
 					{
 						projectiles[i][20] = 1; // Show the appearance.
 						projectiles[i][15] = 0;
@@ -994,7 +994,7 @@ final					class				Tower
 				}
 			}
 			// Scrolls after all movement so the view follows this step's final position.
-			scr.map.scrollMapToFix(sprites[0].x,sprites[0].y,scr.elapsedTime);
+			scr.screenLayout.scrollMapToFix(sprites[0].x,sprites[0].y,scr.currentTime);
 		}
 		else
 		{
@@ -1007,7 +1007,7 @@ final					class				Tower
 			e.idleSprite.x = sprites[0].x;
 			e.idleSprite.y = sprites[0].y;
 			
-			if (isMultipleOf(x, 300) && e.idleSprite.advance(1, 0, x, false))
+			if (Screen.isMultipleOf(x, 300) && e.idleSprite.advance(1, 0, x, false))
 			{
 				// Frame 3 hides the character and frame 5 hides the idle sprite and asks
 				// updateWin().
@@ -1020,8 +1020,8 @@ final					class				Tower
 					e.idleSprite.visible = false;
 					if (e.updateWin(x))
 					{
-						// A win with scr.lives below 12 goes to state 7, otherwise to state 9.
-						if (scr.lives < 12)
+						// A win with scr.menuIndex below 12 goes to state 7, otherwise to state 9.
+						if (scr.menuIndex < 12)
 						{
 							e.state = 7;
 						}
@@ -1042,15 +1042,15 @@ final					class				Tower
 	 * Returns a code for the detector that matched, or 0; every pickup returns 17 whatever its
 	 * detector.
 	 */
-	public final int	checkHit
-						(GameScene scr, Unit sprite, int detector) {
+	public final int	checkAttack
+						(GameScene scr, Entity sprite, int detector) {
 		int hitDetected = 0;
 		switch (detector)
 		{
 			case 1:
 				distX = Math.abs(sprites[0].x - sprite.sprites[((ZombieGame)scr).kindFour].x);
 				distY = Math.abs(sprites[0].y - sprite.sprites[((ZombieGame)scr).kindFour].y);
-				if (distX <= sprites[0].sheet.frameWidth / 6 + sprite.sprites[((ZombieGame)scr).kindFour].sheet.frameWidth / 6 && distY <= sprites[0].sheet.frameHeight / 4)
+				if (distX <= sprites[0].sheet.width / 6 + sprite.sprites[((ZombieGame)scr).kindFour].sheet.width / 6 && distY <= sprites[0].sheet.height / 4)
 				{
 					hitDetected = 1;
 				}
@@ -1059,7 +1059,7 @@ final					class				Tower
 				distX = Math.abs(sprites[0].x - sprite.sprites[0].x);
 				distY = sprites[0].y - sprite.sprites[0].y;
 				distY = Math.abs(distY);
-				if (distX <= sprite.sprites[0].sheet.frameWidth / 2 && distY <= sprite.sprites[0].sheet.frameHeight)
+				if (distX <= sprite.sprites[0].sheet.width / 2 && distY <= sprite.sprites[0].sheet.height)
 				{
 					hitDetected = 2;
 				}
@@ -1068,7 +1068,7 @@ final					class				Tower
 				distX = Math.abs(sprites[0].x - sprite.sprites[0].x);
 				// Counts only sprites within half a frame width whose y lies below this one by
 				// less than half its frame height.
-				if (distX <= sprite.sprites[0].sheet.frameWidth / 2 && sprite.sprites[0].y < sprites[0].y + sprites[0].sheet.frameHeight / 2 && sprite.sprites[0].y > sprites[0].y)
+				if (distX <= sprite.sprites[0].sheet.width / 2 && sprite.sprites[0].y < sprites[0].y + sprites[0].sheet.height / 2 && sprite.sprites[0].y > sprites[0].y)
 				{
 					host.onEvent("hit");
 					hitDetected = 2;
@@ -1099,7 +1099,7 @@ final					class				Tower
 			case 17: // Health pickup.
 				distX = Math.abs(sprites[0].x - sprite.sprites[((ZombieGame)scr).kindFive].x);
 				distY = Math.abs(sprites[0].y - sprite.sprites[((ZombieGame)scr).kindFive].y);
-				if (distX <= sprites[0].sheet.frameWidth / 6 + sprite.sprites[((ZombieGame)scr).kindFive].sheet.frameWidth / 6 && distY <= sprites[0].sheet.frameHeight /2)
+				if (distX <= sprites[0].sheet.width / 6 + sprite.sprites[((ZombieGame)scr).kindFive].sheet.width / 6 && distY <= sprites[0].sheet.height /2)
 				{
 					host.onEvent("health");
 					hitDetected = 17;
@@ -1111,7 +1111,7 @@ final					class				Tower
 			case 20:
 				distX = Math.abs(sprites[0].x - sprite.sprites[((ZombieGame)scr).kindFive].x);
 				distY = Math.abs(sprites[0].y - sprite.sprites[((ZombieGame)scr).kindFive].y);
-				if (distX <= sprites[0].sheet.frameWidth / 6 + sprite.sprites[((ZombieGame)scr).kindFive].sheet.frameWidth / 6 && distY <= sprites[0].sheet.frameHeight / 4)
+				if (distX <= sprites[0].sheet.width / 6 + sprite.sprites[((ZombieGame)scr).kindFive].sheet.width / 6 && distY <= sprites[0].sheet.height / 4)
 				{
 					// First, increase score.
 					((ZombieGame)scr).stepCounter += detector;
@@ -1125,7 +1125,7 @@ final					class				Tower
 				distX = Math.abs(sprites[0].x - sprite.sprites[((ZombieGame)scr).kindFive].x);
 				distY = Math.abs(sprites[0].y - sprite.sprites[((ZombieGame)scr).kindFive].y);
 				
-				if (distX <= sprites[0].sheet.frameWidth / 6 + sprite.sprites[((ZombieGame)scr).kindFive].sheet.frameWidth / 6 && distY <= sprites[0].sheet.frameHeight /2)
+				if (distX <= sprites[0].sheet.width / 6 + sprite.sprites[((ZombieGame)scr).kindFive].sheet.width / 6 && distY <= sprites[0].sheet.height /2)
 				{
 					int c = 0;
 					switch (detector)
@@ -1218,7 +1218,7 @@ final					class				Tower
 	 * slot row to show. Only positions and animations are set on the shared sprites here; the idle
 	 * sprite and effects are the only things drawn.
 	 */
-	public final void	render(GameScene scr, Graphics g, int frameIndex, int mode) {
+	public final void	paintEnemy(GameScene scr, Graphics g, int frameIndex, int mode) {
 		if (paused == true)
 		{
 			((ZombieGame)scr).idleSprite.draw(scr,g);
@@ -1322,15 +1322,15 @@ final					class				Tower
 		{
 			case 1: // Left
 				// Example: a 32x32 frame probes 8 px to the left at y - 4, y and y + 4.
-				tempX = s.x - s.sheet.frameWidth / 4;
+				tempX = s.x - s.sheet.width / 4;
 				// Tiles below waterTile are passable; waterTile and every higher tile block.
-				if (scr.map.tileAt(tempX, s.y) < ((ZombieGame)scr).waterTile)
+				if (scr.screenLayout.tileAt(tempX, s.y) < ((ZombieGame)scr).waterTile)
 				{
-					tempY = s.y - s.sheet.frameHeight / 8;
-					if (scr.map.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
+					tempY = s.y - s.sheet.height / 8;
+					if (scr.screenLayout.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
 					{
-						tempY = s.y + s.sheet.frameHeight / 8;
-						if (scr.map.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
+						tempY = s.y + s.sheet.height / 8;
+						if (scr.screenLayout.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
 						{
 							return true;
 						}
@@ -1338,14 +1338,14 @@ final					class				Tower
 				}
 				break;
 			case 2: // Right
-				tempX = s.x + s.sheet.frameWidth / 4;
-				if (scr.map.tileAt(tempX, s.y) < ((ZombieGame)scr).waterTile)
+				tempX = s.x + s.sheet.width / 4;
+				if (scr.screenLayout.tileAt(tempX, s.y) < ((ZombieGame)scr).waterTile)
 				{
-					tempY = s.y - s.sheet.frameHeight / 8;
-					if (scr.map.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
+					tempY = s.y - s.sheet.height / 8;
+					if (scr.screenLayout.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
 					{
-						tempY = s.y + s.sheet.frameHeight / 8;
-						if (scr.map.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
+						tempY = s.y + s.sheet.height / 8;
+						if (scr.screenLayout.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
 						{
 							return true;
 						}
@@ -1353,14 +1353,14 @@ final					class				Tower
 				}
 				break;
 			case 3: // Up
-				tempY = s.y - s.sheet.frameHeight / 4;
-				if (scr.map.tileAt(s.x, tempY) < ((ZombieGame)scr).waterTile)
+				tempY = s.y - s.sheet.height / 4;
+				if (scr.screenLayout.tileAt(s.x, tempY) < ((ZombieGame)scr).waterTile)
 				{
-					tempX = s.x + s.sheet.frameWidth / 8;
-					if (scr.map.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
+					tempX = s.x + s.sheet.width / 8;
+					if (scr.screenLayout.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
 					{
-						tempX = s.x - s.sheet.frameWidth / 8;
-						if (scr.map.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
+						tempX = s.x - s.sheet.width / 8;
+						if (scr.screenLayout.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
 						{
 							return true;
 						}
@@ -1368,14 +1368,14 @@ final					class				Tower
 				}
 				break;
 			case 4: // Down
-				tempY = s.y + s.sheet.frameHeight / 4;
-				if (scr.map.tileAt(s.x, tempY) < ((ZombieGame)scr).waterTile)
+				tempY = s.y + s.sheet.height / 4;
+				if (scr.screenLayout.tileAt(s.x, tempY) < ((ZombieGame)scr).waterTile)
 				{
-					tempX = s.x + s.sheet.frameWidth / 8;
-					if (scr.map.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
+					tempX = s.x + s.sheet.width / 8;
+					if (scr.screenLayout.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
 					{
-						tempX = s.x - s.sheet.frameWidth / 8;
-						if (scr.map.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
+						tempX = s.x - s.sheet.width / 8;
+						if (scr.screenLayout.tileAt(tempX, tempY) < ((ZombieGame)scr).waterTile)
 						{
 							return true;
 						}
@@ -1393,7 +1393,7 @@ final					class				Tower
 		(int _X, int _Y, GameScene scr) {
 		// Returns true for any water tile, even when every effect slot is taken, so the caller
 		// stops the shot either way.
-		if (scr.map.tileAt(_X,_Y) == ((ZombieGame)scr).waterTile)
+		if (scr.screenLayout.tileAt(_X,_Y) == ((ZombieGame)scr).waterTile)
 		{
 			int i = 0;
 			while (i < effects.length)
@@ -1402,8 +1402,8 @@ final					class				Tower
 				// (37, 50) becomes (40, 48). Slots fill from 0 and are never freed, so any
 				// duplicate is found before the first free slot.
 				if (
-					_X / scr.map.tileW * scr.map.tileW + scr.map.tileW/2 == effects[i][1]
-					&& _Y / scr.map.tileH * scr.map.tileH == effects[i][2]
+					_X / scr.screenLayout.tileW * scr.screenLayout.tileW + scr.screenLayout.tileW/2 == effects[i][1]
+					&& _Y / scr.screenLayout.tileH * scr.screenLayout.tileH == effects[i][2]
 				)
 				{
 					break;
@@ -1427,8 +1427,8 @@ final					class				Tower
 			// All effect slots may already be taken.
 			if (i < effects.length)
 			{
-				effects[i][1] = _X / scr.map.tileW * scr.map.tileW + scr.map.tileW / 2;
-				effects[i][2] = _Y / scr.map.tileH * scr.map.tileH;
+				effects[i][1] = _X / scr.screenLayout.tileW * scr.screenLayout.tileW + scr.screenLayout.tileW / 2;
+				effects[i][2] = _Y / scr.screenLayout.tileH * scr.screenLayout.tileH;
 			}
 			
 			return true;

@@ -6,7 +6,7 @@ import game.ZombieHunter;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.GameEngine;
+import unnamed.Screen;
 
 /**
  * Base MIDlet that takes its engine and an exit url from subclasses, and opens that url when the
@@ -15,10 +15,10 @@ import unnamed.GameEngine;
 public abstract class BBSStarter extends MIDlet
 {
     private String      url;
-    private GameEngine  engine;
+    private Screen  engine;
 
     
-    public abstract GameEngine getGame();
+    public abstract Screen getGame();
     public abstract String     getUrl();
     
     public void pauseApp()

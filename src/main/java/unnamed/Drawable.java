@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a screen that paints a scene of layers.
+ */
+public interface Drawable {
+}
