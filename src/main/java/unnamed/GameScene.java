@@ -182,7 +182,7 @@ public abstract class GameScene extends Screen implements Drawable {
       index = 0;
       while (index < ((ZombieGame) (this)).cellData.length) {
         if (((ZombieGame) (this)).cellData[index][0] == 1) {
-          adjustedCellX = RandomUtil.tileIndex(this, EnemyWave.enemies.xPos[index], EnemyWave.enemies.yPos[index]);
+          adjustedCellX = RandomUtil.tileIndex(this, ((ZombieGame) (this)).cellData[index][1], ((ZombieGame) (this)).cellData[index][2]);
           sortBuffer[sortCount++] = adjustedCellX;
           sortBuffer[sortCount++] = 3;
           sortBuffer[sortCount++] = LevelConfig.zombieTypes;
