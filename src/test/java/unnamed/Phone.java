@@ -92,7 +92,7 @@ public final class Phone {
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + " in state " + Screen.state, System.currentTimeMillis() < end);
             sleep(10);
         }
     }
@@ -153,6 +153,8 @@ public final class Phone {
     /** Waits out the loading, starts play with a key, and waits until no hint is shown. */
     public static void play() {
         waitFor("the stage to load", () -> Screen.state == 4);
+        // a key held when loading began counts as held until it is let go
+        sleep(300);
         press(Canvas.RIGHT);
         waitFor("play", () -> Screen.state == 5 && !hint().isActive());
     }
