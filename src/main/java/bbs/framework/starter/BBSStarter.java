@@ -15,10 +15,10 @@ import unnamed.Screen;
 public abstract class BBSStarter extends MIDlet
 {
     private String      url;
-    private Screen  engine;
+    private Screen      engine;
 
     
-    public abstract Screen getGame();
+    public abstract Screen     getGame();
     public abstract String     getUrl();
     
     public void pauseApp()
