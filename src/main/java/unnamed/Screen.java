@@ -103,7 +103,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
     /**
      * 尺寸变化回调（屏幕旋转等）
      */
-    protected final void sizeChanged(int w, int h) {
+    protected final synchronized void sizeChanged(int w, int h) {
         // Layout and graphics are touched only when the size really changes. The single Graphics
         // fetched here is the one the render loop draws into.
         if (this.canvasWidth != w || this.canvasHeight != h) {
@@ -699,7 +699,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
 
             // 计算剩余休眠时间，保持固定帧率（30ms/帧 ≈ 33fps）
             long remainingTime = Math.max(30L - ((this.currentTime = System.currentTimeMillis()) - lastTime), 0L);
-            lastTime = this.currentTime;
+            lastTime = this.currentTime + remainingTime;
             // 休眠剩余时间
             if (remainingTime > 0L) {
                 try {
