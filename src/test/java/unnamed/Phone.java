@@ -27,8 +27,13 @@ public final class Phone {
 
     /** Starts the MIDlet; jad, when given, hands it that file's attributes. */
     public static ZombieGame start(String jad) {
+        return start(jad, 240, 320);
+    }
+
+    /** Starts the MIDlet on a phone whose screen is width x height. */
+    public static ZombieGame start(String jad, int width, int height) {
         List<String> args = new ArrayList<>(Arrays.asList("--rms", "memory", "--appclassloader", "system",
-                "--resizableDevice", "240", "320"));
+                "--resizableDevice", String.valueOf(width), String.valueOf(height)));
         if (jad != null)
             args.addAll(Arrays.asList("--propertiesjad", jad));
         args.add("game.ZombieHunter");
