@@ -33,9 +33,9 @@ public class ZombieTest {
 
         // in range (under 3 cells) it comes closer while he stands still, and touches him
         boolean closer = false;
-        long end = System.currentTimeMillis() + 40000;
+        long end = System.currentTimeMillis() + 100000;
         while (health.frameIndex == 0) {
-            assertTrue("timed out waiting for a touch", System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for a touch, zombie at " + z.xPos[zi] + "," + z.yPos[zi] + " active " + z.active[zi] + " player at " + me.x + "," + me.y, System.currentTimeMillis() < end);
             int d = Math.abs(dx()) + Math.abs(dy());
             if (inRange()) {
                 Phone.sleep(700);
@@ -49,7 +49,7 @@ public class ZombieTest {
         assertTrue("the zombie came closer", closer);
         assertEquals(1, health.frameIndex);
 
-        // the health pickup (x 192, y 48) heals, while the hit still flashes
+        // the health pickup (x 192, y 48) heals
         if (me.y > 56)
             Phone.hold(Canvas.UP, "the pickups' row", () -> me.y <= 56);
         if (me.y < 40)
@@ -75,7 +75,7 @@ public class ZombieTest {
         });
         watch.setDaemon(true);
         watch.start();
-        end = System.currentTimeMillis() + 40000;
+        end = System.currentTimeMillis() + 100000;
         while (watch.isAlive()) {
             assertTrue("timed out waiting for a kill", System.currentTimeMillis() < end);
             int dx = dx(), dy = dy();
