@@ -35,8 +35,8 @@ public class FireWallTest {
         Phone.press(Canvas.FIRE);
         Phone.waitFor("the cast", () -> Tower.firesLeft == 0);
 
-        // it shows after ~6 s and burns what lies within ~100 px
-        Phone.waitFor("the wall to break", () -> wall[2] == 1);
+        // it shows after ~6 s and burns what lies within ~100 px; cell (5,18) is cleared last
+        Phone.waitFor("the wall to break", () -> wall[2] == 1 && map.tileAt(5 * 16, 18 * 16) == 0);
         for (int c = 4; c <= 5; c++)
             for (int r = 18; r <= 20; r++)
                 assertEquals("cell " + c + "," + r, 0, map.tileAt(c * 16, r * 16));

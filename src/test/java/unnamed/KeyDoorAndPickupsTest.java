@@ -29,7 +29,7 @@ public class KeyDoorAndPickupsTest {
 
         // touching the door (cells (9,12) and (10,12)) with the key opens it
         Phone.hold(Canvas.DOWN, "the door", () -> me.y >= 176);
-        Phone.waitFor("the door to open", () -> door[2] == 1);
+        Phone.waitFor("the door to open", () -> door[2] == 1 && map.tileAt(10 * 16, 12 * 16) == 0);
         assertEquals(0, g.entityKinds[0]);
         assertEquals(0, map.tileAt(9 * 16, 12 * 16));
         assertEquals(0, map.tileAt(10 * 16, 12 * 16));

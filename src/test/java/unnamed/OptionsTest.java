@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +36,7 @@ public class OptionsTest {
         assertFalse(screen.vibrateEnabled);
 
         Phone.selectRow("BACK");
-        Phone.waitFor("the main list", () -> menu.cursor == 2);
-        assertEquals(1, menu.selected);
+        // onChange sets the list, then its first row
+        Phone.waitFor("the main list at its first row", () -> menu.cursor == 2 && menu.selected == 1);
     }
 }
