@@ -312,7 +312,7 @@ public final class ZombieScreen extends GameState {
 
         if (this.cursor == 5) {
             graphics.setColor(145, 240, 8);
-            graphics.setFont(null);
+            graphics.setFont(Font.getDefaultFont());
             // Proportional face, plain style, small size. Lines are 15 pixels apart, and the
             // skipped 60 row leaves a gap before the bomb hint.
             graphics.setFont(Font.getFont(64, 0, 8));

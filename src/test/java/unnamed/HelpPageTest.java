@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -19,6 +22,9 @@ public class HelpPageTest {
         Phone.waitFor("the game list to close", () -> menu.cursor != 4);
         Phone.sleep(300);
         assertEquals("the help page", 5, menu.cursor);
+        @SuppressWarnings("unchecked")
+        Vector<Thread> threads = (Vector<Thread>)Phone.field(Phone.game, Screen.class, "transitions");
+        assertTrue("the paint loop runs on", threads.stream().allMatch(Thread::isAlive));
         // the help page's fire also reaches the list handler while the game list is not shown yet
         Phone.press(Canvas.FIRE);
         Phone.waitFor("the help page to close", () -> menu.cursor != 5);
