@@ -345,7 +345,7 @@ public final class ZombieGame extends GameScene
         int count=0;
         // Each pass takes at most one entry from each list, last element first, so the kinds are
         // interleaved in entities rather than grouped.
-        while(!this.type2Cells.isEmpty()||!this.type3Cells.isEmpty()||!this.type4Cells.isEmpty()||!this.type5Cells.isEmpty()||!this.type12Cells.isEmpty()||!this.type14Cells.isEmpty()){
+        while(!this.type2Cells.isEmpty()||!this.type3Cells.isEmpty()||!this.type4Cells.isEmpty()||!this.type5Cells.isEmpty()||!this.type12Cells.isEmpty()||!this.type14Cells.isEmpty()||!this.type10Cells.isEmpty()){
             if(!this.type2Cells.isEmpty()){
                 // Cell indices are parsed as short, so a map must have no more than 32767 cells.
                 entities[entityIndex][0]=Short.parseShort(this.type2Cells.lastElement().toString());
@@ -606,7 +606,7 @@ public final class ZombieGame extends GameScene
                     this.bufferGraphics.fillRect(0, 0, minimapImage.getWidth(), minimapImage.getHeight());
                     for(int i=0;i<=screenLayout.cols;i++){
                         for(int j=0;j<=screenLayout.rows;j++){
-                            if(screenLayout.tileAt(i*screenLayout.tileW, j*screenLayout.tileW)==wallTile){
+                            if(screenLayout.tileAt(i*screenLayout.tileW, j*screenLayout.tileH)==wallTile){
                                 this.bufferGraphics.setColor(0, 0, 0);
                                 this.bufferGraphics.fillRect(i*tileWidth, j*tileHeight, tileWidth, tileHeight);
                             }

@@ -269,7 +269,7 @@ public final class EnemyWave extends Entity {
 	  int attX = Math.abs(enemies.xPos[i] - attacker.sprites[0].x);
 	  int attY = Math.abs(enemies.yPos[i] - attacker.sprites[0].y);
 	  if (attX <= (attacker.sprites[0].getWidth() / 2)) {
-	    if (attY <= (attacker.sprites[0].getHeight() / 2)) {
+	    if ((attY <= (attacker.sprites[0].getHeight() / 2)) && (enemies.spawned[i])) {
 	      j = 7;
 	    }
 	  }

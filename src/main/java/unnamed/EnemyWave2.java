@@ -138,7 +138,7 @@ public final class EnemyWave2 extends Unit {
                 if ((((ZombieGame) screen).entities[i][2] == 1) && Screen.isMultipleOf(tick, 600)) {
                     ((ZombieGame) screen).entities[i][3] = (short) MathUtil.clamp(((ZombieGame) screen).entities[i][3] + 1, 0, 2);
                 }
-            } else if (((((ZombieGame) screen).entities[i][2] == 1) && (((ZombieGame) screen).entities[i][2] != ((ZombieGame) screen).kindThree + 1))
+            } else if (((((ZombieGame) screen).entities[i][2] == 1) && (((ZombieGame) screen).entities[i][1] != ((ZombieGame) screen).kindThree + 1))
                     && Screen.isMultipleOf(tick, 420)) {
                     ((ZombieGame) screen).entities[i][3] = (short) MathUtil.clamp(((ZombieGame) screen).entities[i][3] + 1, 0, 2);
             }

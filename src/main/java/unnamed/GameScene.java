@@ -191,7 +191,7 @@ public abstract class GameScene extends Screen implements Drawable {
         }
         index++;
       }
-      adjustedCellX = RandomUtil.tileIndex(this, layers[0].sprites[0].x, layers[0].sprites[0].x);
+      adjustedCellX = RandomUtil.tileIndex(this, layers[0].sprites[0].x, layers[0].sprites[0].y);
       // This record is written without advancing sortCount. The sort leaves it out, but the <=
       // bound of the paint loop still visits it.
       sortBuffer[sortCount] = adjustedCellX;

@@ -52,7 +52,7 @@ final class ImageLoader implements Runnable {
             } catch (IOException closeError) {
             }
 
-            HintManager.setImage(this.listener, Image.createImage(data, 0, data.length));
+            HintManager.setImage(this.listener, null);
             return;
         } catch (IOException e) {
             try {
@@ -66,7 +66,7 @@ final class ImageLoader implements Runnable {
             } catch (IOException closeError) {
             }
 
-            HintManager.setImage(this.listener, Image.createImage(data, 0, data.length));
+            HintManager.setImage(this.listener, null);
             return;
         } catch (Throwable e) {
             try {
@@ -80,7 +80,7 @@ final class ImageLoader implements Runnable {
             } catch (IOException closeError) {
             }
 
-            HintManager.setImage(this.listener, Image.createImage(data, 0, data.length));
+            HintManager.setImage(this.listener, null);
             throw e;
         }
 

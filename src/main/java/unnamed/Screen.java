@@ -307,7 +307,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
     public final void vibrate2(int duration) {
         if (this.vibrateEnabled) {
             try {
-                Display.getDisplay(this.starter).vibrate(60);
+                Display.getDisplay(this.starter).vibrate(duration);
             } catch (Exception e2) {
                 // 忽略震动失败
             }

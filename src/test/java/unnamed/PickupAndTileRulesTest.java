@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 
 import game.ZombieGame;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -94,5 +97,27 @@ public class PickupAndTileRulesTest {
         m.clearTile(0, -1, 5, (byte)0);
         m.clearTile(0, 25, 5, (byte)0);
         assertArrayEquals(before, data);
+    }
+
+    @Test
+    public void aStageOfCodeTenCellsOnlyMakesAnEntityOfEachCell() throws Exception {
+        Field field = ZombieGame.class.getDeclaredField("tileMap");
+        field.setAccessible(true);
+        Method build = ZombieGame.class.getDeclaredMethod("initLevelTables");
+        build.setAccessible(true);
+        byte[][] shipped = (byte[][])field.get(g);
+        // as many cells as stage 1 has entities, so the table that is painted keeps its length
+        int n = g.entities.length;
+        byte[][] tens = new byte[shipped.length][shipped[0].length];
+        for (int i = 0; i < n; i++)
+            tens[i / 10][i % 10] = 10;
+        field.set(g, tens);
+        build.invoke(g);
+        short[][] rows = g.entities;
+        field.set(g, shipped);
+        build.invoke(g);
+        assertEquals(n, rows.length);
+        for (short[] row : rows)
+            assertEquals(g.kindSix + 1, row[1]);
     }
 }

@@ -25,6 +25,12 @@ public class ResumeTest {
         Phone.selectRow("START");
         Phone.waitFor("the game list", () -> Phone.menu().cursor == 4);
         assertArrayEquals(new String[] {"RESUME", "NEW GAME", "HOW TO PLAY", "BACK"}, Phone.menu().items[3]);
+        Phone.selectRow("HOW TO PLAY");
+        Phone.waitFor("the game list to close", () -> Phone.menu().cursor != 4);
+        Phone.sleep(300);
+        assertEquals("the help page", 5, Phone.menu().cursor);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor("the game list", () -> Phone.menu().cursor == 4);
         Phone.selectRow("RESUME");
         Phone.play();
         assertEquals(3, Phone.game.menuIndex);
