@@ -213,16 +213,17 @@ public final class Sprite implements Updatable {
             this.transform = this.frameHold;
         }
 
-        this.frameX = this.sheet.frames[Math.abs(this.frameId)][0];
-        this.frameY = this.sheet.frames[Math.abs(this.frameId)][1];
-        this.frameW = this.sheet.frames[Math.abs(this.frameId)][2];
-        this.frameH = this.sheet.frames[Math.abs(this.frameId)][3];
-        this.regionX = this.sheet.frames[Math.abs(this.frameId)][4];
-        this.regionY = this.sheet.frames[Math.abs(this.frameId)][5];
+        int[] frame = this.sheet.frames[Math.abs(this.frameId)];
+        this.frameX = frame[0];
+        this.frameY = frame[1];
+        this.frameW = frame[2];
+        this.frameH = frame[3];
+        this.regionX = frame[4];
+        this.regionY = frame[5];
         if (this.direction == -1) {
             // Facing left mirrors the frame's x inside the sheet. For example, sheet width 100,
             // frame x 10 and width 30 give 60.
-            this.frameX = this.sheet.width - this.sheet.frames[Math.abs(this.frameId)][0] - this.sheet.frames[Math.abs(this.frameId)][2];
+            this.frameX = this.sheet.width - frame[0] - frame[2];
         }
 
         // Draws only when the frame rectangle overlaps the view offset by screenLayout, and
