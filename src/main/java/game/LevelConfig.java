@@ -42,14 +42,14 @@ public final class LevelConfig extends CommandHandler {
 		// five, and lower levels get a different five. Every sprite is placed at arguments 1 and
 		// 2.
 		if (command.equals("Gate")) {
-			((ZombieGame)scene).panel = ((ZombieGame)scene).menuIndex>=8 ? new EnemyWave2(new Sprite[] {
+			((ZombieGame)scene).panel = ((ZombieGame)scene).stage>=8 ? new EnemyWave2(new Sprite[] {
                             new Sprite(scene, "sprites/lockedDoor.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/ironGate.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/guillotine.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/ruinedWall.sif", 0, 50, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/anahtar2.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/items.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0)
-			}, scene, 3, order) : ((ZombieGame)scene).menuIndex>3 && ((ZombieGame)scene).menuIndex<=7?
+			}, scene, 3, order) : ((ZombieGame)scene).stage>3 && ((ZombieGame)scene).stage<=7?
                             new EnemyWave2(new Sprite[] {
                             new Sprite(scene, "sprites/S2-lockedDoor.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/S2-ironGate.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),

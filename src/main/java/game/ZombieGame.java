@@ -127,7 +127,7 @@ public final class ZombieGame extends GameScene
         String[][] lines;
 
         // Read the level definition file
-        byte[] rawData = MathUtil.readFile(this,"objects/stage"+menuIndex+".lev");
+        byte[] rawData = MathUtil.readFile(this,"objects/stage"+stage+".lev");
         for (int i = 0; i < rawData.length; i++){
             int enc = rawData[i];
             rawData[i] = (byte)enc;
@@ -163,7 +163,7 @@ public final class ZombieGame extends GameScene
         // The stage index picks the tile set and kind numbers: stages 0-3, 4-7, and 8 and up.
         // Stages 8 and up shift kindThree..kindFive to 3..5. kindSix is set only for stages below
         // 4; other stages keep whatever value the field already holds.
-        if(menuIndex>3&&menuIndex<=7){
+        if(stage>3&&stage<=7){
             wallTile=240;
             floorTile=239;
             waterTile=238;
@@ -172,7 +172,7 @@ public final class ZombieGame extends GameScene
             kindFour=3;
             kindFive=4;
         }
-        if(menuIndex<4){
+        if(stage<4){
             wallTile=254;
             floorTile=253;
             waterTile=252;
@@ -181,7 +181,7 @@ public final class ZombieGame extends GameScene
             kindThree=2;
             kindFour=3;
             kindFive=4;
-        }else if(menuIndex>=8){
+        }else if(stage>=8){
             kindThree=3;
             kindFour=4;
             kindFive=5;
@@ -224,7 +224,7 @@ public final class ZombieGame extends GameScene
         loadingScene.advance(this);
 
         // Load the tile layout for the active map.
-        byte[] tileData=MathUtil.readFile(this,"maps/stage"+menuIndex+".til");
+        byte[] tileData=MathUtil.readFile(this,"maps/stage"+stage+".til");
         // Header: byte 0 is the map width and byte 1 is the row count, both read unsigned
         // (0..255). Cell codes start at byte 5; bytes 2-4 are not read here.
         int width=tileData[0]&0xFF;
@@ -240,7 +240,7 @@ public final class ZombieGame extends GameScene
 
         // Initialize the tile map for the stage.
         screenLayout = new TileMap();
-        screenLayout.load(this, menuIndex, 5, 0, 0, 2, false);
+        screenLayout.load(this, stage, 5, 0, 0, 2, false);
         loadingScene.advance(this);
 
         this.initLevelTables();
@@ -429,30 +429,30 @@ public final class ZombieGame extends GameScene
      */
     public final void onLoadComplete()
     {
-        if(menuIndex==2){
+        if(stage==2){
             this.setPopupVisible(false);
             
-        }else if (menuIndex==4){
+        }else if (stage==4){
             this.setPopupVisible(true);
         }else{
-            showTutorial();
+            showHint();
         }
         // The music choice follows the same stage groups as the tile sets.
-        if(verboseLog){
-            if(menuIndex<4){
-                logDetailed("cityMusic");
-                logMessage("cityMusic");
-            }else if (menuIndex>7){
-                logDetailed("dungeonMusic");
-                logMessage("dungeonMusic");
+        if(musicEnabled){
+            if(stage<4){
+                prepareMusic("cityMusic");
+                startMusic("cityMusic");
+            }else if (stage>7){
+                prepareMusic("dungeonMusic");
+                startMusic("dungeonMusic");
             }else{
-                logDetailed("music");
-                logMessage("music");
+                prepareMusic("music");
+                startMusic("music");
             }
         }else{
-            logOnly("cityMusic");
-            logOnly("dungeonMusic");
-            logOnly("music");
+            stopSound("cityMusic");
+            stopSound("dungeonMusic");
+            stopSound("music");
         }
     }
     private int animStep=0;
@@ -464,7 +464,7 @@ public final class ZombieGame extends GameScene
             g2d.setColor(0, 0, 0);
             g2d.fillRect(0, 0, canvasWidth, canvasHeight);
             if(finishing&&levelComplete){
-            	 drawText(g2d, canvasWidth/2, canvasHeight/2, "CONGRATULATIONS", null, 3, 1);
+            	 drawText(g2d, canvasWidth/2, canvasHeight/2, "CONGRATULATIONS", null, 3, Graphics.HCENTER);
                  // Counts drawn frames. After 151 frames exitReady lets any key return to the
                  // menu.
                  congratsTimer++;
@@ -543,17 +543,17 @@ public final class ZombieGame extends GameScene
             
             // toDigits reuses one buffer, so each result is passed straight to drawText before the
             // next call.
-            this.drawText(g2d,canvasWidth-menu.sprites[1].sheet.width, 0, null, toDigits(score), 1, 8);
-            this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*7)/2), canvasHeight-(menu.sprites[1].sheet.height*2), "x", null, 1, 4);
+            this.drawText(g2d,canvasWidth-menu.sprites[1].sheet.width, 0, null, toDigits(score), 1, Graphics.RIGHT);
+            this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*7)/2), canvasHeight-(menu.sprites[1].sheet.height*2), "x", null, 1, Graphics.LEFT);
             switch(Tower.mode){
                 case 0:
-                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2),null, toDigits(Tower.bombsLeft), 1, 4);
+                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2),null, toDigits(Tower.bombsLeft), 1, Graphics.LEFT);
                     break;
                 case 1:
-                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2),null, toDigits(Tower.projectilesLeft), 1, 4);
+                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2),null, toDigits(Tower.projectilesLeft), 1, Graphics.LEFT);
                     break;
                 case 2:
-                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2), null,toDigits(Tower.firesLeft), 1, 4);
+                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2), null,toDigits(Tower.firesLeft), 1, Graphics.LEFT);
                     break;
             }
             
@@ -572,15 +572,15 @@ public final class ZombieGame extends GameScene
             keyIcon.y=screenLayout.originY+menu.sprites[1].sheet.height*4;
             keyIcon.setFrameIndex(0);
             keyIcon.draw(this, g2d);
-            this.drawText(g2d, menu.sprites[1].sheet.width, (5*menu.sprites[1].sheet.height)/2, "x", null, 1, 4);
-            this.drawText(g2d,menu.sprites[1].sheet.width*2 , (5*menu.sprites[1].sheet.height)/2, null,toDigits(count), 1, 4);
+            this.drawText(g2d, menu.sprites[1].sheet.width, (5*menu.sprites[1].sheet.height)/2, "x", null, 1, Graphics.LEFT);
+            this.drawText(g2d,menu.sprites[1].sheet.width*2 , (5*menu.sprites[1].sheet.height)/2, null,toDigits(count), 1, Graphics.LEFT);
             
             keyIcon.x=screenLayout.originX+menu.sprites[1].sheet.width*6;
             keyIcon.y=screenLayout.originY+menu.sprites[1].sheet.height*4;
             keyIcon.setFrameIndex(2);
             keyIcon.draw(this, g2d);
-            this.drawText(g2d, (menu.sprites[1].sheet.width*13)/2,(5*menu.sprites[1].sheet.height)/2, "x", null, 1, 4);
-            this.drawText(g2d, (menu.sprites[1].sheet.width*15)/2, (5*menu.sprites[1].sheet.height)/2, null, toDigits(Bcount), 1, 4);
+            this.drawText(g2d, (menu.sprites[1].sheet.width*13)/2,(5*menu.sprites[1].sheet.height)/2, "x", null, 1, Graphics.LEFT);
+            this.drawText(g2d, (menu.sprites[1].sheet.width*15)/2, (5*menu.sprites[1].sheet.height)/2, null, toDigits(Bcount), 1, Graphics.LEFT);
             
             
             
@@ -592,8 +592,8 @@ public final class ZombieGame extends GameScene
                         fadeSprite.draw(this, g2d);
                     }
                 }
-            	drawText(g2d, canvasWidth/2,0, "PAUSED", null, 3, 1);
-                this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*15)/2), canvasHeight-(menu.sprites[1].sheet.height*3), "EXIT", null, 3, 4);
+            	drawText(g2d, canvasWidth/2,0, "PAUSED", null, 3, Graphics.HCENTER);
+                this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*15)/2), canvasHeight-(menu.sprites[1].sheet.height*3), "EXIT", null, 3, Graphics.LEFT);
                 // The minimap is built once and cached. handleInput clears it on a stage change so
                 // the next stage's layout is redrawn.
                 if(this.minimapImage==null){
@@ -668,10 +668,10 @@ public final class ZombieGame extends GameScene
             }
         }
         if((state==7||state==9)&&!this.levelComplete){
-        	drawText(g2d,canvasWidth/2,(canvasHeight/8), "NEXT LEVEL", null, 3, 1);
+        	drawText(g2d,canvasWidth/2,(canvasHeight/8), "NEXT LEVEL", null, 3, Graphics.HCENTER);
         }
         if(this.gameOver){
-        	drawText(g2d,canvasWidth/2,(canvasHeight/8), "GAMEOVER", null, 3, 1);
+        	drawText(g2d,canvasWidth/2,(canvasHeight/8), "GAMEOVER", null, 3, Graphics.HCENTER);
         }
         System.gc();
     }
@@ -726,7 +726,7 @@ public final class ZombieGame extends GameScene
             if(this.state==7){
                 this.state=3;
                 minimapImage=null;
-                menuIndex+=1;
+                stage+=1;
                 Preferences preferences=new Preferences("Zombie");
                 String key="Stage";
                 String stageStr=preferences.getString(key);
@@ -738,8 +738,8 @@ public final class ZombieGame extends GameScene
                 // Progress is written only when the saved stage is not ahead of the new one, so
                 // replaying an earlier stage never lowers it. The score is saved together with the
                 // stage.
-                if(savedStage<=menuIndex){
-                    preferences.putString(key, String.valueOf(menuIndex));
+                if(savedStage<=stage){
+                    preferences.putString(key, String.valueOf(stage));
                     preferences.putString("Score", String.valueOf(score));
                     preferences.save();
                 }

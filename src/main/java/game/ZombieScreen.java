@@ -101,20 +101,20 @@ public final class ZombieScreen extends GameState {
                     switch (index) {
                         case 1:
                             // This flag is the one shown as SOUNDS. SoundPlayer.updateAll starts
-                            // players only while it or verboseLog is set.
-                            engine.logEnabled = !engine.logEnabled;
+                            // players only while it or musicEnabled is set.
+                            engine.soundEnabled = !engine.soundEnabled;
                             break;
                         case 2:
-                            engine.verboseLog = !engine.verboseLog;
-                            // Turning music on sends "music" through logDetailed and logMessage,
-                            // and turning it off goes through logOnly. onEnter repeats the on
+                            engine.musicEnabled = !engine.musicEnabled;
+                            // Turning music on sends "music" through prepareMusic and startMusic,
+                            // and turning it off goes through stopSound. onEnter repeats the on
                             // path.
-                            if (engine.verboseLog) {
-                                engine.logDetailed("music");
-                                engine.logMessage("music");
+                            if (engine.musicEnabled) {
+                                engine.prepareMusic("music");
+                                engine.startMusic("music");
                                 break;
                             }
-                            engine.logOnly("music");
+                            engine.stopSound("music");
                             break;
                         case 3:
                             engine.vibrateEnabled = !engine.vibrateEnabled;
@@ -142,7 +142,7 @@ public final class ZombieScreen extends GameState {
                         case 1:
                             // A new game always starts at stage 1 with a zero score, whatever is
                             // saved.
-                            engine.menuIndex = 1;
+                            engine.stage = 1;
                             ZombieGame.score = 0;
                             this.showMenu(0, 1);
                             break;
@@ -157,12 +157,12 @@ public final class ZombieScreen extends GameState {
                         case 1:
                             // Resume needs both saved values to be integer text. Integer.parseInt
                             // throws NumberFormatException on an empty or non-numeric score.
-                            engine.menuIndex = Integer.parseInt(this.savedStage);
+                            engine.stage = Integer.parseInt(this.savedStage);
                             ZombieGame.score = Integer.parseInt(this.savedScore);
                             this.showMenu(0, 1);
                             return;
                         case 2:
-                            engine.menuIndex = 1;
+                            engine.stage = 1;
                             ZombieGame.score = 0;
                             this.showMenu(0, 1);
                             return;
@@ -178,13 +178,13 @@ public final class ZombieScreen extends GameState {
 
     private void updateSoundLabels(Screen engine) {
         if (ZombieGame.screenWidth >= 200) {
-            if (engine.logEnabled) {
+            if (engine.soundEnabled) {
                 this.items[2][0] = "SOUNDS ON";
             } else {
                 this.items[2][0] = "SOUNDS OFF";
             }
 
-            if (engine.verboseLog) {
+            if (engine.musicEnabled) {
                 this.items[2][1] = "MUSIC ON";
             } else {
                 this.items[2][1] = "MUSIC OFF";
@@ -204,9 +204,9 @@ public final class ZombieScreen extends GameState {
 
     public final void onEnter(Screen engine) {
         this.updateSoundLabels(engine);
-        if (engine.verboseLog) {
-            engine.logDetailed("music");
-            engine.logMessage("music");
+        if (engine.musicEnabled) {
+            engine.prepareMusic("music");
+            engine.startMusic("music");
         }
     }
     

@@ -33,16 +33,16 @@ public final class EnemyWave2 extends Unit {
         // Sprite kinds are set up per level tier: kindOne above 3, kindSix below 4 and kindTwo
         // from 8. Tick, interact and paint test the same tiers, so a threshold must change in all
         // of them together.
-        if (((ZombieGame) screen).menuIndex > 3) {
+        if (((ZombieGame) screen).stage > 3) {
             this.sprites[((ZombieGame) screen).kindOne].addFrames(new int[]{0, 1, 2}, 30, true);
             this.sprites[((ZombieGame) screen).kindOne].setAnimation(1, 0);
         }
-        if (((ZombieGame) screen).menuIndex < 4) {
+        if (((ZombieGame) screen).stage < 4) {
             // Six frames, because the tick cycle for levels below 4 uses frames 0 to 5.
             this.sprites[((ZombieGame) screen).kindSix].addFrames(new int[]{0, 1, 2, 3, 4, 5}, 30, true);
             this.sprites[((ZombieGame) screen).kindSix].setAnimation(1, 0);
         }
-        if (((ZombieGame) screen).menuIndex >= 8) {
+        if (((ZombieGame) screen).stage >= 8) {
             this.sprites[((ZombieGame) screen).kindTwo].addFrames(new int[]{0, 1, 2}, 30, true);
             this.sprites[((ZombieGame) screen).kindTwo].setAnimation(1, 0);
         }
@@ -102,7 +102,7 @@ public final class EnemyWave2 extends Unit {
                             }
                         }
                     }
-                    if (((ZombieGame) screen).menuIndex > 3 && ((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindOne + 1) && ((ZombieGame) screen).entities[i][2] != 1) {
+                    if (((ZombieGame) screen).stage > 3 && ((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindOne + 1) && ((ZombieGame) screen).entities[i][2] != 1) {
                         for (int ii = 0; ii < ((ZombieGame) screen).entityKinds.length; ++ii) {
                             if (((ZombieGame) screen).entityKinds[ii] == ((ZombieGame) screen).entities[i][4]) {
                                 fired = true;
@@ -125,14 +125,14 @@ public final class EnemyWave2 extends Unit {
                     }
                 }
             }
-            if (((ZombieGame) screen).menuIndex >= 8) {
+            if (((ZombieGame) screen).stage >= 8) {
                 // From level 8, kindTwo rows are left to the block below, which resets their frame
                 // instead of holding it at 2.
                 if (((((ZombieGame) screen).entities[i][2] == 1) && (((ZombieGame) screen).entities[i][1] != ((ZombieGame) screen).kindTwo + 1))
                     && Screen.isMultipleOf(tick, 600)) {
                     ((ZombieGame) screen).entities[i][3] = (short) MathUtil.clamp(((ZombieGame) screen).entities[i][3] + 1, 0, 2);
                 }
-            } else if (((ZombieGame) screen).menuIndex >= 4) {
+            } else if (((ZombieGame) screen).stage >= 4) {
                 // On levels 4 to 7, every state-1 row steps its frame up by one when isMultipleOf(tick,
                 // 600) holds, stopping at 2.
                 if ((((ZombieGame) screen).entities[i][2] == 1) && Screen.isMultipleOf(tick, 600)) {
@@ -142,7 +142,7 @@ public final class EnemyWave2 extends Unit {
                     && Screen.isMultipleOf(tick, 420)) {
                     ((ZombieGame) screen).entities[i][3] = (short) MathUtil.clamp(((ZombieGame) screen).entities[i][3] + 1, 0, 2);
             }
-            if (((ZombieGame) screen).menuIndex >= 8) {
+            if (((ZombieGame) screen).stage >= 8) {
                 if ((((ZombieGame) screen).entities[i][1] == ((ZombieGame) screen).kindTwo + 1) && ((((ZombieGame) screen).entities[i][2] == 0))) {
                     // nextInt can return a negative number, so the remainder lies in -99..99. Only
                     // 13 of those 199 values moves a resting kindTwo entity to state 1.
@@ -169,7 +169,7 @@ public final class EnemyWave2 extends Unit {
                     ((ZombieGame) screen).entities[i][3] = (short) MathUtil.clamp(((ZombieGame) screen).entities[i][3] + 1, 0, 2);
                 }
             }
-            if (((ZombieGame) screen).menuIndex < 4) {
+            if (((ZombieGame) screen).stage < 4) {
                 if (Screen.isMultipleOf(tick, 210)
                     && (((ZombieGame) screen).entities[i][1] == ((ZombieGame) screen).kindSix + 1)) {
                     // Variant 0 cycles frames 0, 1, 2 and variant 1 cycles frames 3, 4, 5. From
@@ -302,7 +302,7 @@ public final class EnemyWave2 extends Unit {
                 fired = false;
             }
         } 
-        if (((ZombieGame) screen).menuIndex > 3) {
+        if (((ZombieGame) screen).stage > 3) {
             if ((((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindOne + 1)) && (((ZombieGame) screen).entities[i][2] != 2)) {
                 sprites[((ZombieGame) screen).kindOne].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
                 sprites[((ZombieGame) screen).kindOne].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);
@@ -312,14 +312,14 @@ public final class EnemyWave2 extends Unit {
                 }
             }
         }
-        if (((ZombieGame) screen).menuIndex <= 3) {
+        if (((ZombieGame) screen).stage <= 3) {
             if ((((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindSix + 1)) && (((ZombieGame) screen).entities[i][2] != 2)) {
                 sprites[((ZombieGame) screen).kindSix].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
                 sprites[((ZombieGame) screen).kindSix].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);
                 sprites[((ZombieGame) screen).kindSix].setFrameIndex(((ZombieGame) screen).entities[i][3]);
             }
         }
-        if (((ZombieGame) screen).menuIndex >= 8) {
+        if (((ZombieGame) screen).stage >= 8) {
             if ((((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindTwo + 1)) && (((ZombieGame) screen).entities[i][2] != 2)) {
                 sprites[((ZombieGame) screen).kindTwo].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
                 sprites[((ZombieGame) screen).kindTwo].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);

@@ -6,9 +6,9 @@ package unnamed;
 public final class GameThread extends Thread {
     private Screen host;
     private int mode;
-    public static int MODE_UPDATE = 1;
-    public static int MODE_PAINT = 2;
-    public static int MODE_LOAD = 3;
+    public static int MODE_GAME = 1;
+    public static int MODE_RENDER = 2;
+    public static int MODE_SOUND = 3;
 
     public GameThread(Screen engine, int mode) {
         this.host = engine;
@@ -20,12 +20,12 @@ public final class GameThread extends Thread {
      * An unrecognised mode returns at once and the thread ends.
      */
     public final void run() {
-        if (this.mode == MODE_UPDATE) {
+        if (this.mode == MODE_GAME) {
             this.host.runGameLoop();
-        } else if (this.mode == MODE_PAINT) {
+        } else if (this.mode == MODE_RENDER) {
             this.host.runRenderLoop();
-        } else if (this.mode == MODE_LOAD) {
-            this.host.runUpdateLoop();
+        } else if (this.mode == MODE_SOUND) {
+            this.host.runSoundLoop();
         }
 
     }

@@ -30,13 +30,11 @@ public abstract class MenuScene {
 
     protected final void drawItems(Screen screen, Graphics g, int x, int y, int hopX, int hopY, int spacingY, int startIdx, int endIdx) {
         for (int i = 0; i < items[this.cursor - 1].length; i++) {
-            // This value is passed as drawText's font index, not its alignment. The 4 passed as
-            // alignment draws left-aligned.
-            int align = 2; // 默认字体
+            int font = 2; // 默认字体
             if (i == this.selected - 1)
-                align = 3; // 选中项字体
+                font = 3; // 选中项字体
             screen.drawText(g, x, y + i * hopY, 
-            		items[this.cursor - 1][i], null, align, 4);
+            		items[this.cursor - 1][i], null, font, Graphics.LEFT);
         }
     }
 

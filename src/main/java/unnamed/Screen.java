@@ -17,14 +17,14 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public abstract class Screen extends GameCanvas implements Updatable {
     public boolean vibrateEnabled = false;
-    public boolean verboseLog = false;
-    public boolean logEnabled = false;
+    public boolean musicEnabled = false;
+    public boolean soundEnabled = false;
     // true when no key was held during the previous tick
     private boolean keysReleased = true;
     private boolean pointerHeld = false;
     private boolean tapPending = false;
     private boolean pointerTouched = false;
-    public int menuIndex = 1;
+    public int stage = 1;
 
     /** 渲染循环信号：1=需要重绘, 0=已完成 */
     public int renderPending = 0;
@@ -52,7 +52,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
     /** 资源文件名数组（由子类提供） */
     public String[] resourceNames;
     /** 资源缓存哈希表 */
-    private Hashtable imageCache = new Hashtable();
+    private Hashtable cache = new Hashtable();
     /** 按键状态对象 */
     private KeyState keyState = new KeyState();
     /** 瓦片地图屏幕布局（可选） */
@@ -68,19 +68,19 @@ public abstract class Screen extends GameCanvas implements Updatable {
     /** 游戏启动器引用 */
     public BBSStarter starter;
     /** 游戏线程列表 */
-    private Vector transitions = new Vector();
+    private Vector threads = new Vector();
     /** 下一个要进入的模式 */
-    private int nextMode = 1;
+    private int nextMenu = 1;
     /** 弹窗管理器 */
     private PopupManager popupManager;
     /** 提示管理器 */
-    private HintManager tutorialManager;
+    private HintManager hintManager;
 
     public Screen(BBSStarter starter) {
         super(true); // true = 抑制按键事件
         this.starter = starter;
         this.popupManager = new PopupManager(this);
-        this.tutorialManager = new HintManager();
+        this.hintManager = new HintManager();
     }
 
     /**
@@ -93,9 +93,9 @@ public abstract class Screen extends GameCanvas implements Updatable {
         // 根据当前画布尺寸对齐内部像素尺寸
         sizeChanged(getWidth(), getHeight());
         // 创建三个游戏线程
-        this.transitions.addElement(new GameThread(this, GameThread.MODE_UPDATE));
-        this.transitions.addElement(new GameThread(this, GameThread.MODE_PAINT));
-        this.transitions.addElement(new GameThread(this, GameThread.MODE_LOAD));
+        this.threads.addElement(new GameThread(this, GameThread.MODE_GAME));
+        this.threads.addElement(new GameThread(this, GameThread.MODE_RENDER));
+        this.threads.addElement(new GameThread(this, GameThread.MODE_SOUND));
         // 状态 1 = 标题菜单
         state = 1;
     }
@@ -119,42 +119,42 @@ public abstract class Screen extends GameCanvas implements Updatable {
     }
 
     /**
-     * 系统日志输出（仅在logEnabled为true时调用SoundPlayer）
+     * 载入或倒回音效（仅在soundEnabled为true时调用SoundPlayer.prepare）
      */
-    public final void logLine(String msg) {
-        if (this.logEnabled)
-            SoundPlayer.play(this, msg, false);
+    public final void prepareSound(String name) {
+        if (this.soundEnabled)
+            SoundPlayer.prepare(this, name, false);
     }
 
     /**
-     * 详细日志输出（仅在verboseLog为true时调用SoundPlayer）
+     * 载入或倒回音乐（仅在musicEnabled为true时调用SoundPlayer.prepare）
      */
-    public final void logDetailed(String msg) {
-        if (this.verboseLog)
-            SoundPlayer.play(this, msg, true);
+    public final void prepareMusic(String name) {
+        if (this.musicEnabled)
+            SoundPlayer.prepare(this, name, true);
     }
 
     /**
-     * 日志输出（仅在verboseLog为true时调用SoundPlayer.setTime）
+     * 请求播放音乐（仅在musicEnabled为true时调用SoundPlayer.start）
      */
-    public final void logMessage(String msg) {
-        if (this.verboseLog)
-            SoundPlayer.setTime(this, msg);
+    public final void startMusic(String name) {
+        if (this.musicEnabled)
+            SoundPlayer.start(this, name);
     }
 
     /**
-     * 跟踪日志（仅在logEnabled为true时调用SoundPlayer.setTime）
+     * 请求播放音效（仅在soundEnabled为true时调用SoundPlayer.start）
      */
-    public final void logTrace(String msg) {
-        if (this.logEnabled)
-            SoundPlayer.setTime(this, msg);
+    public final void startSound(String name) {
+        if (this.soundEnabled)
+            SoundPlayer.start(this, name);
     }
 
     /**
-     * 停止日志输出
+     * 停止播放（音效或音乐）
      */
-    public final void logOnly(String msg) {
-        SoundPlayer.markStop(msg);
+    public final void stopSound(String name) {
+        SoundPlayer.stop(name);
     }
 
     /**
@@ -165,13 +165,13 @@ public abstract class Screen extends GameCanvas implements Updatable {
         // tries the disk again.
         Image img = null;
         // 先检查缓存
-        if (this.imageCache.containsKey(name))
-            img = (Image)this.imageCache.get(name);
+        if (this.cache.containsKey(name))
+            img = (Image)this.cache.get(name);
         // 缓存中没有则从磁盘加载
         if (img == null)
             try {
                 img = Image.createImage("/res/" + name);
-                this.imageCache.put(name, img);
+                this.cache.put(name, img);
                 System.gc();
             } catch (Exception e) {
                 // 忽略加载失败
@@ -185,7 +185,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
     public final Object putCache(String key, Object res) {
         // Images, fonts and other objects share one table, so each key must hold only one kind of
         // object. release() empties the whole table on every mode change.
-        this.imageCache.put(key, res);
+        this.cache.put(key, res);
         return res;
     }
 
@@ -195,8 +195,8 @@ public abstract class Screen extends GameCanvas implements Updatable {
     public final Object getCache(String key) {
         // Returns null when the key is absent.
         Object res = null;
-        if (this.imageCache.containsKey(key))
-            res = this.imageCache.get(key);
+        if (this.cache.containsKey(key))
+            res = this.cache.get(key);
         return res;
     }
 
@@ -204,8 +204,8 @@ public abstract class Screen extends GameCanvas implements Updatable {
      * 移除缓存资源
      */
     public final void removeCache(String key) {
-        if (this.imageCache.containsKey(key)) {
-            this.imageCache.remove(key);
+        if (this.cache.containsKey(key)) {
+            this.cache.remove(key);
             System.gc();
         }
     }
@@ -217,8 +217,8 @@ public abstract class Screen extends GameCanvas implements Updatable {
         this.popupManager.setVisible(visible);
     }
 
-    public final void showTutorial() {	//show tutorial
-    	this.tutorialManager.show(this);
+    public final void showHint() {	//show hint
+    	this.hintManager.show(this);
     }
 
     /**
@@ -229,16 +229,16 @@ public abstract class Screen extends GameCanvas implements Updatable {
      * @param str 要绘制的文本（和chars二选一）
      * @param chars 要绘制的字符数组（和str二选一）
      * @param fontIndex 字体图片索引（从1开始，对应resourceNames）
-     * @param align 对齐方式（1=居中，8=右对齐，其他=左对齐）
+     * @param align 对齐方式（Graphics.HCENTER=居中，Graphics.RIGHT=右对齐，其他=左对齐）
      */
     public final void drawText(Graphics g, int x, int y, String str, char[] chars, int fontIndex, int align) {
         // 加载字体图片（如果尚未缓存）
-        if (!imageCache.containsKey(resourceNames[fontIndex - 1]))
-            imageCache.put(resourceNames[fontIndex - 1], new BitmapFont(this, resourceNames[fontIndex - 1]));
+        if (!cache.containsKey(resourceNames[fontIndex - 1]))
+            cache.put(resourceNames[fontIndex - 1], new BitmapFont(this, resourceNames[fontIndex - 1]));
 
         // The font is cached under its resource name. A later loadImage with that same name gets
         // this font back, not an Image.
-        BitmapFont bf = (BitmapFont)imageCache.get(resourceNames[fontIndex - 1]);
+        BitmapFont bf = (BitmapFont)cache.get(resourceNames[fontIndex - 1]);
         if (bf.image != null) {
             // 确定字符数量
             int charCount = 0;
@@ -264,8 +264,8 @@ public abstract class Screen extends GameCanvas implements Updatable {
                 }
 
                 // 根据对齐方式调整X坐标
-                if (align == 1) x -= textWidth / 2;
-                else if (align == 8) x -= textWidth;
+                if (align == Graphics.HCENTER) x -= textWidth / 2;
+                else if (align == Graphics.RIGHT) x -= textWidth;
 
                 // 绘制每个字符
                 for (int i = 1; i <= charCount; i++) {
@@ -297,14 +297,14 @@ public abstract class Screen extends GameCanvas implements Updatable {
     public final void switchToMenu(int mode) {
         // The mode argument is not read. Once in game state the menu is already dropped, so the
         // update loop builds a new menu with cursor 2.
-        this.nextMode = 2;
+        this.nextMenu = 2;
         state = 1;
     }
 
     /**
      * 震动（如果启用）
      */
-    public final void vibrate2(int duration) {
+    public final void vibrate(int duration) {
         if (this.vibrateEnabled) {
             try {
                 Display.getDisplay(this.starter).vibrate(duration);
@@ -365,7 +365,6 @@ public abstract class Screen extends GameCanvas implements Updatable {
         // State 10 ends all three loops. The 300 ms wait is longer than any loop's sleep, so each
         // loop can leave its current pass before release() frees resources.
         state = 10; // 状态10=退出
-        long sleepTime = 300L;
         try {
             Thread.sleep(300L);
         } catch (Exception e) {
@@ -423,8 +422,8 @@ public abstract class Screen extends GameCanvas implements Updatable {
                 // 根据当前状态绘制不同内容
                 if (this.popupManager.isVisible())
                     popupManager.draw(this, g);               // 弹窗
-                else if (this.tutorialManager.isActive())
-                    tutorialManager.draw(this, g);           //tutorial
+                else if (this.hintManager.isActive())
+                    hintManager.draw(this, g);           //hint
                 else if (state == 0)
                 {
                 }
@@ -443,7 +442,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
                 {
                     // 加载界面
                     if (this.loadingScene != null)
-                        this.loadingScene.draw(this, g, this.menuIndex);
+                        this.loadingScene.draw(this, g, this.stage);
                 }
                 else
             	{	// 游戏模式
@@ -487,7 +486,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
     /**
      * 音频更新循环（独立线程）
      */
-    public final void runUpdateLoop() {
+    public final void runSoundLoop() {
         while (state != 10) { // 状态10=退出
             SoundPlayer.updateAll(this);
 
@@ -521,7 +520,6 @@ public abstract class Screen extends GameCanvas implements Updatable {
             	int screenH = this.canvasHeight;
             	int touchX = this.pointerX;
             	int touchY = this.pointerY;
-            	boolean exitIf0 = false;
             	int s = Math.min(screenW / 6, screenH / 6);	//element size
             	int k = 0;	//pseudokeys
 
@@ -531,8 +529,8 @@ public abstract class Screen extends GameCanvas implements Updatable {
             	if (touchX > screenW - s * 4 && touchY >= screenH - s) k += DOWN_PRESSED;//down
             	if (touchX > screenW - s * 4 && touchY <= screenH - s * 2 && touchY > screenH - s * 7 / 2) k += UP_PRESSED;//up
             	//virtual keys
-	            if (!exitIf0 && touchX > screenW - s * 5 / 2 && touchX < screenW - s * 3 / 2 && touchY > screenH - s * 2 && touchY < screenH - s) k += FIRE_PRESSED;//fire key
-	            if (!exitIf0 && touchX > s && touchX < s * 2 && touchY > screenH - s * 2 && touchY < screenH - s) k += GAME_A_PRESSED;//game A key
+	            if (touchX > screenW - s * 5 / 2 && touchX < screenW - s * 3 / 2 && touchY > screenH - s * 2 && touchY < screenH - s) k += FIRE_PRESSED;//fire key
+	            if (touchX > s && touchX < s * 2 && touchY > screenH - s * 2 && touchY < screenH - s) k += GAME_A_PRESSED;//game A key
 	            this.keyStates = k;
             }
             else
@@ -546,19 +544,19 @@ public abstract class Screen extends GameCanvas implements Updatable {
             	int k = this.keyStates;
             	ks.up = ks.down = ks.left = ks.right = ks.fire = ks.doubleFire = ks.gameA = ks.gameB = false;
                 // 4 = LEFT键
-                if ((k & 4) != 0) this.keyState.left = true;
+                if ((k & LEFT_PRESSED) != 0) this.keyState.left = true;
                 // 32 = RIGHT键
-                if ((k & 32) != 0) this.keyState.right = true;
+                if ((k & RIGHT_PRESSED) != 0) this.keyState.right = true;
                 // 2 = UP键
-                if ((k & 2) != 0) this.keyState.up = true;
+                if ((k & UP_PRESSED) != 0) this.keyState.up = true;
                 // 64 = DOWN键
-                if ((k & 64) != 0) this.keyState.down = true;
+                if ((k & DOWN_PRESSED) != 0) this.keyState.down = true;
                 // 256 = FIRE键（状态3时忽略）
-                if ((k & 256) != 0 && state != 3) this.keyState.fire = true;
+                if ((k & FIRE_PRESSED) != 0 && state != 3) this.keyState.fire = true;
                 // 512 = GAME_A键
-                if ((k & 512) != 0) this.keyState.gameA = true;
+                if ((k & GAME_A_PRESSED) != 0) this.keyState.gameA = true;
                 // 1024 = GAME_B键
-                if ((k & 1024) != 0) this.keyState.gameB = true;
+                if ((k & GAME_B_PRESSED) != 0) this.keyState.gameB = true;
 
                 // 双击检测：新按下的FIRE距上次FIRE不足240ms时转为双击
                 if (this.keyState.fire) {
@@ -576,109 +574,104 @@ public abstract class Screen extends GameCanvas implements Updatable {
                 // 上一帧无按键时为新按下
                 this.keyState.newPress = this.keysReleased;
 
-                ks = this.keyState;
-                int i = tickFrames;
-                Screen s = this;
-                if (s.popupManager.isVisible())
+                if (this.popupManager.isVisible())
                     // 弹窗输入
-                    s.popupManager.handleInput(ks);
-                else if (s.tutorialManager.isActive())
+                    this.popupManager.handleInput(ks);
+                else if (this.hintManager.isActive())
                     // 提示输入
-                    s.tutorialManager.handleInput(ks);
+                    this.hintManager.handleInput(ks);
                 else if (state == 0)
                 {
                 }
                 else if (state == 1)
                 {//title
                     // 菜单输入
-                    if (s.menuScene != null && s.keysReleased)
-                        s.menuScene.handleKeys(s, ks, i);
+                    if (this.menuScene != null && this.keysReleased)
+                        this.menuScene.handleKeys(this, ks, tickFrames);
                 }
                 else if (state == 2)
                 {
-                    if (s.pendingScene != null && s.keysReleased)
+                    if (this.pendingScene != null && this.keysReleased)
                     {
                     }
                 }
                 else if (state == 3 || state == 4)	//load
                 {
                     // 加载界面输入
-                    if (s.loadingScene != null && s.keysReleased)
-                        s.loadingScene.update(s, ks);
+                    if (this.loadingScene != null && this.keysReleased)
+                        this.loadingScene.update(this, ks);
                 }
                 else
             	{	// 游戏输入
-            		handleInput(ks, i);
+            		handleInput(ks, tickFrames);
                 }
             }
 
             // 更新逻辑
-            int ck = tickFrames;
-            Screen cs = this;
             if (popupManager.isVisible())
             { // 弹窗逻辑
-            	popupManager.update(cs);
+            	popupManager.update(this);
             }
-            else if (cs.tutorialManager.isActive())
+            else if (this.hintManager.isActive())
             { // 提示逻辑
-            	cs.tutorialManager.update(cs);
+            	this.hintManager.update(this);
             }
             else if (state == 0)
             {
             }
             else if (state == 1)
             { //title menu
-                if (cs.menuScene != null) {
+                if (this.menuScene != null) {
                     // 菜单模式：每帧更新菜单
-                    cs.menuScene.onChange(cs, ck);
+                    this.menuScene.onChange(this, tickFrames);
                 }
-                else if (cs.renderPending == 0) {
+                else if (this.renderPending == 0) {
                     // 菜单场景为空，创建新菜单
-                    cs.release();
+                    this.release();
                     // The MenuScene constructor stores the current state and sets state 1.
-                    cs.menuScene = cs.createMenuScene();
-                    cs.menuScene.cursor = cs.nextMode;
+                    this.menuScene = this.createMenuScene();
+                    this.menuScene.cursor = this.nextMenu;
                     // Later menus open at cursor 1 unless switchToMenu sets 2 again.
-                    cs.nextMode = 1; //reset to title on exit
+                    this.nextMenu = 1; //reset to title on exit
                 }
             }
             else if (state == 2)
             {
-                if (cs.pendingScene == null
-                    && cs.renderPending == 0) {
-                    cs.menuScene = null;
-                    cs.release();
-                    cs.pendingScene = null;
+                if (this.pendingScene == null
+                    && this.renderPending == 0) {
+                    this.menuScene = null;
+                    this.release();
+                    this.pendingScene = null;
                 }
             }
             else if (state == 3 || state == 4) //load
             { //loadmenu
-                if (cs.loadingScene != null) {
+                if (this.loadingScene != null) {
                     // 加载模式：跟踪加载进度
-                    cs.loadingScene.onKey(ck);
+                    this.loadingScene.onKey(tickFrames);
                 }
-                else if (cs.renderPending == 0) {
+                else if (this.renderPending == 0) {
                     // 加载界面为空，加载游戏场景
-                    cs.menuScene = null;
-                    cs.pendingScene = null;
-                    cs.release();
+                    this.menuScene = null;
+                    this.pendingScene = null;
+                    this.release();
                     // loadingScene is assigned before prepareScene, so later ticks go to onKey
                     // instead of building the scene again.
-                    cs.loadingScene = cs.createLoadingScene();
-                    cs.prepareScene();
+                    this.loadingScene = this.createLoadingScene();
+                    this.prepareScene();
                 }
             }
             else
             {	// 游戏逻辑
             	// 清除残留的场景引用
-                if (cs.loadingScene != null) {
-                    cs.menuScene = null;
-                    cs.pendingScene = null;
-                    cs.loadingScene = null;
+                if (this.loadingScene != null) {
+                    this.menuScene = null;
+                    this.pendingScene = null;
+                    this.loadingScene = null;
                 }
             	// postUpdate always follows updateScene. handleInput runs earlier in the tick, and
             	// only when a key is held.
-            	updateScene(ck);
+            	updateScene(tickFrames);
                 postUpdate();
             }
 
@@ -730,7 +723,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
         // 检查是否为软键（键名以"soft"开头）
         if ((keyName = getKeyName(i).toLowerCase()).startsWith("soft")) {
             // 从键名最后一个字符取数字（soft0→0, soft1→1, ...）
-            onSoftKey(keyName.charAt(keyName.length() - 1) - 48);
+            onSoftKey(keyName.charAt(keyName.length() - 1) - '0');
         } else {
             // 处理特殊键码（不同手机型号可能不同）
             switch (i) {
@@ -790,7 +783,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
             this.screenLayout = null;
         }
         // 释放所有缓存的Updatable对象
-        Enumeration e = this.imageCache.elements();
+        Enumeration e = this.cache.elements();
         while (e.hasMoreElements()) {
             Object o;
             // Only cached objects that implement Updatable get release() before the table is
@@ -799,7 +792,7 @@ public abstract class Screen extends GameCanvas implements Updatable {
                 ((Updatable)o).release();
         }
         // 清空缓存
-        this.imageCache.clear();
+        this.cache.clear();
         System.gc();
     }
 }

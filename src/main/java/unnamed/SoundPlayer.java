@@ -25,7 +25,7 @@ public final class SoundPlayer {
      * updateAll starts it. MIDI loops without end and WAV plays once. If creation fails, nothing
      * is cached, so the next call tries again.
      */
-    public static void play(Screen engine, String name, boolean isSequence) {
+    public static void prepare(Screen engine, String name, boolean isSequence) {
         if (!players.containsKey(name)) {
             SoundPlayer sound;
             (sound = new SoundPlayer()).looping = isSequence;
@@ -58,7 +58,7 @@ public final class SoundPlayer {
         }
     }
 
-    public static void setTime(Screen engine, String name) {
+    public static void start(Screen engine, String name) {
         try {
             ((SoundPlayer)players.get(name)).lastTime = engine.currentTime;
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public final class SoundPlayer {
 
     }
 
-    public static void markStop(String name) {
+    public static void stop(String name) {
         try {
             ((SoundPlayer)players.get(name)).lastTime = -1L;
         } catch (Exception e) {
@@ -82,20 +82,20 @@ public final class SoundPlayer {
     public static void updateAll(Screen engine) {
         for(int i = 0; i < names.size(); ++i) {
             try {
-                SoundPlayer player = (SoundPlayer)players.get(names.elementAt(i));
-                if (player.lastTime < 0L) {
-                    if (player.player.getState() == 400) { // Player.STARTED
-                        player.player.stop();
+                SoundPlayer sound = (SoundPlayer)players.get(names.elementAt(i));
+                if (sound.lastTime < 0L) {
+                    if (sound.player.getState() == Player.STARTED) {
+                        sound.player.stop();
                     }
-                } else if (engine.currentTime - player.lastTime < 400L && (engine.verboseLog || engine.logEnabled) && player.player.getState() != 400) {
-                    player.player.start();
+                } else if (engine.currentTime - sound.lastTime < 400L && (engine.musicEnabled || engine.soundEnabled) && sound.player.getState() != Player.STARTED) {
+                    sound.player.start();
 
-                    while(!player.looping && player.player.getState() == 400) {
+                    while(!sound.looping && sound.player.getState() == Player.STARTED) {
                         Thread.yield();
                     }
                 }
 
-                player.lastTime = 0L;
+                sound.lastTime = 0L;
             } catch (Exception e) {
             }
         }

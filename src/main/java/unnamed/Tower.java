@@ -499,7 +499,7 @@ public final					class				Tower
 		if (paused == false)
 		{
 			// Ladders, which push the player, stand only on stages below 4.
-			if (scr.menuIndex < 4)
+			if (scr.stage < 4)
 			{
 				scr.resolveHit(this, 6);
 			}
@@ -567,7 +567,7 @@ public final					class				Tower
 					// Vibrates only on the first flash of a run, and not in states 7, 9 or 11.
 					if ((flashCount == 0) && (scr.state != 7) && (scr.state != 9) && (scr.state != 11))
 					{
-						scr.vibrate2(60);
+						scr.vibrate(60);
 					}
 					
 					flashCount++;
@@ -1020,8 +1020,8 @@ public final					class				Tower
 					e.idleSprite.visible = false;
 					if (e.updateWin(x))
 					{
-						// A win with scr.menuIndex below 12 goes to state 7, otherwise to state 9.
-						if (scr.menuIndex < 12)
+						// A win with scr.stage below 12 goes to state 7, otherwise to state 9.
+						if (scr.stage < 12)
 						{
 							e.state = 7;
 						}
@@ -1252,11 +1252,11 @@ public final					class				Tower
 				sprites[2].y = fires[frameIndex][2];
 				sprites[2].setFrameIndex(fires[frameIndex][4]);
 				
-				// Logged only while the fire is on frame 1.
+				// The explosion sounds only while the fire is on frame 1.
 				if (fires[frameIndex][4] == 1)
 				{
-					scr.logLine("Explosion");
-					scr.logTrace("Explosion");
+					scr.prepareSound("Explosion");
+					scr.startSound("Explosion");
 				}
 			}
 		}

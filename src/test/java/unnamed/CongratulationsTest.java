@@ -30,7 +30,7 @@ public class CongratulationsTest {
         Phone.start(null);
         resumeSavedStage("12", "700");
         Phone.play();
-        assertEquals(12, Phone.game.menuIndex);
+        assertEquals(12, Phone.game.stage);
         NextLevelTest.clearStage();
         Phone.waitFor("the last stage cleared", () -> Screen.state == 9);
         assertTrue(ZombieGame.score >= 700);

@@ -23,7 +23,7 @@ public class HelpPageTest {
         Phone.sleep(300);
         assertEquals("the help page", 5, menu.cursor);
         @SuppressWarnings("unchecked")
-        Vector<Thread> threads = (Vector<Thread>)Phone.field(Phone.game, Screen.class, "transitions");
+        Vector<Thread> threads = (Vector<Thread>)Phone.field(Phone.game, Screen.class, "threads");
         assertTrue("the paint loop runs on", threads.stream().allMatch(Thread::isAlive));
         // the help page's fire also reaches the list handler while the game list is not shown yet
         Phone.press(Canvas.FIRE);

@@ -39,7 +39,7 @@ public class MainMenuTest {
         Phone.waitFor("the main list", () -> menu.cursor == 2);
 
         @SuppressWarnings("unchecked")
-        Vector<Thread> threads = (Vector<Thread>)Phone.field(Phone.game, Screen.class, "transitions");
+        Vector<Thread> threads = (Vector<Thread>)Phone.field(Phone.game, Screen.class, "threads");
         assertEquals(3, threads.size());
         Phone.selectRow("EXIT");
         Phone.waitFor("the game's threads to end", () -> threads.stream().noneMatch(Thread::isAlive));

@@ -20,7 +20,7 @@ public class NewGameTest {
         Phone.waitFor("the stage to load", () -> Screen.state == 4);
         LoadingScene loading = Phone.game.loadingScene;
         assertEquals(loading.total, loading.done);
-        assertEquals(1, Phone.game.menuIndex);
+        assertEquals(1, Phone.game.stage);
         assertEquals(0, ZombieGame.score);
         Phone.sleep(300);
         assertEquals("loading waits for a key", 4, Screen.state);

@@ -31,20 +31,20 @@ public class NextLevelTest {
         Phone.newGame();
         clearStage();
         Phone.waitFor("NEXT LEVEL", () -> Screen.state == 7);
-        assertEquals(1, Phone.game.menuIndex);
+        assertEquals(1, Phone.game.stage);
         Preferences before = new Preferences("Zombie");
         assertEquals("nothing saved before the key", "", before.getString("Stage"));
         int score = ZombieGame.score;
 
         Phone.press(Canvas.FIRE);
         Phone.waitFor("the next stage to load", () -> Screen.state == 4);
-        assertEquals(2, Phone.game.menuIndex);
+        assertEquals(2, Phone.game.stage);
         Preferences saved = new Preferences("Zombie");
         assertEquals("2", saved.getString("Stage"));
         assertEquals(String.valueOf(score), saved.getString("Score"));
         assertEquals(0, Phone.game.stepCounter);
 
         Phone.play();
-        assertEquals(2, Phone.game.menuIndex);
+        assertEquals(2, Phone.game.stage);
     }
 }

@@ -21,7 +21,7 @@ public class OptionsNarrowTest {
         Phone.selectRow("VIBRA OFF");
         assertArrayEquals(new String[] {"VIBRA ON", "BACK"}, menu.items[2]);
         assertTrue(screen.vibrateEnabled);
-        assertFalse(screen.logEnabled);
+        assertFalse(screen.soundEnabled);
         Phone.selectRow("BACK");
         Phone.waitFor("the main list", () -> menu.cursor == 2);
     }

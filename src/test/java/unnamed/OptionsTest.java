@@ -23,16 +23,16 @@ public class OptionsTest {
         Phone.selectRow("MUSIC OFF");
         Phone.selectRow("VIBRA OFF");
         assertArrayEquals(new String[] {"SOUNDS ON", "MUSIC ON", "VIBRA ON", "BACK"}, menu.items[2]);
-        assertTrue(screen.logEnabled);
-        assertTrue(screen.verboseLog);
+        assertTrue(screen.soundEnabled);
+        assertTrue(screen.musicEnabled);
         assertTrue(screen.vibrateEnabled);
 
         Phone.selectRow("SOUNDS ON");
         Phone.selectRow("MUSIC ON");
         Phone.selectRow("VIBRA ON");
         assertArrayEquals(new String[] {"SOUNDS OFF", "MUSIC OFF", "VIBRA OFF", "BACK"}, menu.items[2]);
-        assertFalse(screen.logEnabled);
-        assertFalse(screen.verboseLog);
+        assertFalse(screen.soundEnabled);
+        assertFalse(screen.musicEnabled);
         assertFalse(screen.vibrateEnabled);
 
         Phone.selectRow("BACK");

@@ -115,7 +115,7 @@ public final class Phone {
     }
 
     public static HintManager hint() {
-        return (HintManager)field(game, Screen.class, "tutorialManager");
+        return (HintManager)field(game, Screen.class, "hintManager");
     }
 
     public static PopupManager popup() {

@@ -33,7 +33,7 @@ public class ResumeTest {
         Phone.waitFor("the game list", () -> Phone.menu().cursor == 4);
         Phone.selectRow("RESUME");
         Phone.play();
-        assertEquals(3, Phone.game.menuIndex);
+        assertEquals(3, Phone.game.stage);
         assertEquals(150, ZombieGame.score);
         assertEquals("stage 3 has three zombies", 3, EnemyWave.enemies.capacity);
         Sprite player = Phone.player().sprites[0];

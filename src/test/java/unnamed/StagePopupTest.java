@@ -14,7 +14,7 @@ public class StagePopupTest {
         Phone.start(null);
         CongratulationsTest.resumeSavedStage("4", "150");
         Phone.play();
-        assertEquals(4, Phone.game.menuIndex);
+        assertEquals(4, Phone.game.stage);
         assertTrue(Phone.popup().isVisible());
         // the game stands still under the box: no zombie comes out
         Phone.sleep(500);
