@@ -42,7 +42,7 @@ public final class LevelConfig extends CommandHandler {
 		// five, and lower levels get a different five. Every sprite is placed at arguments 1 and
 		// 2.
 		if (command.equals("Gate")) {
-			((ZombieGame)scene).panel = ((ZombieGame)scene).stage>=8 ? new EnemyWave2(new Sprite[] {
+			((ZombieGame)scene).entityLayer = ((ZombieGame)scene).stage>=8 ? new EnemyWave2(new Sprite[] {
                             new Sprite(scene, "sprites/lockedDoor.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/ironGate.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/guillotine.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
@@ -64,15 +64,15 @@ public final class LevelConfig extends CommandHandler {
                             new Sprite(scene, "sprites/anahtar2.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0),
                             new Sprite(scene, "sprites/items.sif", 0, 100, 0, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 0)
 			}, scene, 3, order);
-			scene.addLayer(((ZombieGame)scene).panel);
+			scene.addLayer(((ZombieGame)scene).entityLayer);
 			return;
 		}
 
 		// Arguments 1 and 2 give the position; 3 and 4 are indices of layers that must already
 		// have been added.
 		if (command.equals("Anapix")) {
-			((ZombieGame)scene).menu = Tower.create(scene, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 1, order, (Unit)scene.getLayer(Integer.parseInt(sourceArray[3])), (Unit)scene.getLayer(Integer.parseInt(sourceArray[4])));
-			scene.addLayer(((ZombieGame)scene).menu);
+			((ZombieGame)scene).player = Tower.create(scene, Integer.parseInt(sourceArray[1]), Integer.parseInt(sourceArray[2]), 1, order, (Unit)scene.getLayer(Integer.parseInt(sourceArray[3])), (Unit)scene.getLayer(Integer.parseInt(sourceArray[4])));
+			scene.addLayer(((ZombieGame)scene).player);
 			return;
 		}
 
@@ -141,7 +141,7 @@ public final class LevelConfig extends CommandHandler {
 			zombieSpeeds[5] = Integer.parseInt(sourceArray[2]);
 			zombieDelays[5] = Integer.parseInt(sourceArray[3]);
 			zombieDamages[5] = Integer.parseInt(sourceArray[4]);
-			((ZombieGame)scene).dialog = new EnemyWave(new Sprite[] {
+			((ZombieGame)scene).zombies = new EnemyWave(new Sprite[] {
                             new Sprite(scene, "sprites/Zombie1.sif",0, 0, 0, 0, 0, 0),
                             new Sprite(scene, "sprites/GreenZombie.sif",0, 0, 0, 0, 0, 0),
                             new Sprite(scene, "sprites/patateskafa.sif", 0, 0, 0, 0, 0, 0),
@@ -149,7 +149,7 @@ public final class LevelConfig extends CommandHandler {
                             new Sprite(scene, "sprites/tekgoz.sif", 0, 0, 0, 0, 0, 0),
                             new Sprite(scene, "sprites/uzun.sif", 0, 0, 0, 0, 0, 0),
                             new Sprite(scene, "sprites/patlama.sif", 0, 0, 0, 0, 0, 0),}, 0, order, Integer.parseInt(sourceArray[5]));
-			scene.addLayer(((ZombieGame)scene).dialog);
+			scene.addLayer(((ZombieGame)scene).zombies);
 			return;
 		}
 

@@ -100,7 +100,7 @@ public final class ZombieGame extends GameScene
     }
 
     public static int screenWidth;
-    public Entity menu, panel, dialog;
+    public Entity player, entityLayer, zombies;
     public short[][] entities;
     public short[] entityKinds;
     public static short[] walkable;
@@ -109,9 +109,9 @@ public final class ZombieGame extends GameScene
     public static int spawnPositions[], spawnCount;
     
     
-    public Sprite idleSprite;
+    public Sprite leaveSprite;
     private Sprite deathSprite, winSprite, keyIcon,fadeSprite,shadowSprite;
-    public int stepCounter=0, spawnRate=50;
+    public int bonusTotal=0, spawnRate=50;
     public static int score=0;
     private Vector type2Cells, type3Cells, type4Cells,type5Cells,type12Cells,type12Values,type14Cells,type14Values,type10Cells;
     public int cellData[][]=new int[15][4];
@@ -155,7 +155,7 @@ public final class ZombieGame extends GameScene
         animStep=0;
         finishing=false;
         levelComplete=false;
-        stepCounter=0;
+        bonusTotal=0;
         lastTrigger=0;
         showFirstBonus=false;
         showThirdBonus=false;
@@ -195,9 +195,9 @@ public final class ZombieGame extends GameScene
         // With the advance just above, there are 14 advance calls outside the per-line loop:
         // twelve before it and two after. That is the +14 in loadingScene.total, so adding or
         // removing a step here must change that constant too.
-        idleSprite = new Sprite(this, "sprites/isinlama.sif", 0, 0, 0, 0, 0, 0);
-        idleSprite.addFrames(new int[]{0, 1, 2,3,4,5}, 30, true);
-        idleSprite.setAnimation(1, 0);
+        leaveSprite = new Sprite(this, "sprites/isinlama.sif", 0, 0, 0, 0, 0, 0);
+        leaveSprite.addFrames(new int[]{0, 1, 2,3,4,5}, 30, true);
+        leaveSprite.setAnimation(1, 0);
         loadingScene.advance(this);
         winSprite = new Sprite(this, "sprites/zombiWin.sif", 0, 0, 0, 0, 0, 0);
         winSprite.addFrames(new int[]{0, 1}, 30, true);
@@ -485,14 +485,14 @@ public final class ZombieGame extends GameScene
             screenLayout.paint(this, g2d);
             // lastTrigger is set to the gap just matched, not to a step count, and the next gap is
             // measured from that value. From a fresh stage the first flag turns on when
-            // stepCounter reaches 14. The flags are only set here; prepareScene clears them.
-            if(stepCounter-lastTrigger==14){
+            // bonusTotal reaches 14. The flags are only set here; prepareScene clears them.
+            if(bonusTotal-lastTrigger==14){
                 showFirstBonus=true;
                 lastTrigger=14;
-            }else if(stepCounter-lastTrigger==19){
+            }else if(bonusTotal-lastTrigger==19){
                 showSecondBonus=true;
                 lastTrigger=19;
-            }else if(stepCounter-lastTrigger==20){
+            }else if(bonusTotal-lastTrigger==20){
                 showThirdBonus=true;
                 lastTrigger=20;
             }
@@ -500,60 +500,60 @@ public final class ZombieGame extends GameScene
                 // The bonus icons use panel sprite kindFive, which is 4 or 5 depending on the
                 // stage. Each icon shows its own frame and sits one sheet width to the right of
                 // the one before.
-                this.panel.sprites[kindFive].x=screenLayout.originX+(canvasWidth/2);
-                this.panel.sprites[kindFive].y=screenLayout.originY+panel.sprites[kindFive].sheet.height;
-                this.panel.sprites[kindFive].setFrameIndex(4);
-                this.panel.sprites[kindFive].draw(this, g2d);
+                this.entityLayer.sprites[kindFive].x=screenLayout.originX+(canvasWidth/2);
+                this.entityLayer.sprites[kindFive].y=screenLayout.originY+entityLayer.sprites[kindFive].sheet.height;
+                this.entityLayer.sprites[kindFive].setFrameIndex(4);
+                this.entityLayer.sprites[kindFive].draw(this, g2d);
             }
             if(showSecondBonus){
-                this.panel.sprites[kindFive].x=screenLayout.originX+(canvasWidth/2)+this.panel.sprites[kindFive].sheet.width;
-                this.panel.sprites[kindFive].y=screenLayout.originY+panel.sprites[kindFive].sheet.height;
-                this.panel.sprites[kindFive].setFrameIndex(3);
-                this.panel.sprites[kindFive].draw(this, g2d);
+                this.entityLayer.sprites[kindFive].x=screenLayout.originX+(canvasWidth/2)+this.entityLayer.sprites[kindFive].sheet.width;
+                this.entityLayer.sprites[kindFive].y=screenLayout.originY+entityLayer.sprites[kindFive].sheet.height;
+                this.entityLayer.sprites[kindFive].setFrameIndex(3);
+                this.entityLayer.sprites[kindFive].draw(this, g2d);
             }
             if(showThirdBonus){
-                this.panel.sprites[kindFive].x=screenLayout.originX+(canvasWidth/2)+this.panel.sprites[kindFive].sheet.width*2;
-                this.panel.sprites[kindFive].y=screenLayout.originY+panel.sprites[kindFive].sheet.height;
-                this.panel.sprites[kindFive].setFrameIndex(5);
-                this.panel.sprites[kindFive].draw(this, g2d);
+                this.entityLayer.sprites[kindFive].x=screenLayout.originX+(canvasWidth/2)+this.entityLayer.sprites[kindFive].sheet.width*2;
+                this.entityLayer.sprites[kindFive].y=screenLayout.originY+entityLayer.sprites[kindFive].sheet.height;
+                this.entityLayer.sprites[kindFive].setFrameIndex(5);
+                this.entityLayer.sprites[kindFive].draw(this, g2d);
             }
-            menu.sprites[1].x=screenLayout.originX+canvasWidth-(menu.sprites[1].sheet.width*4);
-            menu.sprites[1].y=screenLayout.originY+canvasHeight-(menu.sprites[1].sheet.height/2);
-            menu.sprites[2].x=screenLayout.originX+canvasWidth-(menu.sprites[1].sheet.width*4);
-            menu.sprites[2].y=screenLayout.originY+canvasHeight-(menu.sprites[1].sheet.height/2);
+            player.sprites[1].x=screenLayout.originX+canvasWidth-(player.sprites[1].sheet.width*4);
+            player.sprites[1].y=screenLayout.originY+canvasHeight-(player.sprites[1].sheet.height/2);
+            player.sprites[2].x=screenLayout.originX+canvasWidth-(player.sprites[1].sheet.width*4);
+            player.sprites[2].y=screenLayout.originY+canvasHeight-(player.sprites[1].sheet.height/2);
             // Modes 0-2 pick the weapon icon, and the matching counter is drawn below. Any other
             // mode draws neither.
             switch(Tower.mode){
                 case 0:
-                    menu.sprites[1].setAnimation(2, 0);
-                    menu.sprites[1].setFrameIndex(0);
-                    menu.sprites[1].draw(this, g2d);
+                    player.sprites[1].setAnimation(2, 0);
+                    player.sprites[1].setFrameIndex(0);
+                    player.sprites[1].draw(this, g2d);
                     break;
                 case 1:
-                    menu.sprites[1].setAnimation(3, 0);
-                    menu.sprites[1].setFrameIndex(0);
-                    menu.sprites[1].draw(this, g2d);
+                    player.sprites[1].setAnimation(3, 0);
+                    player.sprites[1].setFrameIndex(0);
+                    player.sprites[1].draw(this, g2d);
                     break;
                 case 2:
-                    menu.sprites[2].setAnimation(1, 0);
-                    menu.sprites[2].setFrameIndex(0);
-                    menu.sprites[2].draw(this, g2d);
+                    player.sprites[2].setAnimation(1, 0);
+                    player.sprites[2].setFrameIndex(0);
+                    player.sprites[2].draw(this, g2d);
                     break;
             }
             
             // toDigits reuses one buffer, so each result is passed straight to drawText before the
             // next call.
-            this.drawText(g2d,canvasWidth-menu.sprites[1].sheet.width, 0, null, toDigits(score), 1, Graphics.RIGHT);
-            this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*7)/2), canvasHeight-(menu.sprites[1].sheet.height*2), "x", null, 1, Graphics.LEFT);
+            this.drawText(g2d,canvasWidth-player.sprites[1].sheet.width, 0, null, toDigits(score), 1, Graphics.RIGHT);
+            this.drawText(g2d, canvasWidth-((this.player.sprites[1].sheet.width*7)/2), canvasHeight-(player.sprites[1].sheet.height*2), "x", null, 1, Graphics.LEFT);
             switch(Tower.mode){
                 case 0:
-                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2),null, toDigits(Tower.bombsLeft), 1, Graphics.LEFT);
+                    this.drawText(g2d, canvasWidth-((this.player.sprites[1].sheet.width*5)/2), canvasHeight-(player.sprites[1].sheet.height*2),null, toDigits(Tower.bombsLeft), 1, Graphics.LEFT);
                     break;
                 case 1:
-                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2),null, toDigits(Tower.projectilesLeft), 1, Graphics.LEFT);
+                    this.drawText(g2d, canvasWidth-((this.player.sprites[1].sheet.width*5)/2), canvasHeight-(player.sprites[1].sheet.height*2),null, toDigits(Tower.projectilesLeft), 1, Graphics.LEFT);
                     break;
                 case 2:
-                    this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*5)/2), canvasHeight-(menu.sprites[1].sheet.height*2), null,toDigits(Tower.firesLeft), 1, Graphics.LEFT);
+                    this.drawText(g2d, canvasWidth-((this.player.sprites[1].sheet.width*5)/2), canvasHeight-(player.sprites[1].sheet.height*2), null,toDigits(Tower.firesLeft), 1, Graphics.LEFT);
                     break;
             }
             
@@ -568,19 +568,19 @@ public final class ZombieGame extends GameScene
                     count++;
                 }
             }
-            keyIcon.x=screenLayout.originX+menu.sprites[1].sheet.width/2;
-            keyIcon.y=screenLayout.originY+menu.sprites[1].sheet.height*4;
+            keyIcon.x=screenLayout.originX+player.sprites[1].sheet.width/2;
+            keyIcon.y=screenLayout.originY+player.sprites[1].sheet.height*4;
             keyIcon.setFrameIndex(0);
             keyIcon.draw(this, g2d);
-            this.drawText(g2d, menu.sprites[1].sheet.width, (5*menu.sprites[1].sheet.height)/2, "x", null, 1, Graphics.LEFT);
-            this.drawText(g2d,menu.sprites[1].sheet.width*2 , (5*menu.sprites[1].sheet.height)/2, null,toDigits(count), 1, Graphics.LEFT);
+            this.drawText(g2d, player.sprites[1].sheet.width, (5*player.sprites[1].sheet.height)/2, "x", null, 1, Graphics.LEFT);
+            this.drawText(g2d,player.sprites[1].sheet.width*2 , (5*player.sprites[1].sheet.height)/2, null,toDigits(count), 1, Graphics.LEFT);
             
-            keyIcon.x=screenLayout.originX+menu.sprites[1].sheet.width*6;
-            keyIcon.y=screenLayout.originY+menu.sprites[1].sheet.height*4;
+            keyIcon.x=screenLayout.originX+player.sprites[1].sheet.width*6;
+            keyIcon.y=screenLayout.originY+player.sprites[1].sheet.height*4;
             keyIcon.setFrameIndex(2);
             keyIcon.draw(this, g2d);
-            this.drawText(g2d, (menu.sprites[1].sheet.width*13)/2,(5*menu.sprites[1].sheet.height)/2, "x", null, 1, Graphics.LEFT);
-            this.drawText(g2d, (menu.sprites[1].sheet.width*15)/2, (5*menu.sprites[1].sheet.height)/2, null, toDigits(Bcount), 1, Graphics.LEFT);
+            this.drawText(g2d, (player.sprites[1].sheet.width*13)/2,(5*player.sprites[1].sheet.height)/2, "x", null, 1, Graphics.LEFT);
+            this.drawText(g2d, (player.sprites[1].sheet.width*15)/2, (5*player.sprites[1].sheet.height)/2, null, toDigits(Bcount), 1, Graphics.LEFT);
             
             
             
@@ -593,7 +593,7 @@ public final class ZombieGame extends GameScene
                     }
                 }
             	drawText(g2d, canvasWidth/2,0, "PAUSED", null, 3, Graphics.HCENTER);
-                this.drawText(g2d, canvasWidth-((this.menu.sprites[1].sheet.width*15)/2), canvasHeight-(menu.sprites[1].sheet.height*3), "EXIT", null, 3, Graphics.LEFT);
+                this.drawText(g2d, canvasWidth-((this.player.sprites[1].sheet.width*15)/2), canvasHeight-(player.sprites[1].sheet.height*3), "EXIT", null, 3, Graphics.LEFT);
                 // The minimap is built once and cached. handleInput clears it on a stage change so
                 // the next stage's layout is redrawn.
                 if(this.minimapImage==null){
@@ -617,8 +617,8 @@ public final class ZombieGame extends GameScene
                 g2d.drawImage(minimapImage, canvasWidth/2, canvasHeight/2, 3);
                 
                 int xD,yD;
-                int playerX=menu.sprites[0].x/screenLayout.tileW;
-                int playerY=menu.sprites[0].y/screenLayout.tileH;
+                int playerX=player.sprites[0].x/screenLayout.tileW;
+                int playerY=player.sprites[0].y/screenLayout.tileH;
                 g2d.setColor(0, 0, 0);
                 g2d.drawRect(canvasWidth/2-minimapImage.getWidth()/2, canvasHeight/2-minimapImage.getHeight()/2, minimapImage.getWidth(), minimapImage.getHeight());
                 // pulse runs 0, 5, ... 95 and wraps, so the red channel stays within 155..250.
@@ -709,10 +709,10 @@ public final class ZombieGame extends GameScene
     private boolean levelComplete=false;
     public final void postUpdate()
     {
-    	// At step 53 the game pauses itself through the Tower menu, so menu must be a
+    	// At a bonus total of 53 the player starts leaving the stage, so player must be a
     	// Tower.
-    	if(stepCounter==53){    		
-    		((Tower)menu).paused=true;
+    	if(bonusTotal==53){    		
+    		((Tower)player).leaving=true;
     	}
     }
     
@@ -766,12 +766,12 @@ public final class ZombieGame extends GameScene
         	if (this.state == 6){
                 this.switchToMenu(2);
             }else if (this.state == 5){
-                // The mode cycles through 0..animState. With animState 2 it goes 0, 1, 2, 0; with
-                // animState 0 it stays 0.
-                Tower.mode=MathUtil.clamp((Tower.mode+1)%(((Tower)menu).animState+1), 0, ((Tower)menu).animState);
+                // The mode cycles through 0..maxMode. With maxMode 2 it goes 0, 1, 2, 0; with
+                // maxMode 0 it stays 0.
+                Tower.mode=MathUtil.clamp((Tower.mode+1)%(((Tower)player).maxMode+1), 0, ((Tower)player).maxMode);
             }
         }        
-        menu.update(this, state);
+        player.update(this, state);
     }
 
     /**
@@ -792,7 +792,7 @@ public final class ZombieGame extends GameScene
             if (this.state == 6){
                 this.switchToMenu(2);
             }else if (this.state == 5){
-                Tower.mode=MathUtil.clamp((Tower.mode+1)%(((Tower)menu).animState+1), 0, ((Tower)menu).animState);
+                Tower.mode=MathUtil.clamp((Tower.mode+1)%(((Tower)player).maxMode+1), 0, ((Tower)player).maxMode);
             }
         }
     }

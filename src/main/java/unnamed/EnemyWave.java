@@ -29,8 +29,8 @@ public final class EnemyWave extends Entity {
   private Sprite target;
   private PathFinder pathFinder = new PathFinder();
 
-  public EnemyWave(Sprite[] sprites, int x, int y, int towerIndex) {
-    super(sprites, x, y);
+  public EnemyWave(Sprite[] sprites, int group, int order, int towerIndex) {
+    super(sprites, group, order);
     this.layer = 1;
     this.towerIndex = towerIndex;
     enemies = new ZombieManager();
@@ -48,17 +48,17 @@ public final class EnemyWave extends Entity {
       this.sprites[t].setAnimation(7, 0);
     }
     // Death-effect sprite has one looping six-frame sequence; its frame is set by hand from
-    // cellData in paintEnemy.
+    // cellData in paint.
     this.sprites[LevelConfig.zombieTypes].addFrames(new int[] { 0, 1, 2, 3, 4, 5 }, 30, true);
     this.sprites[LevelConfig.zombieTypes].setAnimation(1, 0);
   }
   
   /**
    * cellData rows are death effects: [0] in use, [1] and [2] position, [3] frame 0 to 5. Frames
-   * advance once per 180-tick multiple and stop at 5; paintEnemy frees the row after drawing frame
+   * advance once per 180-tick multiple and stop at 5; paint frees the row after drawing frame
    * 5.
    */
-  public final void updateEnemies(GameScene scene, int tickDelta) {
+  public final void step(GameScene scene, int tickDelta) {
     int i = 0;
     while (i < (((ZombieGame) (scene)).cellData.length)) {
       if (((ZombieGame) (scene)).cellData[i][0] == 1) {
@@ -71,9 +71,9 @@ public final class EnemyWave extends Entity {
     int enemyIndex;
     enemyIndex = 0;
     while (enemyIndex < (enemies.capacity)) {
-      // Every enemy chases the first menu sprite, looked up once on the first update.
+      // Every enemy chases the player's first sprite, looked up once on the first update.
       if (target == null) {
-	target = ((ZombieGame) (scene)).menu.sprites[0];
+	target = ((ZombieGame) (scene)).player.sprites[0];
       }
       if ((!enemies.spawned[enemyIndex]) && (enemies.active[enemyIndex] == 0)) {
 	enemies.spawn(enemyIndex, scene.screenLayout.tileW);
@@ -239,7 +239,7 @@ public final class EnemyWave extends Entity {
 	  int enemyattY = Math.abs(attacker.sprites[1].y - enemies.yPos[k]);
 	  if (((enemyattX <= sprites[enemies.type[k]].sheet.width / 2)) && ((enemyattY <= sprites[enemies.type[k]].sheet.height / 2)) && ((enemies.spawned[k]))) {
 	    // speed serves as hit points here; towerIndex - 1 must index a Tower in scene.layers.
-	    enemies.speed[k] -= ((Tower) (scene.layers[towerIndex - 1])).getLastTarget();
+	    enemies.speed[k] -= ((Tower) (scene.layers[towerIndex - 1])).getLastDamage();
 	    if (enemies.speed[k] <= 0) {
 	      ZombieGame.score += ((ZombieGame) (scene)).spawnRate;
 	      addEffect(k, scene);
@@ -282,7 +282,7 @@ public final class EnemyWave extends Entity {
 	  if (carX <= (sprites[enemies.type[k]].sheet.width / 2)) {
 	    if (carY <= (sprites[enemies.type[k]].sheet.height / 2)) {
 	      if ((enemies.spawned[k])) {
-		enemies.speed[k] -= ((Tower) (scene.layers[towerIndex - 1])).getLastTarget();
+		enemies.speed[k] -= ((Tower) (scene.layers[towerIndex - 1])).getLastDamage();
 		if (enemies.speed[k] <= 0) {
 		  ZombieGame.score += ((ZombieGame) (scene)).spawnRate;
 		  addEffect(k, scene);
@@ -307,7 +307,7 @@ public final class EnemyWave extends Entity {
   /**
    * Per-type sprites are shared, so every field is copied from the enemy slot just before drawing.
    */
-  public final void paintEnemy(GameScene scene, Graphics graphics, int zombieIndex, int tickDelta) {
+  public final void paint(GameScene scene, Graphics graphics, int zombieIndex, int tickDelta) {
     sprites[enemies.type[zombieIndex]].x = enemies.xPos[zombieIndex];
     sprites[enemies.type[zombieIndex]].y = enemies.yPos[zombieIndex];
     sprites[enemies.type[zombieIndex]].animation = enemies.animState[zombieIndex];

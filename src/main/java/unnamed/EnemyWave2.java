@@ -24,8 +24,8 @@ public final class EnemyWave2 extends Unit {
     private Random random = new Random();
     private int imageIndex;
 
-    public EnemyWave2(final Sprite[] sprites, final Screen screen, final int posX, final int posY) {
-        super(sprites, posX, posY);
+    public EnemyWave2(final Sprite[] sprites, final Screen screen, final int group, final int order) {
+        super(sprites, group, order);
         new Initializer();
         this.sprites[0].addFrames(new int[]{0, 1, 2}, 30, true);
         this.sprites[0].setAnimation(1, 0);
@@ -59,7 +59,7 @@ public final class EnemyWave2 extends Unit {
         layer = 1;
     }
 
-    public void updateEnemies(final GameScene screen, final int tick) {
+    public void step(final GameScene screen, final int tick) {
         for (int i = 0; i < ((ZombieGame) screen).entities.length; ++i) {
             if (((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindFour + 1)) {
                 sprites[((ZombieGame) screen).kindFour].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
@@ -291,7 +291,7 @@ public final class EnemyWave2 extends Unit {
      * Positions row i and picks its frame. Only the branch matching the row's kind takes effect,
      * and rows in state 2 are left untouched.
      */
-    public void paintEnemy(final GameScene screen, final Graphics g, int i, final int event) {
+    public void paint(final GameScene screen, final Graphics g, int i, final int event) {
         if (((ZombieGame) screen).entities[i][1] == 1 && (((ZombieGame) screen).entities[i][2] != 2)) {
             sprites[0].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
             sprites[0].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);

@@ -20,14 +20,14 @@ public abstract class Entity {
         this.group = group;
     }
 
-    public abstract void updateEnemies(GameScene scene, int tick);
+    public abstract void step(GameScene scene, int tick);
 
     /**
      * Returns a positive code when the attacker's check of the given type hits this layer, else 0.
      */
     public abstract int checkAttack(GameScene scene, Entity attacker, int type);
 
-    public abstract void paintEnemy(GameScene scene, Graphics g, int index, int extra);
+    public abstract void paint(GameScene scene, Graphics g, int index, int extra);
 
     public abstract void onEvent(String event);
 

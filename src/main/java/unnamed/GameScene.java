@@ -30,13 +30,13 @@ public abstract class GameScene extends Screen implements Drawable {
   private int[] sortBuffer = new int[250];
   private int[] sortedBuffer = new int[250];
   private int sortStride = 5;
-  private byte typeTile = 1;
-  private byte typeBody = 2;
-  private byte typeTurret = 3;
-  private byte typeExit = 4;
-  private byte typeEnemy = 5;
+  private byte typeBomb = 1;
+  private byte typeFire = 2;
+  private byte typeFirstShot = 3;
+  private byte typeSecondShot = 4;
+  private byte typeThirdShot = 5;
   private byte typeNone = 0;
-  private byte kind;
+  private byte unsortedCount;
 
   protected abstract CommandHandler createHandler();
 
@@ -50,7 +50,7 @@ public abstract class GameScene extends Screen implements Drawable {
     if (state != 6 && layers != null) {
       i = 0;
       while (i < layers.length) {
-        layers[i].updateEnemies(this, tickDelta);
+        layers[i].step(this, tickDelta);
         i++;
       }
     }
@@ -59,30 +59,30 @@ public abstract class GameScene extends Screen implements Drawable {
   // Each record in the sort buffer holds five ints: tile index, layer, sprite, item index, extra.
   private void renderSorted(Entity[] sources, Graphics gfx, int targetIndex) {
     // The layer field indexes sources and the sprite field picks what is drawn. The item and extra
-    // fields reach paintEnemy as its index and tick arguments.
+    // fields reach paint as its index and tick arguments.
     if (sources != null) {
-      int adjustedCellX;
+      int cell;
       int cellY;
-      adjustedCellX = RandomUtil.tileIndex(this, screenLayout.scrollX, screenLayout.scrollY);
+      cell = RandomUtil.tileIndex(this, screenLayout.scrollX, screenLayout.scrollY);
       // Tile index is row * columns + column: with 20 columns, 43 is column 3, row 2.
-      int cellX = adjustedCellX % screenLayout.cols;
-      cellY = adjustedCellX / screenLayout.cols;
+      int cellX = cell % screenLayout.cols;
+      cellY = cell / screenLayout.cols;
       int lastCellX = cellX + screenLayout.viewWidth / screenLayout.tileW;
       int lastCellY = cellY + screenLayout.viewHeight / screenLayout.tileH;
       sortCount = 0;
-      kind = 0;
+      unsortedCount = 0;
       int entityIndex = 0;
       while (entityIndex < ((ZombieGame) (this)).entities.length) {
         if (((ZombieGame) (this)).entities[entityIndex][0] % screenLayout.cols >= cellX - 1 && ((ZombieGame) (this)).entities[entityIndex][0] % screenLayout.cols <= lastCellX) {
-          // Entities of kind kindSix + 1 are collected first and counted in kind. The sort starts
-          // after them, so they keep their order and paint before everything else.
+          // Entities of kind kindSix + 1 are collected first and counted in unsortedCount. The
+          // sort starts after them, so they keep their order and paint before everything else.
           if (((ZombieGame) (this)).entities[entityIndex][0] / screenLayout.cols >= cellY && ((ZombieGame) (this)).entities[entityIndex][0] / screenLayout.cols <= lastCellY + 2 && ((ZombieGame) (this)).entities[entityIndex][1] == ((ZombieGame) (this)).kindSix + 1) {
             sortBuffer[sortCount++] = ((ZombieGame) (this)).entities[entityIndex][0];
             sortBuffer[sortCount++] = 1;
             sortBuffer[sortCount++] = ((ZombieGame) (this)).entities[entityIndex][1] - 1;
             sortBuffer[sortCount++] = entityIndex;
             sortBuffer[sortCount++] = 0;
-            kind++;
+            unsortedCount++;
           }
         }
         entityIndex++;
@@ -116,52 +116,52 @@ public abstract class GameScene extends Screen implements Drawable {
       sortBuffer[sortCount++] = 0;
       sortBuffer[sortCount++] = 0;
       index = 0;
-      // Each visible tower item adds one record. A turret adds three, one each for the parts at
+      // Each visible tower item adds one record. A projectile adds three, one each for its sub-shots at
       // [1..2], [6..7] and [11..12].
       while (index < Tower.fires.length) {
         if (Tower.fires[index][5] == 1) {
-          adjustedCellX = RandomUtil.tileIndex(this, Tower.fires[index][1], Tower.fires[index][2]);
-          sortBuffer[sortCount++] = adjustedCellX;
+          cell = RandomUtil.tileIndex(this, Tower.fires[index][1], Tower.fires[index][2]);
+          sortBuffer[sortCount++] = cell;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = index;
-          sortBuffer[sortCount++] = typeBody;
+          sortBuffer[sortCount++] = typeFire;
         }
         index++;
       }
       index = 0;
       while (index < Tower.bombs.length) {
         if (Tower.bombs[index][6] == 1) {
-          adjustedCellX = RandomUtil.tileIndex(this, Tower.bombs[index][1], Tower.bombs[index][2]);
-          sortBuffer[sortCount++] = adjustedCellX;
+          cell = RandomUtil.tileIndex(this, Tower.bombs[index][1], Tower.bombs[index][2]);
+          sortBuffer[sortCount++] = cell;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = 1;
           sortBuffer[sortCount++] = index;
-          sortBuffer[sortCount++] = typeTile;
+          sortBuffer[sortCount++] = typeBomb;
         }
         index++;
       }
       index = 0;
       while (index < Tower.projectiles.length) {
         if (Tower.projectiles[index][17] == 1) {
-          adjustedCellX = RandomUtil.tileIndex(this, Tower.projectiles[index][1], Tower.projectiles[index][2]);
-          sortBuffer[sortCount++] = adjustedCellX;
+          cell = RandomUtil.tileIndex(this, Tower.projectiles[index][1], Tower.projectiles[index][2]);
+          sortBuffer[sortCount++] = cell;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = 1;
           sortBuffer[sortCount++] = index;
-          sortBuffer[sortCount++] = typeTurret;
-          adjustedCellX = RandomUtil.tileIndex(this, Tower.projectiles[index][6], Tower.projectiles[index][7]);
-          sortBuffer[sortCount++] = adjustedCellX;
+          sortBuffer[sortCount++] = typeFirstShot;
+          cell = RandomUtil.tileIndex(this, Tower.projectiles[index][6], Tower.projectiles[index][7]);
+          sortBuffer[sortCount++] = cell;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = 1;
           sortBuffer[sortCount++] = index;
-          sortBuffer[sortCount++] = typeExit;
-          adjustedCellX = RandomUtil.tileIndex(this, Tower.projectiles[index][11], Tower.projectiles[index][12]);
-          sortBuffer[sortCount++] = adjustedCellX;
+          sortBuffer[sortCount++] = typeSecondShot;
+          cell = RandomUtil.tileIndex(this, Tower.projectiles[index][11], Tower.projectiles[index][12]);
+          sortBuffer[sortCount++] = cell;
           sortBuffer[sortCount++] = 2;
           sortBuffer[sortCount++] = 1;
           sortBuffer[sortCount++] = index;
-          sortBuffer[sortCount++] = typeEnemy;
+          sortBuffer[sortCount++] = typeThirdShot;
         }
         index++;
       }
@@ -169,8 +169,8 @@ public abstract class GameScene extends Screen implements Drawable {
       while (index < LevelConfig.zombieCount) {
         if (EnemyWave.enemies.xPos[index] >= screenLayout.scrollX && EnemyWave.enemies.xPos[index] <= screenLayout.scrollX + screenLayout.viewWidth) {
           if (EnemyWave.enemies.yPos[index] >= screenLayout.scrollY && EnemyWave.enemies.yPos[index] <= screenLayout.scrollY + screenLayout.viewHeight) {
-            adjustedCellX = RandomUtil.tileIndex(this, EnemyWave.enemies.xPos[index], EnemyWave.enemies.yPos[index]);
-            sortBuffer[sortCount++] = adjustedCellX;
+            cell = RandomUtil.tileIndex(this, EnemyWave.enemies.xPos[index], EnemyWave.enemies.yPos[index]);
+            sortBuffer[sortCount++] = cell;
             sortBuffer[sortCount++] = 3;
             sortBuffer[sortCount++] = EnemyWave.enemies.type[index];
             sortBuffer[sortCount++] = index;
@@ -182,8 +182,8 @@ public abstract class GameScene extends Screen implements Drawable {
       index = 0;
       while (index < ((ZombieGame) (this)).cellData.length) {
         if (((ZombieGame) (this)).cellData[index][0] == 1) {
-          adjustedCellX = RandomUtil.tileIndex(this, ((ZombieGame) (this)).cellData[index][1], ((ZombieGame) (this)).cellData[index][2]);
-          sortBuffer[sortCount++] = adjustedCellX;
+          cell = RandomUtil.tileIndex(this, ((ZombieGame) (this)).cellData[index][1], ((ZombieGame) (this)).cellData[index][2]);
+          sortBuffer[sortCount++] = cell;
           sortBuffer[sortCount++] = 3;
           sortBuffer[sortCount++] = LevelConfig.zombieTypes;
           sortBuffer[sortCount++] = index;
@@ -191,28 +191,28 @@ public abstract class GameScene extends Screen implements Drawable {
         }
         index++;
       }
-      adjustedCellX = RandomUtil.tileIndex(this, layers[0].sprites[0].x, layers[0].sprites[0].y);
+      cell = RandomUtil.tileIndex(this, layers[0].sprites[0].x, layers[0].sprites[0].y);
       // This record is written without advancing sortCount. The sort leaves it out, but the <=
       // bound of the paint loop still visits it.
-      sortBuffer[sortCount] = adjustedCellX;
+      sortBuffer[sortCount] = cell;
       sortBuffer[sortCount + 1] = 0;
       sortBuffer[sortCount + 2] = 0;
       sortBuffer[sortCount + 3] = 0;
       sortBuffer[sortCount + 4] = 1907;
-      cellY = sortStride * kind;
+      cellY = sortStride * unsortedCount;
       // Bubble sort on the tile index, swapping whole records. Items in earlier rows and columns
       // paint first and later ones overlap them.
       while (cellY < (sortCount - sortStride)) {
-        int pos = sortStride * kind;
+        int pos = sortStride * unsortedCount;
         while (pos < (sortCount - sortStride)) {
           if (sortBuffer[pos] > sortBuffer[pos + sortStride]) {
             int buf1 = pos + sortStride;
             int buf2 = pos;
             int n = 0;
             while (n < sortStride) {
-              adjustedCellX = sortBuffer[buf2];
+              cell = sortBuffer[buf2];
               sortBuffer[buf2] = sortBuffer[buf1];
-              sortBuffer[buf1] = adjustedCellX;
+              sortBuffer[buf1] = cell;
               buf2++;
               buf1++;
               n++;
@@ -228,7 +228,7 @@ public abstract class GameScene extends Screen implements Drawable {
         // Only records whose layer matches targetIndex are painted in this pass.
         if (sources[sortBuffer[cellY + 1]].layer == targetIndex) {
           if (sources[sortedBuffer[cellY + 1]].sprites != null) {
-            sources[sortedBuffer[cellY + 1]].paintEnemy(this, gfx, sortedBuffer[cellY + 3], sortedBuffer[cellY + 4]);
+            sources[sortedBuffer[cellY + 1]].paint(this, gfx, sortedBuffer[cellY + 3], sortedBuffer[cellY + 4]);
             sources[sortedBuffer[cellY + 1]].sprites[sortedBuffer[cellY + 2]].draw(this, gfx);
           }
         }

@@ -8,19 +8,19 @@ public final class HealthBar extends Unit {
      */
     private static int frame = 1;
 
-    private HealthBar(final Sprite[] sprites, final int posX, final int posY) {
-        super(sprites, posX, posY);
+    private HealthBar(final Sprite[] sprites, final int group, final int order) {
+        super(sprites, group, order);
         layer = 2;
         this.sprites[0].addFrames(new int[] { 0, 1, 2, 3, 4, 5, 6 }, 30, true);
         this.sprites[0].advance(frame, 0, 0, false);
     }
 
-    public static Unit create(final Screen screen, final int posX, final int posY, final int maxHits) {
+    public static Unit create(final Screen screen, final int posX, final int posY, final int order) {
         return new HealthBar(new Sprite[] {
-                new Sprite(screen, "sprites/bar.sif", -100, -100, 0, 0, 0, 0) }, 4, maxHits);
+                new Sprite(screen, "sprites/bar.sif", -100, -100, 0, 0, 0, 0) }, 4, order);
     }
 
-    public void updateEnemies(final GameScene screen, final int tick) {
+    public void step(final GameScene screen, final int tick) {
         if (hitTimer > 0) {
             --hitTimer;
             // Re-applies the frame one tick after a hit.
@@ -46,7 +46,7 @@ public final class HealthBar extends Unit {
         return 0;
     }
 
-    public void paintEnemy(final GameScene screen, final Graphics g, int i, final int event) {
+    public void paint(final GameScene screen, final Graphics g, int i, final int event) {
         // Follows the map's scroll position on every paint. The sprite sits at -100, -100 until
         // the first paint.
         sprites[0].x = screen.screenLayout.scrollX;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Player unit: walks on key input, fires bombs, three-shot projectiles or fires, flashes while
- * hurt and plays the idle sequence while paused. Launch slots live in static arrays, so every
+ * hurt and plays the leaving sequence once the stage is won. Launch slots live in static arrays, so every
  * Tower shares them.
  */
 public final					class				Tower
@@ -39,11 +39,11 @@ public final					class				Tower
 		lastSlot;
 	
 	private Unit
-		host;
+		healthBar;
 	
-	// 1 when no fires are left, 2 otherwise.
+	// The highest weapon mode: 1 when no fires are left, 2 otherwise.
 	public int
-		animState = 1;
+		maxMode = 1;
 		
 	// Variables to keep
 	// track of number of
@@ -67,14 +67,14 @@ public final					class				Tower
 	private int[][]
 		effects;
 			
-	// Tag of the last bomb or projectile passed through a hit check.
+	// Damage of the last bomb or projectile passed through a hit check.
 	private int
-		lastTarget;
+		lastDamage;
 
-	// When set, updateEnemies() plays the idle sprite sequence
+	// When set, step() plays the leaving sequence
 	// instead of the normal update.
 	public boolean
-		paused = false;
+		leaving = false;
 	
 	/**
 	 * Row counts of the slot arrays. lastSlot can be any bomb index up to 19, which is past the 8
@@ -91,19 +91,19 @@ public final					class				Tower
 	 * slot arrays.
 	 */
 	private					Tower
-		(Sprite[] spriteSet, int type, int kind, Unit other, Unit host) {
-		super(spriteSet, type, kind);
+		(Sprite[] spriteSet, int group, int order, Unit other, Unit healthBar) {
+		super(spriteSet, group, order);
 		firesLeft = 0;
 		flashCount = 0;
 		mode = 1;
 		this.layer = 1;
-		this.host = host;
+		this.healthBar = healthBar;
 		
 		//Main animations.
 		sprites[0].addFrames(new int[] {1,2,0,3,4,0}, 180, false);
 		// Animation ids count from 1 in the order added, three per facing as walk, death, fire: up
 		// 1-3, right 4-6, down 7-9, left 10-12, then 13 for fire casting. The switches in update()
-		// and updateEnemies() depend on this order.
+		// and step() depend on this order.
 		sprites[0].addFrames(new int[] {7,7,8,8},90,false);
 		sprites[0].addFrames(new int[] {5,5,6,6,0},180,false);
 		sprites[0].addFrames(new int[] {10,11,9,12,13,9},180,false);
@@ -136,7 +136,7 @@ public final					class				Tower
 		sprites[2].setAnimation(1, 0);
 		
 		// Bomb row: [0] slot used, [1],[2] position, [3],[4] velocity, [5] animation, [6] 0
-		// waiting / 1 flying / -1 hit, [7] explosion pending, [8] tag.
+		// waiting / 1 flying / -1 hit, [7] explosion pending, [8] damage.
 		bombs = new int[maxBombs][9];
 		
 		// Fire row: [0] slot used, [1],[2] position, [3] delay before showing, [4] frame 0-7, [5]
@@ -145,7 +145,7 @@ public final					class				Tower
 		
 		// Projectile row: three sub-shots, each with a position, a velocity and an active flag
 		// (1-5, 6-10, 11-15), [16] color animation, [17] released, [18]-[20] per-shot hit flags,
-		// [21] tag.
+		// [21] damage.
 		projectiles = new int[maxProjectiles][22];
 		
 		// Effect row: [0] 0 free / 1 shown / 2 hidden, [1],[2] tile-snapped position, [3] age.
@@ -160,13 +160,13 @@ public final					class				Tower
 		
 		for (int i = 0; i < bombs.length; i++)
 		{
-			// Tag reported through getLastTarget().
+			// Damage reported through getLastDamage().
 			bombs[i][8] = 2;
 		}
 		
 		for (int i = 0; i < projectiles.length; i++)
 		{
-			// Tag reported through getLastTarget().
+			// Damage reported through getLastDamage().
 			projectiles[i][21] = 1;
 		}
 		
@@ -178,26 +178,26 @@ public final					class				Tower
 	
 	// Creates the Tower sprites.
 	// @param scr - The screen object the sprites are loaded with.
-	// @param _x - The x coordinate of the sprite.
-	// @param _y - The y coordinate of the sprite.
+	// @param x - The x coordinate of the sprite.
+	// @param y - The y coordinate of the sprite.
 	// @param layer - Not used.
-	// @param kind - Passed on to the Unit constructor.
+	// @param order - Passed on to the Unit constructor.
 	// @param other - Passed on to the constructor.
-	// @param host - The unit that receives the sound events.
+	// @param healthBar - The health bar that receives the hit and health events.
 	// @returns - A new Tower object.
 	public static					Unit
 		create
-		(Screen scr, int _x, int _y, int layer, int kind, Unit other, Unit host) {
+		(Screen scr, int x, int y, int layer, int order, Unit other, Unit healthBar) {
 		Sprite[] spriteSet = new Sprite[] {
 			// Character.
-			new Sprite(scr,"sprites/mainCharacter.sif",0,0,0,_x,_y,0),
+			new Sprite(scr,"sprites/mainCharacter.sif",0,0,0,x,y,0),
 			// Bombs and projectiles.
-			new Sprite(scr,"sprites/Fires.sif",0,100,0,_x,_y,0),
+			new Sprite(scr,"sprites/Fires.sif",0,100,0,x,y,0),
 			// Fires.
-			new Sprite(scr,"sprites/bomb.sif",0,20,0,_x,_y,0)
+			new Sprite(scr,"sprites/bomb.sif",0,20,0,x,y,0)
 		};
 		
-		return new Tower(spriteSet, 1, kind, other, host);
+		return new Tower(spriteSet, 1, order, other, healthBar);
 	}
 	
 	// Updates the control movement and player movement.
@@ -212,7 +212,7 @@ public final					class				Tower
 		{
 			if (key.up)
 			{
-				// A countdown of 1 lets updateEnemies() walk one animation cycle in this direction.
+				// A countdown of 1 lets step() walk one animation cycle in this direction.
 				countdown = 1;
 				if (sprites[0].animation != 1)
 					sprites[0].setAnimation(1, 0);
@@ -270,7 +270,7 @@ public final					class				Tower
 									// Firing sequence for when the character is facing the up.
 									case 1:
 									case 3:
-										// The countdown comes from the firing animation; updateEnemies()
+										// The countdown comes from the firing animation; step()
 										// releases the shot when it has dropped to 2.
 										countdown = sprites[0].setAnimation(3, 0);
 										// Projectile pixels start to appear above the character.
@@ -461,7 +461,7 @@ public final					class				Tower
 								firesLeft--;
 								// Set the cursor value to the latest value for the firing sequence.
 								lastSlot = cursor;
-								// The fire stays inactive until updateEnemies() counts this casting
+								// The fire stays inactive until step() counts this casting
 								// animation down to 0.
 								countdown = sprites[0].setAnimation(13, 0);
 								fires[cursor][1] = sprites[0].x;
@@ -491,12 +491,12 @@ public final					class				Tower
 	// The main step method of the game.
 	// @param scr - The ZombieGame scene.
 	public final		   		void
-		updateEnemies
-		(GameScene scr, int x) {
-		((ZombieGame)scr).updateLose(x);
+		step
+		(GameScene scr, int tick) {
+		((ZombieGame)scr).updateLose(tick);
 		
-		// updateLose() above runs every step, paused or not.
-		if (paused == false)
+		// updateLose() above runs every step, leaving or not.
+		if (leaving == false)
 		{
 			// Ladders, which push the player, stand only on stages below 4.
 			if (scr.stage < 4)
@@ -506,7 +506,7 @@ public final					class				Tower
 			
 			if (effectsActive == true)
 			{
-				ZombieGame.fireEffect.step(scr, x);
+				ZombieGame.fireEffect.step(scr, tick);
 				
 				// Effects age one unit per gated step and are hidden past 100; hidden slots are
 				// never set back to 0, so at most 15 effects can be placed per Tower.
@@ -514,7 +514,7 @@ public final					class				Tower
 				{
 					if (effects[i][0] == 1)
 					{
-						if (Screen.isMultipleOf(x, 300)) 
+						if (Screen.isMultipleOf(tick, 300)) 
 						{
 							effects[i][3] += 1;
 							// Effect is hidden.
@@ -527,12 +527,12 @@ public final					class				Tower
 				}
 			}
 
-			// While hurt, each step gated by isMultipleOf(x, 270) either starts the death
+			// While hurt, each step gated by isMultipleOf(tick, 270) either starts the death
 			// animation or flashes the sprite once.
-			if ((Screen.isMultipleOf(x, 270)) && (hurt))
+			if ((Screen.isMultipleOf(tick, 270)) && (hurt))
 			{
 				// Play the death animation for the current facing.
-				if (host.sprites[0].frameIndex == 6 && ZombieGame.state != 11)
+				if (healthBar.sprites[0].frameIndex == 6 && ZombieGame.state != 11)
 				{
 					// The death animation is the one right after the walk id of the current
 					// facing, e.g. facing right (4 or 6) plays 5.
@@ -586,11 +586,11 @@ public final					class				Tower
 			// 1 means no fires are left, 2 means some are.
 			if (firesLeft == 0)
 			{
-				animState = 1;
+				maxMode = 1;
 			}
 			else
 			{
-				animState = 2;
+				maxMode = 2;
 			}
 			
 			// This if-else statement keeps the character animating by default.
@@ -608,7 +608,7 @@ public final					class				Tower
 						// Keeps the center at least half a tile inside the map, e.g. with 16 px
 						// tiles y stays within 8 and pixelHeight - 8.
 						sprites[0].y = MathUtil.clamp(sprites[0].y,scr.screenLayout.tileH / 2,scr.screenLayout.pixelHeight - scr.screenLayout.tileH / 2);
-						if (sprites[0].advance(1,0,x,true))
+						if (sprites[0].advance(1,0,tick,true))
 						{
 							countdown--;
 						}
@@ -617,7 +617,7 @@ public final					class				Tower
 					case 2:
 						// Death animations drift the sprite 1 px per step and end in scene state
 						// 11 when the countdown reaches 0.
-						if (sprites[0].advance(2,0,x,true))
+						if (sprites[0].advance(2,0,tick,true))
 						{
 							countdown--;
 						}
@@ -629,7 +629,7 @@ public final					class				Tower
 						break;
 					// Character is currently firing in the up direction.
 					case 3:
-						if (sprites[0].advance(3, 0, x, true))
+						if (sprites[0].advance(3, 0, tick, true))
 						{
 							countdown--;
 						}
@@ -656,13 +656,13 @@ public final					class				Tower
 							sprites[0].x += moveSpeed;
 						}
 						sprites[0].x = MathUtil.clamp(sprites[0].x,scr.screenLayout.tileW / 2,scr.screenLayout.pixelWidth - scr.screenLayout.tileW / 2);
-						if (sprites[0].advance(4, 0, x, true))
+						if (sprites[0].advance(4, 0, tick, true))
 						{
 							countdown--;
 						}
 						break;
 					case 5:
-						if (sprites[0].advance(5, 0, x, true))
+						if (sprites[0].advance(5, 0, tick, true))
 						{
 							countdown--;
 						}
@@ -673,7 +673,7 @@ public final					class				Tower
 						}
 						break;
 					case 6:
-						if (sprites[0].advance(6, 0, x, true))
+						if (sprites[0].advance(6, 0, tick, true))
 						{
 							countdown--;
 						}
@@ -694,13 +694,13 @@ public final					class				Tower
 							sprites[0].y += moveSpeed;
 						}
 						sprites[0].y = MathUtil.clamp(sprites[0].y,scr.screenLayout.tileH / 2,scr.screenLayout.pixelHeight - scr.screenLayout.tileH / 2);
-						if (sprites[0].advance(7, 0, x, true))
+						if (sprites[0].advance(7, 0, tick, true))
 						{
 							countdown--;
 						}
 						break;
 					case 8:
-						if (sprites[0].advance(8, 0, x, true))
+						if (sprites[0].advance(8, 0, tick, true))
 						{
 							countdown--;
 						}
@@ -711,7 +711,7 @@ public final					class				Tower
 						}
 						break;
 					case 9:
-						if (sprites[0].advance(9, 0, x, true))
+						if (sprites[0].advance(9, 0, tick, true))
 						{
 							countdown--;
 						}
@@ -733,13 +733,13 @@ public final					class				Tower
 							sprites[0].x -= moveSpeed;
 						}
 						sprites[0].x = MathUtil.clamp(sprites[0].x,scr.screenLayout.tileW / 2,scr.screenLayout.pixelWidth - scr.screenLayout.tileW / 2);
-						if (sprites[0].advance(10, 0, x, true))
+						if (sprites[0].advance(10, 0, tick, true))
 						{
 							countdown--;
 						}
 						break;
 					case 11:
-						if (sprites[0].advance(11, 0, x, true))
+						if (sprites[0].advance(11, 0, tick, true))
 						{
 							countdown--;
 						}
@@ -750,7 +750,7 @@ public final					class				Tower
 						}
 						break;
 					case 12:
-						if (sprites[0].advance(12, 0, x, true))
+						if (sprites[0].advance(12, 0, tick, true))
 						{
 							countdown--;
 						}
@@ -768,7 +768,7 @@ public final					class				Tower
 						break;
 					// The fire is being cast.
 					case 13:
-						if(sprites[0].advance(13, 0, x, false))
+						if(sprites[0].advance(13, 0, tick, false))
 						{
 							countdown--;
 						}
@@ -823,9 +823,9 @@ public final					class				Tower
 					// sprites[1] is placed at the bomb first because the hit check reads its
 					// position.
 					int hit = scr.resolveHit(this, 4);
-					// Written after resolveHit(), so getLastTarget() during that call still
-					// reports the previous check's tag.
-					lastTarget = bombs[i][8];
+					// Written after resolveHit(), so getLastDamage() during that call still
+					// reports the previous check's damage.
+					lastDamage = bombs[i][8];
 					if (hit == 4)
 					{
 						bombs[i][6] = -1; // Hide it.
@@ -836,7 +836,7 @@ public final					class				Tower
 					if (scr.screenLayout.tileAt(bombs[i][1], bombs[i][2]) == ((ZombieGame)scr).wallTile)
 					{
 						// A bomb hitting a wall stops and leaves a one-shot explosion that
-						// paintEnemy() draws and clears.
+						// paint() draws and clears.
 						bombs[i][6] = 0;  // Stop flying.
 						bombs[i][7] = 1; // Show explosion where the pellet once was.
 					}
@@ -852,21 +852,21 @@ public final					class				Tower
 			}
 			
 			// A fire waits out its delay, then steps one frame per gated step; reaching frame 7
-			// clears [5] in the same step, so paintEnemy() only ever sees frames 0 to 6, the seven
+			// clears [5] in the same step, so paint() only ever sees frames 0 to 6, the seven
 			// frames added.
 			for (int i = 0; i < fires.length; i++)
 			{
 				if (fires[i][0] == 1 && fires[i][5] == 1)
 				{
 					// Countdown to when the fire is displayed.
-					if (Screen.isMultipleOf(x, 600) && fires[i][3] != 0)
+					if (Screen.isMultipleOf(tick, 600) && fires[i][3] != 0)
 					{
 						fires[i][3]--;
 					}
 					
 					// The fire will only be displayed once
 					// the counter reaches zero.
-					if (fires[i][3] == 0 && Screen.isMultipleOf(x, 210))
+					if (fires[i][3] == 0 && Screen.isMultipleOf(tick, 210))
 					{
 						// Show the next frame.
 						fires[i][4] = MathUtil.clamp(fires[i][4] + 1, 0, 7);
@@ -905,7 +905,7 @@ public final					class				Tower
 						// Each sub-shot moves and is hit-checked on its own; a hit ends only that
 						// sub-shot.
 						int hit = scr.resolveHit(this, 8);
-						lastTarget = projectiles[i][21];
+						lastDamage = projectiles[i][21];
 						if (hit == 8)
 						{
 							projectiles[i][18] = 1; // Show the appearance.
@@ -922,7 +922,7 @@ public final					class				Tower
 						sprites[1].x = projectiles[i][6];
 						sprites[1].y = projectiles[i][7];
 						int hit = scr.resolveHit(this, 8);
-						lastTarget = projectiles[i][21];
+						lastDamage = projectiles[i][21];
 						if (hit == 8)
 						{
 							projectiles[i][19] = 1; // Show the appearance.
@@ -938,7 +938,7 @@ public final					class				Tower
 						sprites[1].x = projectiles[i][11];
 						sprites[1].y = projectiles[i][12];
 						int hit = scr.resolveHit(this, 8);
-						lastTarget = projectiles[i][21];
+						lastDamage = projectiles[i][21];
 						if (hit == 8)
 						{
 							projectiles[i][20] = 1; // Show the appearance.
@@ -998,27 +998,27 @@ public final					class				Tower
 		}
 		else
 		{
-			// Paused: the character is held facing down on frame 0 while the scene's idle sprite
+			// Leaving: the character is held facing down on frame 0 while the scene's leave sprite
 			// plays over it.
 			sprites[0].setAnimation(7, 0);
 			sprites[0].setFrameIndex(0);
 			
 			ZombieGame e = (ZombieGame)scr;
-			e.idleSprite.x = sprites[0].x;
-			e.idleSprite.y = sprites[0].y;
+			e.leaveSprite.x = sprites[0].x;
+			e.leaveSprite.y = sprites[0].y;
 			
-			if (Screen.isMultipleOf(x, 300) && e.idleSprite.advance(1, 0, x, false))
+			if (Screen.isMultipleOf(tick, 300) && e.leaveSprite.advance(1, 0, tick, false))
 			{
-				// Frame 3 hides the character and frame 5 hides the idle sprite and asks
+				// Frame 3 hides the character and frame 5 hides the leave sprite and asks
 				// updateWin().
-				if (e.idleSprite.frameIndex == 3)
+				if (e.leaveSprite.frameIndex == 3)
 				{
 					sprites[0].visible = false;
 				}
-				if (e.idleSprite.frameIndex == 5)
+				if (e.leaveSprite.frameIndex == 5)
 				{
-					e.idleSprite.visible = false;
-					if (e.updateWin(x))
+					e.leaveSprite.visible = false;
+					if (e.updateWin(tick))
 					{
 						// A win with scr.stage below 12 goes to state 7, otherwise to state 9.
 						if (scr.stage < 12)
@@ -1043,34 +1043,34 @@ public final					class				Tower
 	 * detector.
 	 */
 	public final int	checkAttack
-						(GameScene scr, Entity sprite, int detector) {
+						(GameScene scr, Entity other, int detector) {
 		int hitDetected = 0;
 		switch (detector)
 		{
 			case 1:
-				distX = Math.abs(sprites[0].x - sprite.sprites[((ZombieGame)scr).kindFour].x);
-				distY = Math.abs(sprites[0].y - sprite.sprites[((ZombieGame)scr).kindFour].y);
-				if (distX <= sprites[0].sheet.width / 6 + sprite.sprites[((ZombieGame)scr).kindFour].sheet.width / 6 && distY <= sprites[0].sheet.height / 4)
+				distX = Math.abs(sprites[0].x - other.sprites[((ZombieGame)scr).kindFour].x);
+				distY = Math.abs(sprites[0].y - other.sprites[((ZombieGame)scr).kindFour].y);
+				if (distX <= sprites[0].sheet.width / 6 + other.sprites[((ZombieGame)scr).kindFour].sheet.width / 6 && distY <= sprites[0].sheet.height / 4)
 				{
 					hitDetected = 1;
 				}
 				break;
 			case 2:
-				distX = Math.abs(sprites[0].x - sprite.sprites[0].x);
-				distY = sprites[0].y - sprite.sprites[0].y;
+				distX = Math.abs(sprites[0].x - other.sprites[0].x);
+				distY = sprites[0].y - other.sprites[0].y;
 				distY = Math.abs(distY);
-				if (distX <= sprite.sprites[0].sheet.width / 2 && distY <= sprite.sprites[0].sheet.height)
+				if (distX <= other.sprites[0].sheet.width / 2 && distY <= other.sprites[0].sheet.height)
 				{
 					hitDetected = 2;
 				}
 				break;
 			case 4:
-				distX = Math.abs(sprites[0].x - sprite.sprites[0].x);
+				distX = Math.abs(sprites[0].x - other.sprites[0].x);
 				// Counts only sprites within half a frame width whose y lies below this one by
 				// less than half its frame height.
-				if (distX <= sprite.sprites[0].sheet.width / 2 && sprite.sprites[0].y < sprites[0].y + sprites[0].sheet.height / 2 && sprite.sprites[0].y > sprites[0].y)
+				if (distX <= other.sprites[0].sheet.width / 2 && other.sprites[0].y < sprites[0].y + sprites[0].sheet.height / 2 && other.sprites[0].y > sprites[0].y)
 				{
-					host.onEvent("hit");
+					healthBar.onEvent("hit");
 					hitDetected = 2;
 					hurt = true;
 				}
@@ -1080,16 +1080,16 @@ public final					class				Tower
 				// have at least that many sprites.
 				for (int i = 0; i < LevelConfig.zombieTypes; i++)
 				{
-					distX = sprites[0].x - sprite.sprites[i].x;
-					distY = sprites[0].y - sprite.sprites[i].y;
-					if (Math.abs(distX) <= sprites[0].getWidth() / 2 + sprite.sprites[i].getWidth() / 2 && Math.abs(distY) <= sprite.sprites[i].getHeight() / 2)
+					distX = sprites[0].x - other.sprites[i].x;
+					distY = sprites[0].y - other.sprites[i].y;
+					if (Math.abs(distX) <= sprites[0].getWidth() / 2 + other.sprites[i].getWidth() / 2 && Math.abs(distY) <= other.sprites[i].getHeight() / 2)
 					{
 						// The sound plays only when not already hurt; later contacts just keep
 						// hurt set.
 						if (!hurt)
 						{
 							// Only play the sound on the first hit.
-							host.onEvent("hit");
+							healthBar.onEvent("hit");
 						}
 						hurt = true;
 						hitDetected = 6;
@@ -1097,11 +1097,11 @@ public final					class				Tower
 				}
 				break;
 			case 17: // Health pickup.
-				distX = Math.abs(sprites[0].x - sprite.sprites[((ZombieGame)scr).kindFive].x);
-				distY = Math.abs(sprites[0].y - sprite.sprites[((ZombieGame)scr).kindFive].y);
-				if (distX <= sprites[0].sheet.width / 6 + sprite.sprites[((ZombieGame)scr).kindFive].sheet.width / 6 && distY <= sprites[0].sheet.height /2)
+				distX = Math.abs(sprites[0].x - other.sprites[((ZombieGame)scr).kindFive].x);
+				distY = Math.abs(sprites[0].y - other.sprites[((ZombieGame)scr).kindFive].y);
+				if (distX <= sprites[0].sheet.width / 6 + other.sprites[((ZombieGame)scr).kindFive].sheet.width / 6 && distY <= sprites[0].sheet.height /2)
 				{
-					host.onEvent("health");
+					healthBar.onEvent("health");
 					hitDetected = 17;
 				}
 				break;
@@ -1109,12 +1109,12 @@ public final					class				Tower
 			case 14:
 			case 19:
 			case 20:
-				distX = Math.abs(sprites[0].x - sprite.sprites[((ZombieGame)scr).kindFive].x);
-				distY = Math.abs(sprites[0].y - sprite.sprites[((ZombieGame)scr).kindFive].y);
-				if (distX <= sprites[0].sheet.width / 6 + sprite.sprites[((ZombieGame)scr).kindFive].sheet.width / 6 && distY <= sprites[0].sheet.height / 4)
+				distX = Math.abs(sprites[0].x - other.sprites[((ZombieGame)scr).kindFive].x);
+				distY = Math.abs(sprites[0].y - other.sprites[((ZombieGame)scr).kindFive].y);
+				if (distX <= sprites[0].sheet.width / 6 + other.sprites[((ZombieGame)scr).kindFive].sheet.width / 6 && distY <= sprites[0].sheet.height / 4)
 				{
 					// First, increase score.
-					((ZombieGame)scr).stepCounter += detector;
+					((ZombieGame)scr).bonusTotal += detector;
 					// The detector value is the score gained, e.g. detector 19 adds 19.
 					hitDetected = 17;
 				}
@@ -1122,10 +1122,10 @@ public final					class				Tower
 			case 15: // Gain 10 missiles.
 			case 16: // Gain 1 fire.
 			case 18: // Gain 20 bombs.
-				distX = Math.abs(sprites[0].x - sprite.sprites[((ZombieGame)scr).kindFive].x);
-				distY = Math.abs(sprites[0].y - sprite.sprites[((ZombieGame)scr).kindFive].y);
+				distX = Math.abs(sprites[0].x - other.sprites[((ZombieGame)scr).kindFive].x);
+				distY = Math.abs(sprites[0].y - other.sprites[((ZombieGame)scr).kindFive].y);
 				
-				if (distX <= sprites[0].sheet.width / 6 + sprite.sprites[((ZombieGame)scr).kindFive].sheet.width / 6 && distY <= sprites[0].sheet.height /2)
+				if (distX <= sprites[0].sheet.width / 6 + other.sprites[((ZombieGame)scr).kindFive].sheet.width / 6 && distY <= sprites[0].sheet.height /2)
 				{
 					int c = 0;
 					switch (detector)
@@ -1214,46 +1214,46 @@ public final					class				Tower
 	}
 
 	/**
-	 * The mode parameter hides the static launch mode inside this method, and frameIndex is the
-	 * slot row to show. Only positions and animations are set on the shared sprites here; the idle
+	 * part picks the slot array (1 bombs, 2 fires, 3 to 5 the three projectile sub-shots) and slot
+	 * the row to show. Only positions and animations are set on the shared sprites here; the leave
 	 * sprite and effects are the only things drawn.
 	 */
-	public final void	paintEnemy(GameScene scr, Graphics g, int frameIndex, int mode) {
-		if (paused == true)
+	public final void	paint(GameScene scr, Graphics g, int slot, int part) {
+		if (leaving == true)
 		{
-			((ZombieGame)scr).idleSprite.draw(scr,g);
+			((ZombieGame)scr).leaveSprite.draw(scr,g);
 		}
 		
-		if (mode == 1)
+		if (part == 1)
 		{
 			// Bomb and explosion both set sprites[1]; when both apply the explosion wins.
-			if (bombs[frameIndex][0] == 1 && bombs[frameIndex][6] == 1)
+			if (bombs[slot][0] == 1 && bombs[slot][6] == 1)
 			{
-				sprites[1].x = bombs[frameIndex][1];
-				sprites[1].y = bombs[frameIndex][2];
-				sprites[1].setAnimation(bombs[frameIndex][5], 0);
+				sprites[1].x = bombs[slot][1];
+				sprites[1].y = bombs[slot][2];
+				sprites[1].setAnimation(bombs[slot][5], 0);
 			}
 			
-			if (bombs[frameIndex][7] == 1)
+			if (bombs[slot][7] == 1)
 			{
-				sprites[1].x = bombs[frameIndex][1];
-				sprites[1].y = bombs[frameIndex][2];
+				sprites[1].x = bombs[slot][1];
+				sprites[1].y = bombs[slot][2];
 				sprites[1].setAnimation(1, 0);
 				// One-shot: the explosion is shown once and then cleared.
-				bombs[frameIndex][7] = 0;
+				bombs[slot][7] = 0;
 			}
 		}
 		
-		if (mode == 2)
+		if (part == 2)
 		{
-			if (fires[frameIndex][0] == 1 && fires[frameIndex][5] == 1)
+			if (fires[slot][0] == 1 && fires[slot][5] == 1)
 			{
-				sprites[2].x = fires[frameIndex][1];
-				sprites[2].y = fires[frameIndex][2];
-				sprites[2].setFrameIndex(fires[frameIndex][4]);
+				sprites[2].x = fires[slot][1];
+				sprites[2].y = fires[slot][2];
+				sprites[2].setFrameIndex(fires[slot][4]);
 				
 				// The explosion sounds only while the fire is on frame 1.
-				if (fires[frameIndex][4] == 1)
+				if (fires[slot][4] == 1)
 				{
 					scr.prepareSound("Explosion");
 					scr.startSound("Explosion");
@@ -1261,30 +1261,30 @@ public final					class				Tower
 			}
 		}
 		
-		if (mode == 3 || mode == 4 || mode == 5)
+		if (part == 3 || part == 4 || part == 5)
 		{
-			if (projectiles[frameIndex][0] == 1 && projectiles[frameIndex][17] == 1)
+			if (projectiles[slot][0] == 1 && projectiles[slot][17] == 1)
 			{
-				if (projectiles[frameIndex][5] == 1 && mode == 3)
+				if (projectiles[slot][5] == 1 && part == 3)
 				{
-					sprites[1].setAnimation(projectiles[frameIndex][16], 0);
-					sprites[1].x = projectiles[frameIndex][1];
-					sprites[1].y = projectiles[frameIndex][2];
+					sprites[1].setAnimation(projectiles[slot][16], 0);
+					sprites[1].x = projectiles[slot][1];
+					sprites[1].y = projectiles[slot][2];
 					sprites[1].setFrameIndex(0);
 				}
-				if (projectiles[frameIndex][10] == 1 && mode == 4)
+				if (projectiles[slot][10] == 1 && part == 4)
 				{
-					sprites[1].setAnimation(projectiles[frameIndex][16], 0);
-					sprites[1].x = projectiles[frameIndex][6];
-					sprites[1].y = projectiles[frameIndex][7];
+					sprites[1].setAnimation(projectiles[slot][16], 0);
+					sprites[1].x = projectiles[slot][6];
+					sprites[1].y = projectiles[slot][7];
 					sprites[1].setFrameIndex(1);
 				}
-				if (projectiles[frameIndex][15] == 1 && mode == 5)
+				if (projectiles[slot][15] == 1 && part == 5)
 				{
-					sprites[1].setAnimation(projectiles[frameIndex][16], 0);
+					sprites[1].setAnimation(projectiles[slot][16], 0);
 					sprites[1].setFrameIndex(2);
-					sprites[1].x = projectiles[frameIndex][11];
-					sprites[1].y = projectiles[frameIndex][12];
+					sprites[1].x = projectiles[slot][11];
+					sprites[1].y = projectiles[slot][12];
 				}
 			}
 		}
@@ -1442,8 +1442,8 @@ public final					class				Tower
 	/**
 	 * 2 after a bomb check, 1 after a projectile check.
 	 */
-	public final int	getLastTarget
+	public final int	getLastDamage
 						() {
-		return lastTarget;
+		return lastDamage;
 	}
 }

@@ -42,12 +42,12 @@ public class KeyDoorAndPickupsTest {
             else
                 Phone.hold(Canvas.UP, "the bonuses' row", () -> me.y <= 297);
         }
-        Phone.hold(Canvas.RIGHT, "the first bonus", () -> g.stepCounter > 0);
-        assertEquals(14, g.stepCounter);
-        Phone.hold(Canvas.RIGHT, "the second bonus", () -> g.stepCounter > 14);
-        assertEquals(33, g.stepCounter);
-        Phone.hold(Canvas.RIGHT, "the third bonus", () -> g.stepCounter > 33);
-        assertEquals(53, g.stepCounter);
+        Phone.hold(Canvas.RIGHT, "the first bonus", () -> g.bonusTotal > 0);
+        assertEquals(14, g.bonusTotal);
+        Phone.hold(Canvas.RIGHT, "the second bonus", () -> g.bonusTotal > 14);
+        assertEquals(33, g.bonusTotal);
+        Phone.hold(Canvas.RIGHT, "the third bonus", () -> g.bonusTotal > 33);
+        assertEquals(53, g.bonusTotal);
     }
 
     /** The entities row of the given cell code and kind. */

@@ -21,8 +21,8 @@ public class NextLevelTest {
             Phone.up(Canvas.UP);
             Phone.sleep(300);
         }
-        Phone.hold(Canvas.RIGHT, "the bonuses", () -> Phone.game.stepCounter == 53 || p.x >= 290);
-        assertEquals("the bonuses taken at y " + p.y, 53, Phone.game.stepCounter);
+        Phone.hold(Canvas.RIGHT, "the bonuses", () -> Phone.game.bonusTotal == 53 || p.x >= 290);
+        assertEquals("the bonuses taken at y " + p.y, 53, Phone.game.bonusTotal);
     }
 
     @Test
@@ -42,7 +42,7 @@ public class NextLevelTest {
         Preferences saved = new Preferences("Zombie");
         assertEquals("2", saved.getString("Stage"));
         assertEquals(String.valueOf(score), saved.getString("Score"));
-        assertEquals(0, Phone.game.stepCounter);
+        assertEquals(0, Phone.game.bonusTotal);
 
         Phone.play();
         assertEquals(2, Phone.game.stage);

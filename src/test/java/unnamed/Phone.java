@@ -165,6 +165,6 @@ public final class Phone {
     }
 
     public static Tower player() {
-        return (Tower)game.menu;
+        return (Tower)game.player;
     }
 }

@@ -29,12 +29,12 @@ public class PickupAndTileRulesTest {
      */
     static int pick(int detector, int dx, int dy, boolean hit) {
         Tower t = Phone.player();
-        Sprite item = g.panel.sprites[g.kindFive];
+        Sprite item = g.entityLayer.sprites[g.kindFive];
         int r = 0;
         for (int n = 0; n < 5 && (n == 0 || hit && r == 0); n++) {
             item.x = t.sprites[0].x + dx;
             item.y = t.sprites[0].y + dy;
-            r = t.checkAttack(g, g.panel, detector);
+            r = t.checkAttack(g, g.entityLayer, detector);
         }
         return r;
     }
@@ -59,11 +59,11 @@ public class PickupAndTileRulesTest {
         assertEquals(17, pick(18, 8, 20, true));
         assertEquals(0, pick(18, 0, 21, false));
         assertEquals(0, pick(19, 0, 15, false));
-        assertEquals(0, g.stepCounter);
+        assertEquals(0, g.bonusTotal);
         assertEquals(17, pick(19, 0, 10, true));
-        assertEquals(19, g.stepCounter);
+        assertEquals(19, g.bonusTotal);
         assertEquals(17, pick(14, -8, 0, true));
-        assertEquals(33, g.stepCounter);
+        assertEquals(33, g.bonusTotal);
     }
 
     @Test
