@@ -24,10 +24,10 @@ public final class LevelConfig extends CommandHandler {
 	public static int tekgozCount;
 	public static int uzunCount;
     
-	public static int[] zombieSpeeds;
-	public static int[]  zombieDelays;
-	public static int[]  zombieDamages;
-    public static int timeLimit = 11000;
+	public static int[] zombieHitPoints;
+	public static int[]  zombieSpeeds;
+	public static int[]  zombieRanges;
+    public static int blastRadiusSquared = 11000;
         
 
 	/**
@@ -79,9 +79,9 @@ public final class LevelConfig extends CommandHandler {
 		// This must come before the per-type commands, which write into these arrays. It must be
 		// at least 6 because uzun writes index 5. Running it again discards the earlier values.
 		if (command.equals("ZombieTypeCount")) {
-			zombieSpeeds   = new int[zombieTypes = Integer.parseInt(sourceArray[1])];
-			zombieDelays  = new int[zombieTypes];
-			zombieDamages = new int[zombieTypes];
+			zombieHitPoints   = new int[zombieTypes = Integer.parseInt(sourceArray[1])];
+			zombieSpeeds  = new int[zombieTypes];
+			zombieRanges = new int[zombieTypes];
 			return;
 		}
 
@@ -92,45 +92,45 @@ public final class LevelConfig extends CommandHandler {
 			return;
 		}
 
-		// The arguments are count, speed, delay and damage; type index 0. The next five commands
+		// The arguments are count, hit points, speed and range; type index 0. The next five commands
 		// follow the same pattern for indices 1 to 5.
 		if (command.equals("Purple")) {
 			purpleCount = Integer.parseInt(sourceArray[1]);
-			zombieSpeeds[0] = Integer.parseInt(sourceArray[2]);
-			zombieDelays[0] = Integer.parseInt(sourceArray[3]);
-			zombieDamages[0] = Integer.parseInt(sourceArray[4]);
+			zombieHitPoints[0] = Integer.parseInt(sourceArray[2]);
+			zombieSpeeds[0] = Integer.parseInt(sourceArray[3]);
+			zombieRanges[0] = Integer.parseInt(sourceArray[4]);
 			return;
 		}
 
 		if (command.equals("Green")) {
 			greenCount = Integer.parseInt(sourceArray[1]);
-			zombieSpeeds[1] = Integer.parseInt(sourceArray[2]);
-			zombieDelays[1] = Integer.parseInt(sourceArray[3]);
-			zombieDamages[1] = Integer.parseInt(sourceArray[4]);
+			zombieHitPoints[1] = Integer.parseInt(sourceArray[2]);
+			zombieSpeeds[1] = Integer.parseInt(sourceArray[3]);
+			zombieRanges[1] = Integer.parseInt(sourceArray[4]);
 			return;
 		}
 
 		if (command.equals("patateskafa")) {
 			patateskafaCount = Integer.parseInt(sourceArray[1]);
-			zombieSpeeds[2] = Integer.parseInt(sourceArray[2]);
-			zombieDelays[2] = Integer.parseInt(sourceArray[3]);
-			zombieDamages[2] = Integer.parseInt(sourceArray[4]);
+			zombieHitPoints[2] = Integer.parseInt(sourceArray[2]);
+			zombieSpeeds[2] = Integer.parseInt(sourceArray[3]);
+			zombieRanges[2] = Integer.parseInt(sourceArray[4]);
 			return;
 		}
 
 		if (command.equals("mal")) {
 			malCount = Integer.parseInt(sourceArray[1]);
-			zombieSpeeds[3] = Integer.parseInt(sourceArray[2]);
-			zombieDelays[3] = Integer.parseInt(sourceArray[3]);
-			zombieDamages[3] = Integer.parseInt(sourceArray[4]);
+			zombieHitPoints[3] = Integer.parseInt(sourceArray[2]);
+			zombieSpeeds[3] = Integer.parseInt(sourceArray[3]);
+			zombieRanges[3] = Integer.parseInt(sourceArray[4]);
 			return;
 		}
 
 		if (command.equals("tekgoz")) {
 			tekgozCount = Integer.parseInt(sourceArray[1]);
-			zombieSpeeds[4] = Integer.parseInt(sourceArray[2]);
-			zombieDelays[4] = Integer.parseInt(sourceArray[3]);
-			zombieDamages[4] = Integer.parseInt(sourceArray[4]);
+			zombieHitPoints[4] = Integer.parseInt(sourceArray[2]);
+			zombieSpeeds[4] = Integer.parseInt(sourceArray[3]);
+			zombieRanges[4] = Integer.parseInt(sourceArray[4]);
 			return;
 		}
 
@@ -138,9 +138,9 @@ public final class LevelConfig extends CommandHandler {
 		// to 5, followed by one extra sprite at index 6. Argument 5 goes to EnemyWave.
 		if (command.equals("uzun")) {
 			uzunCount = Integer.parseInt(sourceArray[1]);
-			zombieSpeeds[5] = Integer.parseInt(sourceArray[2]);
-			zombieDelays[5] = Integer.parseInt(sourceArray[3]);
-			zombieDamages[5] = Integer.parseInt(sourceArray[4]);
+			zombieHitPoints[5] = Integer.parseInt(sourceArray[2]);
+			zombieSpeeds[5] = Integer.parseInt(sourceArray[3]);
+			zombieRanges[5] = Integer.parseInt(sourceArray[4]);
 			((ZombieGame)scene).zombies = new EnemyWave(new Sprite[] {
                             new Sprite(scene, "sprites/Zombie1.sif",0, 0, 0, 0, 0, 0),
                             new Sprite(scene, "sprites/GreenZombie.sif",0, 0, 0, 0, 0, 0),

@@ -3,7 +3,7 @@ package game;
 import unnamed.GameScene;
 
 /**
- * A* search on the tile grid of ZombieGame.walkable, where 0 marks a passable tile; it moves only
+ * A* search on the tile grid of ZombieGame.blocked, where 0 marks a passable tile; it moves only
  * in four directions at a cost of 1 per step.
  */
 public final class PathFinder
@@ -18,16 +18,16 @@ public final class PathFinder
 	 */
 	public short[] path = new short[100];
 
-	private short[] parent = new short[game.ZombieGame.walkable.length];
+	private short[] parent = new short[game.ZombieGame.blocked.length];
 	/**
 	 * Costs are held in bytes, so they range from -128 to 127.
 	 */
-	private byte[] gCost = new byte[game.ZombieGame.walkable.length];
-	private byte[] hCost = new byte[game.ZombieGame.walkable.length];
+	private byte[] gCost = new byte[game.ZombieGame.blocked.length];
+	private byte[] hCost = new byte[game.ZombieGame.blocked.length];
 	/**
 	 * 0 means not yet seen, 1 means in the open list, 2 means closed.
 	 */
-	private byte[] nodeState = new byte[game.ZombieGame.walkable.length];
+	private byte[] nodeState = new byte[game.ZombieGame.blocked.length];
 
 	/**
 	 * The open list holds at most 500 entries.
@@ -52,7 +52,7 @@ public final class PathFinder
 		pathLength = 0;
 
 		// The arrays are reused across calls, so every node is reset first.
-		for (int i = 0; i < ZombieGame.walkable.length; i = i + 1) {
+		for (int i = 0; i < ZombieGame.blocked.length; i = i + 1) {
 			parent[i] = -1;
 			gCost[i] = 0;
 			hCost[i] = 0;
@@ -79,7 +79,7 @@ public final class PathFinder
 			openLeft = (short)(openLeft - 1);
 
 			// Neighbour above; tiles in the top row have none.
-			if (currentX > mapCols - 1 && ZombieGame.walkable[currentX - mapCols] == 0 && nodeState[currentX - mapCols] != 2) {
+			if (currentX > mapCols - 1 && ZombieGame.blocked[currentX - mapCols] == 0 && nodeState[currentX - mapCols] != 2) {
 				// The search stops as soon as the end is reached as a neighbour.
 				if ((currentY = (short)(currentX - mapCols)) == end) {
 					parent[currentY] = currentX;
@@ -104,7 +104,7 @@ public final class PathFinder
 
 			// Neighbour below. In this block endX holds the neighbour and currentY the new cost,
 			// the reverse of the other three blocks.
-			if (currentX < (mapRows - 1) * mapCols && ZombieGame.walkable[currentX + mapCols] == 0 && nodeState[currentX + mapCols] != 2) {
+			if (currentX < (mapRows - 1) * mapCols && ZombieGame.blocked[currentX + mapCols] == 0 && nodeState[currentX + mapCols] != 2) {
 				if ((endX = (short)(currentX + mapCols)) == end) {
 					parent[endX] = currentX;
 					nodeState[endX] = 2;
@@ -127,7 +127,7 @@ public final class PathFinder
 			}
 
 			// Left neighbour; column 0 is excluded so the step never wraps to the row above.
-			if (currentX % mapCols > 0 && ZombieGame.walkable[currentX - 1] == 0 && nodeState[currentX - 1] != 2) {
+			if (currentX % mapCols > 0 && ZombieGame.blocked[currentX - 1] == 0 && nodeState[currentX - 1] != 2) {
 				if ((currentY = (short)(currentX - 1)) == end) {
 					parent[currentY] = currentX;
 					nodeState[currentY] = 2;
@@ -150,7 +150,7 @@ public final class PathFinder
 			}
 
 			// Right neighbour; the last column is excluded for the same reason.
-			if (currentX % mapCols < mapCols - 1 && ZombieGame.walkable[currentX + 1] == 0 && nodeState[currentX + 1] != 2) {
+			if (currentX % mapCols < mapCols - 1 && ZombieGame.blocked[currentX + 1] == 0 && nodeState[currentX + 1] != 2) {
 				if ((currentY = (short)(currentX + 1)) == end) {
 					parent[currentY] = currentX;
 					nodeState[currentY] = 2;

@@ -15,11 +15,11 @@ public final class RandomUtil
     }
 
     /**
-     * minDelay and maxDelay are not used; the result is always 5 to 8. For example, -13 becomes
+     * min and max are not used; the result is always 5 to 8. For example, -13 becomes
      * 13, and 13 % 4 = 1 gives 6. Integer.MIN_VALUE stays negative but is divisible by 4, giving
      * 5.
      */
-    public static int randomDelay(int minDelay, int maxDelay)
+    public static int randomDirection(int min, int max)
     {
     	int value;
         if((value = random.nextInt()) < 0)

@@ -102,8 +102,8 @@ public final class ZombieGame extends GameScene
     public static int screenWidth;
     public Entity player, entityLayer, zombies;
     public short[][] entities;
-    public short[] entityKinds;
-    public static short[] walkable;
+    public short[] collectedKeys;
+    public static short[] blocked;
     private int entityIndex = 0;
     public static unnamed.FireEffect fireEffect;
     public static int spawnPositions[], spawnCount;
@@ -111,10 +111,10 @@ public final class ZombieGame extends GameScene
     
     public Sprite leaveSprite;
     private Sprite deathSprite, winSprite, keyIcon,fadeSprite,shadowSprite;
-    public int bonusTotal=0, spawnRate=50;
+    public int bonusTotal=0, killScore=50;
     public static int score=0;
     private Vector type2Cells, type3Cells, type4Cells,type5Cells,type12Cells,type12Values,type14Cells,type14Values,type10Cells;
-    public int cellData[][]=new int[15][4];
+    public int deathEffects[][]=new int[15][4];
     private int tileWidth, tileHeight,pulse=0;
     private boolean showFirstBonus=false,showSecondBonus=false,showThirdBonus=false;
     private Image minimapImage;
@@ -273,7 +273,7 @@ public final class ZombieGame extends GameScene
 
   
     /**
-     * Builds the walkable grid, the spawn points and the entity table from the screen layout and
+     * Builds the blocked grid, the spawn points and the entity table from the screen layout and
      * the .til cell codes. It must run after both are loaded.
      */
     private void initLevelTables()
@@ -286,7 +286,7 @@ public final class ZombieGame extends GameScene
         this.type12Cells = new Vector();
         this.type12Values= new Vector();
         this.type10Cells=new Vector();
-        walkable=new short[(screenLayout.pixelWidth/screenLayout.tileW)*(screenLayout.pixelHeight/screenLayout.tileH)];
+        blocked=new short[(screenLayout.pixelWidth/screenLayout.tileW)*(screenLayout.pixelHeight/screenLayout.tileH)];
         this.type14Cells= new Vector();
         this.type14Values=new Vector();
         
@@ -295,14 +295,14 @@ public final class ZombieGame extends GameScene
         spawnCount=0;
         entityIndex = 0;
 
-        // A cell is walkable (1) unless its tile is 82 or the stage's floor tile. Cells are
+        // A cell is blocked (1) unless its tile is 82 or the stage's floor tile. Cells are
         // indexed as row * columns + column, so with 30 columns, row 2 column 5 is index 65.
         for(int i=0;i<screenLayout.pixelHeight/screenLayout.tileH;i++){
             for (int j=0;j<screenLayout.pixelWidth/screenLayout.tileW;j++){
                 if(screenLayout.tileAt(j*screenLayout.tileW, i*screenLayout.tileH)!=82 &&screenLayout.tileAt(j*screenLayout.tileW, i*screenLayout.tileH)!=floorTile){
-                    walkable[(i*(screenLayout.pixelWidth/screenLayout.tileW))+j]=1;
+                    blocked[(i*(screenLayout.pixelWidth/screenLayout.tileW))+j]=1;
                 }else{
-                    walkable[(i*(screenLayout.pixelWidth/screenLayout.tileW))+j]=0;
+                    blocked[(i*(screenLayout.pixelWidth/screenLayout.tileW))+j]=0;
                 }
             }
         }
@@ -341,7 +341,7 @@ public final class ZombieGame extends GameScene
         // One row per entity cell: [0] cell index, [1] kind + 1, [2] and [3] state flags, [4] a
         // per-kind value (the tile code for codes 12-20).
         entities=new short[this.type2Cells.size()+this.type3Cells.size()+this.type4Cells.size()+this.type5Cells.size()+this.type12Cells.size()+this.type14Cells.size()+this.type10Cells.size()][5];
-        entityKinds=new short[this.type12Cells.size()];
+        collectedKeys=new short[this.type12Cells.size()];
         int count=0;
         // Each pass takes at most one entry from each list, last element first, so the kinds are
         // interleaved in entities rather than grouped.
@@ -559,12 +559,12 @@ public final class ZombieGame extends GameScene
             
             int count=0;
             int Bcount=0;
-            // Tallies entityKinds entries equal to 12 and 13 for the two key counters on the HUD.
-            for(int i=0;i<this.entityKinds.length;i++){
-                if(this.entityKinds[i]==12){
+            // Tallies collectedKeys entries equal to 12 and 13 for the two key counters on the HUD.
+            for(int i=0;i<this.collectedKeys.length;i++){
+                if(this.collectedKeys[i]==12){
                     Bcount++;
                 }
-                if(this.entityKinds[i]==13){
+                if(this.collectedKeys[i]==13){
                     count++;
                 }
             }

@@ -10,19 +10,19 @@ public final class ZombieManager
 	public short[] yPos;
 	public short[] type;
 	public short[] animState;
-	public short[] animFrame;
+	public short[] facing;
 
-	public short[] moveTimer;    
-	public short[] hitTimer; 
+	public short[] pathStep;    
+	public short[] direction; 
 	public short[] attackDelay;  
-	public short[] cooldown;
-	public short[] walkTimer;
+	public short[] stepsLeft;
+	public short[] pathLength;
 
-	public short[] targetIndex;
-	public short[] targetPos;
+	public short[] targetTile;
+	public short[] lastDirections;
 
 	public short[] slotUsage;
-	public short[] speed;
+	public short[] hitPoints;
 	public short[][] paths;
 	public short[] slot;
 	public short[] spawnTime;
@@ -50,18 +50,18 @@ public final class ZombieManager
 		yPos = new short[capacity];
 		type = new short[capacity];
 		animState = new short[capacity];
-		animFrame = new short[capacity];
+		facing = new short[capacity];
 
-		moveTimer = new short[capacity];
-		hitTimer = new short[capacity];
+		pathStep = new short[capacity];
+		direction = new short[capacity];
 		attackDelay = new short[capacity];
-		cooldown = new short[capacity];
-		targetIndex = new short[capacity];
-		walkTimer = new short[capacity];
+		stepsLeft = new short[capacity];
+		targetTile = new short[capacity];
+		pathLength = new short[capacity];
 
-		// Holds x, y pairs: zombie i uses entries 2i and 2i+1.
-		targetPos = new short[capacity << 1];
-		speed = new short[capacity];
+		// Two entries per zombie; EnemyWave keeps its last two random directions in entries 0 and 1.
+		lastDirections = new short[capacity << 1];
+		hitPoints = new short[capacity];
 		paths = new short[capacity][100];
 
 		active = new byte[capacity];
@@ -72,19 +72,19 @@ public final class ZombieManager
 		slotUsage = new short[ZombieGame.spawnCount];
 
 		RandomUtil.seedRandom();
-		// Types must be set before the loop below reads speeds by type.
+		// Types must be set before the loop below reads hit points by type.
 		assignZombieTypes();
 
 		for (int i = 0; i < LevelConfig.zombieCount; i++) {
 			animState[i] = 0;
-			animFrame[i] = 1;
+			facing[i] = 1;
 			spawned[i] = false;
-			targetIndex[i] = -1;
-			targetPos[i << 1] = 0;
-			targetPos[(i << 1) + 1] = 0;
-			hitTimer[i] = 0;
+			targetTile[i] = -1;
+			lastDirections[i << 1] = 0;
+			lastDirections[(i << 1) + 1] = 0;
+			direction[i] = 0;
 			active[i] = 0;
-			speed[i] = (short)LevelConfig.zombieSpeeds[type[i]];
+			hitPoints[i] = (short)LevelConfig.zombieHitPoints[type[i]];
 		}
 	}
 
@@ -145,10 +145,10 @@ public final class ZombieManager
 		// Spawn times are staggered by 30 per index, so zombie 4 gets 120.
 		spawnTime[index] = (short)(index * (int)spawnGap);
 		slotUsage[nextSlot] = (short)(slotUsage[nextSlot] + 1);
-		// Integer division comes before the multiply. A baseDelay of 100 with a type delay of 4
-		// gives 100 / 4 * 5 = 125. A type delay of 0 would throw ArithmeticException.
-		attackDelay[index] = (short)(baseDelay / LevelConfig.zombieDelays[type[index]] * 5);
-		speed[index] = (short)LevelConfig.zombieSpeeds[type[index]];
+		// Integer division comes before the multiply. A baseDelay of 100 with a type speed of 4
+		// gives 100 / 4 * 5 = 125. A type speed of 0 would throw ArithmeticException.
+		attackDelay[index] = (short)(baseDelay / LevelConfig.zombieSpeeds[type[index]] * 5);
+		hitPoints[index] = (short)LevelConfig.zombieHitPoints[type[index]];
 		// Round robin: the next search starts at the following spawn point.
 		nextSlot = (short)(++nextSlot % ZombieGame.spawnCount);
 	}

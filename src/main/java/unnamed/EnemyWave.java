@@ -21,7 +21,7 @@ public final class EnemyWave extends Entity {
   public static ZombieManager enemies;
   private int deltaX = 0;
   private int deltaY = 0;
-  private int targetDirection = - 1;
+  private int currentTile = - 1;
   private int animDelay = 210;
   private int towerIndex;
   private short respawnDelay = 250;
@@ -48,22 +48,22 @@ public final class EnemyWave extends Entity {
       this.sprites[t].setAnimation(7, 0);
     }
     // Death-effect sprite has one looping six-frame sequence; its frame is set by hand from
-    // cellData in paint.
+    // deathEffects in paint.
     this.sprites[LevelConfig.zombieTypes].addFrames(new int[] { 0, 1, 2, 3, 4, 5 }, 30, true);
     this.sprites[LevelConfig.zombieTypes].setAnimation(1, 0);
   }
   
   /**
-   * cellData rows are death effects: [0] in use, [1] and [2] position, [3] frame 0 to 5. Frames
+   * deathEffects rows are death effects: [0] in use, [1] and [2] position, [3] frame 0 to 5. Frames
    * advance once per 180-tick multiple and stop at 5; paint frees the row after drawing frame
    * 5.
    */
   public final void step(GameScene scene, int tickDelta) {
     int i = 0;
-    while (i < (((ZombieGame) (scene)).cellData.length)) {
-      if (((ZombieGame) (scene)).cellData[i][0] == 1) {
+    while (i < (((ZombieGame) (scene)).deathEffects.length)) {
+      if (((ZombieGame) (scene)).deathEffects[i][0] == 1) {
 	if (Screen.isMultipleOf(tickDelta, 180)) {
-	  ((ZombieGame) (scene)).cellData[i][3] = MathUtil.clamp(((ZombieGame) (scene)).cellData[i][3] + 1, 0, 5);
+	  ((ZombieGame) (scene)).deathEffects[i][3] = MathUtil.clamp(((ZombieGame) (scene)).deathEffects[i][3] + 1, 0, 5);
 	}
       }
       i++;
@@ -87,105 +87,105 @@ public final class EnemyWave extends Entity {
 	  // Reports type 6 against layers of other groups, through GameScene.resolveHit.
 	  scene.resolveHit(this, 6);
 	}
-	if (enemies.cooldown[enemyIndex] == 0) {
+	if (enemies.stepsLeft[enemyIndex] == 0) {
 	  deltaX = enemies.xPos[enemyIndex] - target.x;
 	  deltaY = enemies.yPos[enemyIndex] - target.y;
 	  // Distance in whole cells, truncated by integer division, is compared squared against
-	  // zombieDamages for the type. With 16-pixel cells, deltaX 70 and deltaY -40 give 4 and 2; 16
+	  // zombieRanges for the type. With 16-pixel cells, deltaX 70 and deltaY -40 give 4 and 2; 16
 	  // + 4 = 20 is in range when the value is 5.
-	  inRange = Math.abs((deltaX / scene.screenLayout.tileW)) * Math.abs((deltaX / scene.screenLayout.tileW)) + Math.abs((deltaY / scene.screenLayout.tileH)) * Math.abs((deltaY / scene.screenLayout.tileH)) < LevelConfig.zombieDamages[enemies.type[enemyIndex]] * LevelConfig.zombieDamages[enemies.type[enemyIndex]];
+	  inRange = Math.abs((deltaX / scene.screenLayout.tileW)) * Math.abs((deltaX / scene.screenLayout.tileW)) + Math.abs((deltaY / scene.screenLayout.tileH)) * Math.abs((deltaY / scene.screenLayout.tileH)) < LevelConfig.zombieRanges[enemies.type[enemyIndex]] * LevelConfig.zombieRanges[enemies.type[enemyIndex]];
 	  if (inRange && enemies.active[enemyIndex] == 1) {
-	    targetDirection = RandomUtil.tileIndex(scene, enemies.xPos[enemyIndex], enemies.yPos[enemyIndex]);
-	    // The path is recomputed only when the target has moved to another tile. targetIndex is
+	    currentTile = RandomUtil.tileIndex(scene, enemies.xPos[enemyIndex], enemies.yPos[enemyIndex]);
+	    // The path is recomputed only when the target has moved to another tile. targetTile is
 	    // reset to -1 whenever the enemy is out of range, forcing a new path on return.
-	    if (enemies.targetIndex[enemyIndex] != ((short) (RandomUtil.tileIndex(scene, target.x, target.y)))) {
-	      enemies.targetIndex[enemyIndex] = (short) RandomUtil.tileIndex(scene, target.x, target.y);
+	    if (enemies.targetTile[enemyIndex] != ((short) (RandomUtil.tileIndex(scene, target.x, target.y)))) {
+	      enemies.targetTile[enemyIndex] = (short) RandomUtil.tileIndex(scene, target.x, target.y);
 	      pathFinder.findPath(scene, enemies.xPos[enemyIndex], enemies.yPos[enemyIndex], target.x, target.y);
-	      enemies.walkTimer[enemyIndex] = pathFinder.pathLength;
-	      if (enemies.walkTimer[enemyIndex] > 0) {
+	      enemies.pathLength[enemyIndex] = pathFinder.pathLength;
+	      if (enemies.pathLength[enemyIndex] > 0) {
 		System.arraycopy(pathFinder.path, 0, enemies.paths[enemyIndex], 0, pathFinder.pathLength);
 	      }
-	      enemies.moveTimer[enemyIndex] = 1;
+	      enemies.pathStep[enemyIndex] = 1;
 	    }
 	    // Path entries are read from the end backwards, one per decision. Once the index drops
 	    // below zero, because the path is used up or empty, a random direction is taken instead.
-	    if (enemies.walkTimer[enemyIndex] - enemies.moveTimer[enemyIndex] >= 0) {
+	    if (enemies.pathLength[enemyIndex] - enemies.pathStep[enemyIndex] >= 0) {
 	      int diff;
 	      // Difference between the current and next tile index: +1 means the next tile is left
 	      // (5), -1 right (6), +columns above (8), -columns below (7). Any other difference keeps
 	      // the previous direction.
-	      if ((diff = targetDirection - enemies.paths[enemyIndex][enemies.walkTimer[enemyIndex] - enemies.moveTimer[enemyIndex]]) == 1) {
-		enemies.hitTimer[enemyIndex] = 5;
+	      if ((diff = currentTile - enemies.paths[enemyIndex][enemies.pathLength[enemyIndex] - enemies.pathStep[enemyIndex]]) == 1) {
+		enemies.direction[enemyIndex] = 5;
 	      } else if (diff == (-1)) {
-		enemies.hitTimer[enemyIndex] = 6;
+		enemies.direction[enemyIndex] = 6;
 	      } else if (diff == scene.screenLayout.cols) {
-		enemies.hitTimer[enemyIndex] = 8;
+		enemies.direction[enemyIndex] = 8;
 	      } else if (diff == (-scene.screenLayout.cols)) {
-		enemies.hitTimer[enemyIndex] = 7;
+		enemies.direction[enemyIndex] = 7;
 	      }
-	      enemies.moveTimer[enemyIndex]++;
-	      enemies.animState[enemyIndex] = enemies.hitTimer[enemyIndex];
-	      // Steps needed to cross one cell, since each step moves zombieDelays pixels: 16-pixel
+	      enemies.pathStep[enemyIndex]++;
+	      enemies.animState[enemyIndex] = enemies.direction[enemyIndex];
+	      // Steps needed to cross one cell, since each step moves zombieSpeeds pixels: 16-pixel
 	      // cells at 2 per step give 8.
-	      enemies.cooldown[enemyIndex] = (short) (scene.screenLayout.tileW / LevelConfig.zombieDelays[enemies.type[enemyIndex]]);
+	      enemies.stepsLeft[enemyIndex] = (short) (scene.screenLayout.tileW / LevelConfig.zombieSpeeds[enemies.type[enemyIndex]]);
 	    } else {
-	      enemies.hitTimer[enemyIndex] = (short) randomDirection();
-	      enemies.animState[enemyIndex] = enemies.hitTimer[enemyIndex];
-	      enemies.cooldown[enemyIndex] = (short) sprites[enemies.type[enemyIndex]].setAnimation(enemies.animState[enemyIndex], 0);
+	      enemies.direction[enemyIndex] = (short) randomDirection();
+	      enemies.animState[enemyIndex] = enemies.direction[enemyIndex];
+	      enemies.stepsLeft[enemyIndex] = (short) sprites[enemies.type[enemyIndex]].setAnimation(enemies.animState[enemyIndex], 0);
 	    }
 	  } else {
-	    if (enemies.hitTimer[enemyIndex] == 0) {
-	      enemies.hitTimer[enemyIndex] = (short) randomDirection();
-	      enemies.animState[enemyIndex] = enemies.hitTimer[enemyIndex];
-	      enemies.cooldown[enemyIndex] = ((short) (sprites[enemies.type[enemyIndex]].setAnimation(enemies.hitTimer[enemyIndex], 0)));
+	    if (enemies.direction[enemyIndex] == 0) {
+	      enemies.direction[enemyIndex] = (short) randomDirection();
+	      enemies.animState[enemyIndex] = enemies.direction[enemyIndex];
+	      enemies.stepsLeft[enemyIndex] = ((short) (sprites[enemies.type[enemyIndex]].setAnimation(enemies.direction[enemyIndex], 0)));
 	    } else {
-	      enemies.targetIndex[enemyIndex] = -1;
-	      enemies.animState[enemyIndex] = enemies.hitTimer[enemyIndex];
-	      enemies.cooldown[enemyIndex] = (short) sprites[enemies.type[enemyIndex]].setAnimation(enemies.hitTimer[enemyIndex], 0);
+	      enemies.targetTile[enemyIndex] = -1;
+	      enemies.animState[enemyIndex] = enemies.direction[enemyIndex];
+	      enemies.stepsLeft[enemyIndex] = (short) sprites[enemies.type[enemyIndex]].setAnimation(enemies.direction[enemyIndex], 0);
 	    }
 	  }
 	}
-	if (enemies.cooldown[enemyIndex] > 0) {
-	  // Movement happens only on ticks that isMultipleOf accepts for animDelay. cooldown and
+	if (enemies.stepsLeft[enemyIndex] > 0) {
+	  // Movement happens only on ticks that isMultipleOf accepts for animDelay. stepsLeft and
 	  // attackDelay fall by one per step whether or not the enemy moved.
 	  if ((Screen.isMultipleOf(tickDelta, animDelay))) {
-	    switch (enemies.hitTimer[enemyIndex]) {
+	    switch (enemies.direction[enemyIndex]) {
 	      case 5 :
 		// Probes half a target width ahead; wall, water or the map edge makes the enemy pick a new
 		// random direction instead of moving.
 		if (((scene.screenLayout.tileAt(enemies.xPos[enemyIndex] - target.getWidth() / 2, enemies.yPos[enemyIndex]) != ((ZombieGame) (scene)).wallTile) && (scene.screenLayout.tileAt(enemies.xPos[enemyIndex] - target.getWidth() / 2, enemies.yPos[enemyIndex]) != ((ZombieGame) (scene)).waterTile)) && ((enemies.xPos[enemyIndex] - target.getWidth() / 2 > 0) && (enemies.attackDelay[enemyIndex] != 0 || inRange))) {
-		  enemies.xPos[enemyIndex] -= LevelConfig.zombieDelays[enemies.type[enemyIndex]];
+		  enemies.xPos[enemyIndex] -= LevelConfig.zombieSpeeds[enemies.type[enemyIndex]];
 		} else {
-		  enemies.hitTimer[enemyIndex] = (short) randomDirection();
+		  enemies.direction[enemyIndex] = (short) randomDirection();
 		}
-		enemies.cooldown[enemyIndex]--;
+		enemies.stepsLeft[enemyIndex]--;
 		enemies.attackDelay[enemyIndex]--;
 	      break;
 	      case 6 :
 		if (((scene.screenLayout.tileAt(enemies.xPos[enemyIndex] + target.getWidth() / 2, enemies.yPos[enemyIndex]) != ((ZombieGame) (scene)).wallTile) && (scene.screenLayout.tileAt(enemies.xPos[enemyIndex] + target.getWidth() / 2, enemies.yPos[enemyIndex]) != ((ZombieGame) (scene)).waterTile)) && ((enemies.xPos[enemyIndex] + target.getWidth() / 2 < scene.screenLayout.pixelWidth) && (enemies.attackDelay[enemyIndex] != 0 || inRange))) {
-		  enemies.xPos[enemyIndex] += LevelConfig.zombieDelays[enemies.type[enemyIndex]];
+		  enemies.xPos[enemyIndex] += LevelConfig.zombieSpeeds[enemies.type[enemyIndex]];
 		} else {
-		  enemies.hitTimer[enemyIndex] = (short) randomDirection();
+		  enemies.direction[enemyIndex] = (short) randomDirection();
 		}
-		enemies.cooldown[enemyIndex]--;
+		enemies.stepsLeft[enemyIndex]--;
 		enemies.attackDelay[enemyIndex]--;
 	      break;
 	      case 7 :
 		if (((scene.screenLayout.tileAt(enemies.xPos[enemyIndex], enemies.yPos[enemyIndex] + target.getHeight() / 2) != ((ZombieGame) (scene)).wallTile) && (scene.screenLayout.tileAt(enemies.xPos[enemyIndex], enemies.yPos[enemyIndex] + target.getHeight() / 2) != ((ZombieGame) (scene)).waterTile)) && ((enemies.yPos[enemyIndex] + target.getHeight() / 2 < scene.screenLayout.pixelHeight) && (enemies.attackDelay[enemyIndex] != 0 || inRange))) {
-		  enemies.yPos[enemyIndex] += LevelConfig.zombieDelays[enemies.type[enemyIndex]];
+		  enemies.yPos[enemyIndex] += LevelConfig.zombieSpeeds[enemies.type[enemyIndex]];
 		} else {
-		  enemies.hitTimer[enemyIndex] = (short) randomDirection();
+		  enemies.direction[enemyIndex] = (short) randomDirection();
 		}
-		enemies.cooldown[enemyIndex]--;
+		enemies.stepsLeft[enemyIndex]--;
 		enemies.attackDelay[enemyIndex]--;
 	      break;
 	      case 8 :
 		if (((scene.screenLayout.tileAt(enemies.xPos[enemyIndex], enemies.yPos[enemyIndex] - 1) != ((ZombieGame) (scene)).wallTile) && (scene.screenLayout.tileAt(enemies.xPos[enemyIndex], enemies.yPos[enemyIndex] - 1) != ((ZombieGame) (scene)).waterTile)) && ((enemies.yPos[enemyIndex] - 1 > 0) && (enemies.attackDelay[enemyIndex] != 0 || inRange))) {
-		  enemies.yPos[enemyIndex] -= LevelConfig.zombieDelays[enemies.type[enemyIndex]];
+		  enemies.yPos[enemyIndex] -= LevelConfig.zombieSpeeds[enemies.type[enemyIndex]];
 		} else {
-		  enemies.hitTimer[enemyIndex] = (short) randomDirection();
+		  enemies.direction[enemyIndex] = (short) randomDirection();
 		}
-		enemies.cooldown[enemyIndex]--;
+		enemies.stepsLeft[enemyIndex]--;
 		enemies.attackDelay[enemyIndex]--;
 	    }
 	  }
@@ -214,14 +214,14 @@ public final class EnemyWave extends Entity {
       case 3 :
         {
 	  // Area hit: any spawned enemy whose squared distance to the attacker's third sprite is
-	  // within LevelConfig.timeLimit dies outright.
+	  // within LevelConfig.blastRadiusSquared dies outright.
 	  for (int i = 0; i < LevelConfig.zombieCount; i++) {
 	  int dx = attacker.sprites[2].x - enemies.xPos[i];
 	  int dy = attacker.sprites[2].y - enemies.yPos[i];
-	  if ((dx * dx + dy * dy <= LevelConfig.timeLimit) && ((enemies.spawned[i]))) {
-	    // A kill adds spawnRate to the score and leaves a death effect. It also frees the enemy
+	  if ((dx * dx + dy * dy <= LevelConfig.blastRadiusSquared) && ((enemies.spawned[i]))) {
+	    // A kill adds killScore to the score and leaves a death effect. It also frees the enemy
 	    // for respawn after respawnDelay updates and releases its slot usage.
-	    ZombieGame.score += ((ZombieGame) (scene)).spawnRate;
+	    ZombieGame.score += ((ZombieGame) (scene)).killScore;
 	    addEffect(i, scene);
 	    enemies.spawned[i] = false;
 	    enemies.spawnTime[i] = respawnDelay;
@@ -238,10 +238,10 @@ public final class EnemyWave extends Entity {
 	  int enemyattX = Math.abs(attacker.sprites[1].x - enemies.xPos[k]);
 	  int enemyattY = Math.abs(attacker.sprites[1].y - enemies.yPos[k]);
 	  if (((enemyattX <= sprites[enemies.type[k]].sheet.width / 2)) && ((enemyattY <= sprites[enemies.type[k]].sheet.height / 2)) && ((enemies.spawned[k]))) {
-	    // speed serves as hit points here; towerIndex - 1 must index a Tower in scene.layers.
-	    enemies.speed[k] -= ((Tower) (scene.layers[towerIndex - 1])).getLastDamage();
-	    if (enemies.speed[k] <= 0) {
-	      ZombieGame.score += ((ZombieGame) (scene)).spawnRate;
+	    // towerIndex - 1 must index a Tower in scene.layers.
+	    enemies.hitPoints[k] -= ((Tower) (scene.layers[towerIndex - 1])).getLastDamage();
+	    if (enemies.hitPoints[k] <= 0) {
+	      ZombieGame.score += ((ZombieGame) (scene)).killScore;
 	      addEffect(k, scene);
 	      enemies.spawned[k] = false;
 	      enemies.spawnTime[k] = respawnDelay;
@@ -282,9 +282,9 @@ public final class EnemyWave extends Entity {
 	  if (carX <= (sprites[enemies.type[k]].sheet.width / 2)) {
 	    if (carY <= (sprites[enemies.type[k]].sheet.height / 2)) {
 	      if ((enemies.spawned[k])) {
-		enemies.speed[k] -= ((Tower) (scene.layers[towerIndex - 1])).getLastDamage();
-		if (enemies.speed[k] <= 0) {
-		  ZombieGame.score += ((ZombieGame) (scene)).spawnRate;
+		enemies.hitPoints[k] -= ((Tower) (scene.layers[towerIndex - 1])).getLastDamage();
+		if (enemies.hitPoints[k] <= 0) {
+		  ZombieGame.score += ((ZombieGame) (scene)).killScore;
 		  addEffect(k, scene);
 		  enemies.spawned[k] = false;
 		  enemies.spawnTime[k] = respawnDelay;
@@ -311,14 +311,14 @@ public final class EnemyWave extends Entity {
     sprites[enemies.type[zombieIndex]].x = enemies.xPos[zombieIndex];
     sprites[enemies.type[zombieIndex]].y = enemies.yPos[zombieIndex];
     sprites[enemies.type[zombieIndex]].animation = enemies.animState[zombieIndex];
-    sprites[enemies.type[zombieIndex]].direction = enemies.animFrame[zombieIndex];
+    sprites[enemies.type[zombieIndex]].direction = enemies.facing[zombieIndex];
     sprites[enemies.type[zombieIndex]].visible = enemies.spawned[zombieIndex];
-    short frameTick = enemies.cooldown[zombieIndex];
+    short frameTick = enemies.stepsLeft[zombieIndex];
     if (sprites[enemies.type[zombieIndex]].currentFrames != null) {
       if (sprites[enemies.type[zombieIndex]].animation != 0) {
 	sprites[enemies.type[zombieIndex]].setAnimation(sprites[enemies.type[zombieIndex]].animation, 0);
 	int frameCount = sprites[enemies.type[zombieIndex]].currentFrames.length;
-	// The frame follows the remaining cooldown. With six frames, cooldown 6 gives frame 0, 1 gives
+	// The frame follows the remaining stepsLeft. With six frames, stepsLeft 6 gives frame 0, 1 gives
 	// frame 5, and 7 (remainder 0) gives frame 5.
 	if (frameTick % (frameCount + 1) == 0) {
 	  sprites[enemies.type[zombieIndex]].setFrameIndex(frameCount - 1);
@@ -329,29 +329,29 @@ public final class EnemyWave extends Entity {
     }
     // Active death effects are drawn on every call; a row whose last frame has just been drawn is
     // freed here.
-    for (int i = 0; i < ((ZombieGame) (scene)).cellData.length; i++) {
-      if (((ZombieGame) (scene)).cellData[i][0] == 1) {
-	sprites[LevelConfig.zombieTypes].x = ((ZombieGame) (scene)).cellData[i][1];
-	sprites[LevelConfig.zombieTypes].y = ((ZombieGame) (scene)).cellData[i][2];
-	sprites[LevelConfig.zombieTypes].setFrameIndex(((ZombieGame) (scene)).cellData[i][3]);
+    for (int i = 0; i < ((ZombieGame) (scene)).deathEffects.length; i++) {
+      if (((ZombieGame) (scene)).deathEffects[i][0] == 1) {
+	sprites[LevelConfig.zombieTypes].x = ((ZombieGame) (scene)).deathEffects[i][1];
+	sprites[LevelConfig.zombieTypes].y = ((ZombieGame) (scene)).deathEffects[i][2];
+	sprites[LevelConfig.zombieTypes].setFrameIndex(((ZombieGame) (scene)).deathEffects[i][3]);
 	sprites[LevelConfig.zombieTypes].draw(scene, graphics);
-	if (((ZombieGame) (scene)).cellData[i][3] == 5) {
-	  ((ZombieGame) (scene)).cellData[i][0] = 0;
-	  ((ZombieGame) (scene)).cellData[i][3] = 0;
+	if (((ZombieGame) (scene)).deathEffects[i][3] == 5) {
+	  ((ZombieGame) (scene)).deathEffects[i][0] = 0;
+	  ((ZombieGame) (scene)).deathEffects[i][3] = 0;
 	}
       }
     }
   }
 
   /**
-   * Takes the first free cellData row; with none free, the kill shows no effect.
+   * Takes the first free deathEffects row; with none free, the kill shows no effect.
    */
   private static void addEffect(int enemyIndex, GameScene scene) {
-    for (int i = 0; i < ((ZombieGame) (scene)).cellData.length; i++) {
-      if (((ZombieGame) (scene)).cellData[i][0] == 0) {
-	((ZombieGame) (scene)).cellData[i][0] = 1;
-	((ZombieGame) (scene)).cellData[i][1] = enemies.xPos[enemyIndex];
-	((ZombieGame) (scene)).cellData[i][2] = enemies.yPos[enemyIndex];
+    for (int i = 0; i < ((ZombieGame) (scene)).deathEffects.length; i++) {
+      if (((ZombieGame) (scene)).deathEffects[i][0] == 0) {
+	((ZombieGame) (scene)).deathEffects[i][0] = 1;
+	((ZombieGame) (scene)).deathEffects[i][1] = enemies.xPos[enemyIndex];
+	((ZombieGame) (scene)).deathEffects[i][2] = enemies.yPos[enemyIndex];
 	return;
       }
     }
@@ -360,13 +360,13 @@ public final class EnemyWave extends Entity {
   // Picks a direction in 5..8 that differs from the last two picks.
   private static int randomDirection() {
     short direction;
-    // The history in targetPos is static, so the rule also holds across consecutive picks for
+    // The history in lastDirections is static, so the rule also holds across consecutive picks for
     // different enemies. Four values minus two excluded leave at least two choices.
-    while ((direction = (short) RandomUtil.randomDelay(5, 8)) == enemies.targetPos[0] || direction == enemies.targetPos[1]) {
+    while ((direction = (short) RandomUtil.randomDirection(5, 8)) == enemies.lastDirections[0] || direction == enemies.lastDirections[1]) {
       ;
     }
-    enemies.targetPos[0] = enemies.targetPos[1];
-    enemies.targetPos[1] = direction;
+    enemies.lastDirections[0] = enemies.lastDirections[1];
+    enemies.lastDirections[1] = direction;
     return direction;
   }
 }

@@ -67,11 +67,11 @@ public final class EnemyWave2 extends Unit {
 
                 result = screen.resolveHit(this, 1);
                 // A first hit puts the row in state 2 and records its id at slot count of
-                // entityKinds. A later type-2 hit on a kind-1 or kindOne entity with the same id
+                // collectedKeys. A later type-2 hit on a kind-1 or kindOne entity with the same id
                 // then consumes it.
                 if (1 == result && ((ZombieGame) screen).entities[i][2] != 2) {
                     ((ZombieGame) screen).entities[i][2] = 2;
-                    ((ZombieGame) screen).entityKinds[count] = ((ZombieGame) screen).entities[i][4];
+                    ((ZombieGame) screen).collectedKeys[count] = ((ZombieGame) screen).entities[i][4];
                     count++;
                 }
             }
@@ -92,21 +92,21 @@ public final class EnemyWave2 extends Unit {
                 result = screen.resolveHit(this, 2);
                 if (2 == result) {
                     if (((ZombieGame) screen).entities[i][1] == 1 && ((ZombieGame) screen).entities[i][2] != 1) {
-                        for (int ii = 0; ii < ((ZombieGame) screen).entityKinds.length; ++ii) {
+                        for (int ii = 0; ii < ((ZombieGame) screen).collectedKeys.length; ++ii) {
                             // Only the first matching slot is zeroed, so each recorded id releases
                             // one entity.
-                            if (((ZombieGame) screen).entityKinds[ii] == ((ZombieGame) screen).entities[i][4]) {
+                            if (((ZombieGame) screen).collectedKeys[ii] == ((ZombieGame) screen).entities[i][4]) {
                                 fired = true;
-                                ((ZombieGame) screen).entityKinds[ii] = 0;
+                                ((ZombieGame) screen).collectedKeys[ii] = 0;
                                 break;
                             }
                         }
                     }
                     if (((ZombieGame) screen).stage > 3 && ((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindOne + 1) && ((ZombieGame) screen).entities[i][2] != 1) {
-                        for (int ii = 0; ii < ((ZombieGame) screen).entityKinds.length; ++ii) {
-                            if (((ZombieGame) screen).entityKinds[ii] == ((ZombieGame) screen).entities[i][4]) {
+                        for (int ii = 0; ii < ((ZombieGame) screen).collectedKeys.length; ++ii) {
+                            if (((ZombieGame) screen).collectedKeys[ii] == ((ZombieGame) screen).entities[i][4]) {
                                 fired = true;
-                                ((ZombieGame) screen).entityKinds[ii] = 0;
+                                ((ZombieGame) screen).collectedKeys[ii] = 0;
                                 break;
                             }
                         }
@@ -121,7 +121,7 @@ public final class EnemyWave2 extends Unit {
                                 (sprites[0].y - screen.screenLayout.tileH) / screen.screenLayout.tileH, 5, (byte) 0);
                         screen.screenLayout.clearTile((sprites[0].x) / screen.screenLayout.tileW,
                                 (sprites[0].y - screen.screenLayout.tileH) / screen.screenLayout.tileH, 5, (byte) 0);
-                        ZombieGame.walkable[(short) RandomUtil.tileIndex(screen, sprites[0].x, sprites[0].y - screen.screenLayout.tileH)] = 0;
+                        ZombieGame.blocked[(short) RandomUtil.tileIndex(screen, sprites[0].x, sprites[0].y - screen.screenLayout.tileH)] = 0;
                     }
                 }
             }
@@ -206,9 +206,9 @@ public final class EnemyWave2 extends Unit {
                     // sprites.
                     int dx = other.sprites[2].x - sprites[((ZombieGame) screen).kindThree].x;
                     int dy = other.sprites[2].y - sprites[((ZombieGame) screen).kindThree].y;
-                    // The squared distance is compared directly with LevelConfig.timeLimit, which
+                    // The squared distance is compared directly with LevelConfig.blastRadiusSquared, which
                     // avoids a square root. A unit 3 and 4 pixels away gives 25.
-                    if (((dx * dx) + (dy * dy)) <= LevelConfig.timeLimit) {
+                    if (((dx * dx) + (dy * dy)) <= LevelConfig.blastRadiusSquared) {
                         ((ZombieGame) screen).entities[j][2] = 1;
                         // These six calls clear a block two columns wide and three rows high: the
                         // entity's column and the one to its right, from its own row up two rows.
@@ -234,7 +234,7 @@ public final class EnemyWave2 extends Unit {
                         screen.screenLayout.clearTile((sprites[((ZombieGame) screen).kindThree].x)
                             / screen.screenLayout.tileW, (sprites[((ZombieGame) screen).kindThree].y - (screen.screenLayout.tileH * 3))
                             / screen.screenLayout.tileH, 5, (byte) 0);
-                        ZombieGame.walkable[(short) RandomUtil.tileIndex(screen, sprites[((ZombieGame) screen).kindThree].x, sprites[((ZombieGame) screen).kindThree].y - screen.screenLayout.tileH)] = 0;
+                        ZombieGame.blocked[(short) RandomUtil.tileIndex(screen, sprites[((ZombieGame) screen).kindThree].x, sprites[((ZombieGame) screen).kindThree].y - screen.screenLayout.tileH)] = 0;
                     }
                 }
             }

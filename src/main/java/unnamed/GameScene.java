@@ -57,7 +57,7 @@ public abstract class GameScene extends Screen implements Drawable {
   }
 
   // Each record in the sort buffer holds five ints: tile index, layer, sprite, item index, extra.
-  private void renderSorted(Entity[] sources, Graphics gfx, int targetIndex) {
+  private void renderSorted(Entity[] sources, Graphics gfx, int targetLayer) {
     // The layer field indexes sources and the sprite field picks what is drawn. The item and extra
     // fields reach paint as its index and tick arguments.
     if (sources != null) {
@@ -180,9 +180,9 @@ public abstract class GameScene extends Screen implements Drawable {
         index++;
       }
       index = 0;
-      while (index < ((ZombieGame) (this)).cellData.length) {
-        if (((ZombieGame) (this)).cellData[index][0] == 1) {
-          cell = RandomUtil.tileIndex(this, ((ZombieGame) (this)).cellData[index][1], ((ZombieGame) (this)).cellData[index][2]);
+      while (index < ((ZombieGame) (this)).deathEffects.length) {
+        if (((ZombieGame) (this)).deathEffects[index][0] == 1) {
+          cell = RandomUtil.tileIndex(this, ((ZombieGame) (this)).deathEffects[index][1], ((ZombieGame) (this)).deathEffects[index][2]);
           sortBuffer[sortCount++] = cell;
           sortBuffer[sortCount++] = 3;
           sortBuffer[sortCount++] = LevelConfig.zombieTypes;
@@ -225,8 +225,8 @@ public abstract class GameScene extends Screen implements Drawable {
       System.arraycopy(sortBuffer, 0, sortedBuffer, 0, sortedBuffer.length);
       cellY = 0;
       while (cellY <= sortCount) {
-        // Only records whose layer matches targetIndex are painted in this pass.
-        if (sources[sortBuffer[cellY + 1]].layer == targetIndex) {
+        // Only records whose layer matches targetLayer are painted in this pass.
+        if (sources[sortBuffer[cellY + 1]].layer == targetLayer) {
           if (sources[sortedBuffer[cellY + 1]].sprites != null) {
             sources[sortedBuffer[cellY + 1]].paint(this, gfx, sortedBuffer[cellY + 3], sortedBuffer[cellY + 4]);
             sources[sortedBuffer[cellY + 1]].sprites[sortedBuffer[cellY + 2]].draw(this, gfx);

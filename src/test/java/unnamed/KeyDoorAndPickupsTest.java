@@ -23,14 +23,14 @@ public class KeyDoorAndPickupsTest {
         Phone.hold(Canvas.RIGHT, "the door's column", () -> me.x >= 148);
         assertEquals(8, Tower.projectilesLeft);
         assertEquals(2, key[2]);
-        assertEquals(13, g.entityKinds[0]);
+        assertEquals(13, g.collectedKeys[0]);
         assertEquals(0, door[2]);
         assertEquals(254, map.tileAt(9 * 16, 12 * 16));
 
         // touching the door (cells (9,12) and (10,12)) with the key opens it
         Phone.hold(Canvas.DOWN, "the door", () -> me.y >= 176);
         Phone.waitFor("the door to open", () -> door[2] == 1 && map.tileAt(10 * 16, 12 * 16) == 0);
-        assertEquals(0, g.entityKinds[0]);
+        assertEquals(0, g.collectedKeys[0]);
         assertEquals(0, map.tileAt(9 * 16, 12 * 16));
         assertEquals(0, map.tileAt(10 * 16, 12 * 16));
         Phone.hold(Canvas.DOWN, "the way through", () -> me.y >= 230);

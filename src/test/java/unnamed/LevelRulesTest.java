@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class LevelRulesTest {
-    /** Stage 1's tables (walkable grid, spawn points) stay after EXIT; the menu reads no zombie table. */
+    /** Stage 1's tables (blocked grid, spawn points) stay after EXIT; the menu reads no zombie table. */
     @BeforeClass
     public static void loadStageOneAndLeaveIt() {
         Phone.start(null);
@@ -28,14 +28,14 @@ public class LevelRulesTest {
     public void levelScriptCommandsFillTheZombieTables() {
         run("ZombieTypeCount,8");
         assertEquals(8, LevelConfig.zombieTypes);
+        assertEquals(8, LevelConfig.zombieHitPoints.length);
         assertEquals(8, LevelConfig.zombieSpeeds.length);
-        assertEquals(8, LevelConfig.zombieDelays.length);
-        assertEquals(8, LevelConfig.zombieDamages.length);
+        assertEquals(8, LevelConfig.zombieRanges.length);
         run("Purple,4,1,2,3");
-        assertEquals(1, LevelConfig.zombieSpeeds[0]);
+        assertEquals(1, LevelConfig.zombieHitPoints[0]);
         // a second ZombieTypeCount starts the tables anew
         run("ZombieTypeCount,6");
-        assertArrayEquals(new int[6], LevelConfig.zombieSpeeds);
+        assertArrayEquals(new int[6], LevelConfig.zombieHitPoints);
 
         run("ZombieCount,9");
         run("Purple,1,11,21,31");
@@ -47,9 +47,9 @@ public class LevelRulesTest {
         assertEquals(9, LevelConfig.zombieCount);
         assertArrayEquals(new int[] {1, 2, 0, 3, 1, 2}, new int[] {LevelConfig.purpleCount, LevelConfig.greenCount,
                 LevelConfig.patateskafaCount, LevelConfig.malCount, LevelConfig.tekgozCount, LevelConfig.uzunCount});
-        assertArrayEquals(new int[] {11, 12, 13, 14, 15, 16}, LevelConfig.zombieSpeeds);
-        assertArrayEquals(new int[] {21, 22, 23, 24, 25, 26}, LevelConfig.zombieDelays);
-        assertArrayEquals(new int[] {31, 32, 33, 34, 35, 36}, LevelConfig.zombieDamages);
+        assertArrayEquals(new int[] {11, 12, 13, 14, 15, 16}, LevelConfig.zombieHitPoints);
+        assertArrayEquals(new int[] {21, 22, 23, 24, 25, 26}, LevelConfig.zombieSpeeds);
+        assertArrayEquals(new int[] {31, 32, 33, 34, 35, 36}, LevelConfig.zombieRanges);
         // uzun, the last zombie line, builds the zombies for ZombieCount
         assertEquals(9, EnemyWave.enemies.capacity);
 
@@ -59,7 +59,7 @@ public class LevelRulesTest {
         run("zombiecount,7");
         assertEquals(9, LevelConfig.zombieCount);
         assertEquals(1, LevelConfig.purpleCount);
-        assertArrayEquals(new int[] {11, 12, 13, 14, 15, 16}, LevelConfig.zombieSpeeds);
+        assertArrayEquals(new int[] {11, 12, 13, 14, 15, 16}, LevelConfig.zombieHitPoints);
     }
 
     @Test
@@ -71,14 +71,14 @@ public class LevelRulesTest {
         LevelConfig.malCount = 0;
         LevelConfig.tekgozCount = 1;
         LevelConfig.uzunCount = 0;
-        LevelConfig.zombieSpeeds = new int[] {5, 6, 7, 8, 9, 10};
-        LevelConfig.zombieDelays = new int[] {2, 2, 4, 2, 2, 2};
+        LevelConfig.zombieHitPoints = new int[] {5, 6, 7, 8, 9, 10};
+        LevelConfig.zombieSpeeds = new int[] {2, 2, 4, 2, 2, 2};
         ZombieManager m = new ZombieManager();
         assertEquals(7, m.capacity);
         // one block a type in type order; the one past the counted six is type 0
         assertArrayEquals(new short[] {0, 0, 2, 2, 2, 4, 0}, m.type);
         // hit points by type
-        assertArrayEquals(new short[] {5, 5, 7, 7, 7, 9, 5}, m.speed);
+        assertArrayEquals(new short[] {5, 5, 7, 7, 7, 9, 5}, m.hitPoints);
 
         // stage 1's two spawn points take 7 / 2 = 3 zombies each, in turn
         int total = ZombieManager.spawnedTotal;

@@ -20,7 +20,7 @@ public class PathFinderTest {
             int next = finder.path[i];
             int d = Math.abs(next - previous);
             assertTrue("neighbours " + previous + " " + next, d == 20 || d == 1 && next / 20 == previous / 20);
-            assertEquals("passable " + next, 0, ZombieGame.walkable[next]);
+            assertEquals("passable " + next, 0, ZombieGame.blocked[next]);
             previous = next;
         }
     }

@@ -70,7 +70,7 @@ public class ZombieTest {
                 Phone.sleep(1);
             }
             firstScore = ZombieGame.score;
-            for (int[] e : Phone.game.cellData)
+            for (int[] e : Phone.game.deathEffects)
                 effectWhereItFell |= e[0] == 1 && Math.abs(e[1] - x) <= 2 && Math.abs(e[2] - y) <= 2;
         });
         watch.setDaemon(true);
