@@ -38,9 +38,9 @@ public final class PathFinder
 
 	// A* search over the tile grid; the resulting path is stored from the end tile backwards
 	public final void findPath(GameScene scene, int sx, int sy, int ex, int ey) {
-		short endX;
-		short currentX;
-		short currentY;
+		short cost;
+		short current;
+		short neighbour;
 
 		// Pixel positions become tile indices of the form row * columns + column.
 		short start = (short)tileIndex(scene, sx, sy);
@@ -73,136 +73,135 @@ public final class PathFinder
 
 		while (openLeft != 0) {
 			// The open list is sorted by descending cost, so its last entry is the cheapest.
-			currentX = openNodes[openCount - 1];
+			current = openNodes[openCount - 1];
 			openCount = openCount - 1;
-			nodeState[currentX] = 2;
+			nodeState[current] = 2;
 			openLeft = (short)(openLeft - 1);
 
 			// Neighbour above; tiles in the top row have none.
-			if (currentX > mapCols - 1 && ZombieGame.blocked[currentX - mapCols] == 0 && nodeState[currentX - mapCols] != 2) {
+			if (current > mapCols - 1 && ZombieGame.blocked[current - mapCols] == 0 && nodeState[current - mapCols] != 2) {
 				// The search stops as soon as the end is reached as a neighbour.
-				if ((currentY = (short)(currentX - mapCols)) == end) {
-					parent[currentY] = currentX;
-					nodeState[currentY] = 2;
+				if ((neighbour = (short)(current - mapCols)) == end) {
+					parent[neighbour] = current;
+					nodeState[neighbour] = 2;
 					break;
 				}
 
-				endX = (short)(gCost[currentX] + 1);
-				if (nodeState[currentY] == 0) {
-					parent[currentY] = currentX;
-					gCost[currentY] = (byte)(gCost[currentX] + 1);
-					hCost[currentY] = (byte)manhattan(currentY, end, mapCols);
-					nodeState[currentY] = 1;
-					pushOpen(currentY, gCost[currentY] + hCost[currentY]);
+				cost = (short)(gCost[current] + 1);
+				if (nodeState[neighbour] == 0) {
+					parent[neighbour] = current;
+					gCost[neighbour] = (byte)(gCost[current] + 1);
+					hCost[neighbour] = (byte)manhattan(neighbour, end, mapCols);
+					nodeState[neighbour] = 1;
+					pushOpen(neighbour, gCost[neighbour] + hCost[neighbour]);
 					openLeft = (short)(openLeft + 1);
-				} else if (gCost[currentY] > endX) {
-					gCost[currentY] = (byte)(1 + gCost[currentX]);
-					updateOpen(currentY, gCost[currentY] + hCost[currentY]);
-					parent[currentY] = currentX;
+				} else if (gCost[neighbour] > cost) {
+					gCost[neighbour] = (byte)(1 + gCost[current]);
+					updateOpen(neighbour, gCost[neighbour] + hCost[neighbour]);
+					parent[neighbour] = current;
 				}
 			}
 
-			// Neighbour below. In this block endX holds the neighbour and currentY the new cost,
-			// the reverse of the other three blocks.
-			if (currentX < (mapRows - 1) * mapCols && ZombieGame.blocked[currentX + mapCols] == 0 && nodeState[currentX + mapCols] != 2) {
-				if ((endX = (short)(currentX + mapCols)) == end) {
-					parent[endX] = currentX;
-					nodeState[endX] = 2;
+			// Neighbour below.
+			if (current < (mapRows - 1) * mapCols && ZombieGame.blocked[current + mapCols] == 0 && nodeState[current + mapCols] != 2) {
+				if ((neighbour = (short)(current + mapCols)) == end) {
+					parent[neighbour] = current;
+					nodeState[neighbour] = 2;
 					break;
 				}
 
-				currentY = (short)(gCost[currentX] + 1);
-				if (nodeState[endX] == 0) {
-					parent[endX] = currentX;
-					gCost[endX] = (byte)(gCost[currentX] + 1);
-					hCost[endX] = (byte)manhattan(endX, end, mapCols);
-					nodeState[endX] = 1;
-					pushOpen(endX, gCost[endX] + hCost[endX]);
+				cost = (short)(gCost[current] + 1);
+				if (nodeState[neighbour] == 0) {
+					parent[neighbour] = current;
+					gCost[neighbour] = (byte)(gCost[current] + 1);
+					hCost[neighbour] = (byte)manhattan(neighbour, end, mapCols);
+					nodeState[neighbour] = 1;
+					pushOpen(neighbour, gCost[neighbour] + hCost[neighbour]);
 					openLeft = (short)(openLeft + 1);
-				} else if (gCost[endX] > currentY) {
-					gCost[endX] = (byte)(1 + gCost[currentX]);
-					updateOpen(endX, gCost[endX] + hCost[endX]);
-					parent[endX] = currentX;
+				} else if (gCost[neighbour] > cost) {
+					gCost[neighbour] = (byte)(1 + gCost[current]);
+					updateOpen(neighbour, gCost[neighbour] + hCost[neighbour]);
+					parent[neighbour] = current;
 				}
 			}
 
 			// Left neighbour; column 0 is excluded so the step never wraps to the row above.
-			if (currentX % mapCols > 0 && ZombieGame.blocked[currentX - 1] == 0 && nodeState[currentX - 1] != 2) {
-				if ((currentY = (short)(currentX - 1)) == end) {
-					parent[currentY] = currentX;
-					nodeState[currentY] = 2;
+			if (current % mapCols > 0 && ZombieGame.blocked[current - 1] == 0 && nodeState[current - 1] != 2) {
+				if ((neighbour = (short)(current - 1)) == end) {
+					parent[neighbour] = current;
+					nodeState[neighbour] = 2;
 					break;
 				}
 
-				endX = (short)(gCost[currentX] + 1);
-				if (nodeState[currentY] == 0) {
-					parent[currentY] = currentX;
-					gCost[currentY] = (byte)(gCost[currentX] + 1);
-					hCost[currentY] = (byte)manhattan(currentY, end, mapCols);
-					nodeState[currentY] = 1;
-					pushOpen(currentY, gCost[currentY] + hCost[currentY]);
+				cost = (short)(gCost[current] + 1);
+				if (nodeState[neighbour] == 0) {
+					parent[neighbour] = current;
+					gCost[neighbour] = (byte)(gCost[current] + 1);
+					hCost[neighbour] = (byte)manhattan(neighbour, end, mapCols);
+					nodeState[neighbour] = 1;
+					pushOpen(neighbour, gCost[neighbour] + hCost[neighbour]);
 					openLeft = (short)(openLeft + 1);
-				} else if (gCost[currentY] > endX) {
-					gCost[currentY] = (byte)(1 + gCost[currentX]);
-					updateOpen(currentY, gCost[currentY] + hCost[currentY]);
-					parent[currentY] = currentX;
+				} else if (gCost[neighbour] > cost) {
+					gCost[neighbour] = (byte)(1 + gCost[current]);
+					updateOpen(neighbour, gCost[neighbour] + hCost[neighbour]);
+					parent[neighbour] = current;
 				}
 			}
 
 			// Right neighbour; the last column is excluded for the same reason.
-			if (currentX % mapCols < mapCols - 1 && ZombieGame.blocked[currentX + 1] == 0 && nodeState[currentX + 1] != 2) {
-				if ((currentY = (short)(currentX + 1)) == end) {
-					parent[currentY] = currentX;
-					nodeState[currentY] = 2;
+			if (current % mapCols < mapCols - 1 && ZombieGame.blocked[current + 1] == 0 && nodeState[current + 1] != 2) {
+				if ((neighbour = (short)(current + 1)) == end) {
+					parent[neighbour] = current;
+					nodeState[neighbour] = 2;
 					break;
 				}
 
-				endX = (short)(gCost[currentX] + 1);
-				if (nodeState[currentY] == 0) {
-					parent[currentY] = currentX;
-					gCost[currentY] = (byte)(gCost[currentX] + 1);
-					hCost[currentY] = (byte)manhattan(currentY, end, mapCols);
-					nodeState[currentY] = 1;
-					pushOpen(currentY, gCost[currentY] + hCost[currentY]);
+				cost = (short)(gCost[current] + 1);
+				if (nodeState[neighbour] == 0) {
+					parent[neighbour] = current;
+					gCost[neighbour] = (byte)(gCost[current] + 1);
+					hCost[neighbour] = (byte)manhattan(neighbour, end, mapCols);
+					nodeState[neighbour] = 1;
+					pushOpen(neighbour, gCost[neighbour] + hCost[neighbour]);
 					openLeft = (short)(openLeft + 1);
-				} else if (gCost[currentY] > endX) {
-					gCost[currentY] = (byte)(1 + gCost[currentX]);
-					updateOpen(currentY, gCost[currentY] + hCost[currentY]);
-					parent[currentY] = currentX;
+				} else if (gCost[neighbour] > cost) {
+					gCost[neighbour] = (byte)(1 + gCost[current]);
+					updateOpen(neighbour, gCost[neighbour] + hCost[neighbour]);
+					parent[neighbour] = current;
 				}
 			}
 		}
 
-		currentX = end;
+		current = end;
 
 		// walk the parent links back to the start; an unreachable end or an overlong path leaves an empty path
-		while (currentX != start) {
-			path[pathLength] = (short)currentX;
+		while (current != start) {
+			path[pathLength] = (short)current;
 			// A parent of -1 means the end was never reached; -1 plus the increment below leaves
 			// pathLength at 0.
-			if ((currentX = parent[currentX]) == -1) {
-				currentX = start;
+			if ((current = parent[current]) == -1) {
+				current = start;
 				pathLength = -1;
 			}
 
 			pathLength = (short)(pathLength + 1);
 			// A path longer than 100 tiles is dropped, leaving pathLength at 0.
 			if (pathLength == path.length) {
-				currentX = start;
+				current = start;
 				pathLength = 0;
 			}
 		}
 	}
 
-	private static int tileIndex(GameScene scene, int xx, int yy) {
-		return yy / scene.screenLayout.tileH * (scene.screenLayout.pixelWidth / scene.screenLayout.tileW) + xx / scene.screenLayout.tileW;
+	private static int tileIndex(GameScene scene, int x, int y) {
+		return y / scene.screenLayout.tileH * (scene.screenLayout.pixelWidth / scene.screenLayout.tileW) + x / scene.screenLayout.tileW;
 	}
 
 	/**
 	 * With 10 columns, tiles 23 and 47 are |3 - 7| + |2 - 4| = 6 apart.
 	 */
-	private static int manhattan(int currentY, int end, int mapCols) {
-		return Math.abs(currentY % mapCols - end % mapCols) + Math.abs(currentY / mapCols - end / mapCols);
+	private static int manhattan(int node, int end, int mapCols) {
+		return Math.abs(node % mapCols - end % mapCols) + Math.abs(node / mapCols - end / mapCols);
 	}
 
 	// keeps the open list sorted by descending cost, so the cheapest node is taken from the end
@@ -229,10 +228,10 @@ public final class PathFinder
 	/**
 	 * Sets the cost of the open entry for node j.
 	 */
-	private void updateOpen(int j, int cst) {
+	private void updateOpen(int j, int cost) {
 		for(int i = openCount; i >= 0; i--) {
 			if (openNodes[i] == j) {
-				openCost[i] = (short)cst;
+				openCost[i] = (short)cost;
 			}
 		}
 	}

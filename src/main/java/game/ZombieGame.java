@@ -63,36 +63,36 @@ public final class ZombieGame extends GameScene
      * and returns the same array, so a result is valid only until the next call.
      */
     private char[] toDigits(int number){
-        int thousands = number/100000;
+        int hundredThousands = number/100000;
         int remainder = number%100000;
-        int hundreds = remainder/10000;
+        int tenThousands = remainder/10000;
         remainder = remainder%10000;
-        int tens = remainder/1000 ;
+        int thousands = remainder/1000 ;
         remainder = remainder%1000;
-        int units = remainder/100 ;
+        int hundreds = remainder/100 ;
         remainder = remainder%100;
-        int decimals = remainder/10;
+        int tens = remainder/10;
         remainder = remainder%10;
         digits[5]=(char)(remainder+'0');
         if(number>=10)
-            digits[4]=(char)(decimals+'0');
+            digits[4]=(char)(tens+'0');
         else
             digits[4]='\0';
         if(number >=100)
-            digits[3]=(char)(units+'0');
+            digits[3]=(char)(hundreds+'0');
         else{
             digits[3]='\0';
         }
         if(number>=1000)
-            digits[2]=(char)(tens+'0');
+            digits[2]=(char)(thousands+'0');
         else
             digits[2]='\0';
         if(number >= 10000)
-            digits[1]=(char)(hundreds+'0');
+            digits[1]=(char)(tenThousands+'0');
         else
             digits[1]='\0';
         if(number >= 100000)
-            digits[0]=(char)(thousands+'0');
+            digits[0]=(char)(hundredThousands+'0');
         else{
             digits[0]='\0';
         }
@@ -124,8 +124,6 @@ public final class ZombieGame extends GameScene
     
     public final void prepareScene()
     {
-        String[][] lines;
-
         // Read the level definition file
         byte[] rawData = MathUtil.readFile(this,"objects/stage"+stage+".lev");
         for (int i = 0; i < rawData.length; i++){
@@ -136,15 +134,14 @@ public final class ZombieGame extends GameScene
 
         // Each line of the .lev file becomes one row of comma-separated fields, and each row is
         // handed to the command handler in order during loading.
-        String[] cells = MathUtil.split(new String(rawData), new String(new char[]{'\r','\n'}));
-        String[][] rows = new String[cells.length][];
+        String[] cells = MathUtil.split(new String(rawData), "\r\n");
+        String[][] lines = new String[cells.length][];
         for (int i = 0; i < cells.length; i++)
         {
             String[] columns = MathUtil.split(cells[i], ",");
-            rows[i] = new String[columns.length];
-            System.arraycopy(columns, 0, rows[i], 0, columns.length);
+            lines[i] = new String[columns.length];
+            System.arraycopy(columns, 0, lines[i], 0, columns.length);
         }
-        lines = rows;
 
 
         // The total load is the number of level lines plus the fixed loading steps.
@@ -557,15 +554,15 @@ public final class ZombieGame extends GameScene
                     break;
             }
             
-            int count=0;
-            int Bcount=0;
+            int doorKeys=0;
+            int gateKeys=0;
             // Tallies collectedKeys entries equal to 12 and 13 for the two key counters on the HUD.
             for(int i=0;i<this.collectedKeys.length;i++){
                 if(this.collectedKeys[i]==12){
-                    Bcount++;
+                    gateKeys++;
                 }
                 if(this.collectedKeys[i]==13){
-                    count++;
+                    doorKeys++;
                 }
             }
             keyIcon.x=screenLayout.originX+player.sprites[1].sheet.width/2;
@@ -573,14 +570,14 @@ public final class ZombieGame extends GameScene
             keyIcon.setFrameIndex(0);
             keyIcon.draw(this, g2d);
             this.drawText(g2d, player.sprites[1].sheet.width, (5*player.sprites[1].sheet.height)/2, "x", null, 1, Graphics.LEFT);
-            this.drawText(g2d,player.sprites[1].sheet.width*2 , (5*player.sprites[1].sheet.height)/2, null,toDigits(count), 1, Graphics.LEFT);
+            this.drawText(g2d,player.sprites[1].sheet.width*2 , (5*player.sprites[1].sheet.height)/2, null,toDigits(doorKeys), 1, Graphics.LEFT);
             
             keyIcon.x=screenLayout.originX+player.sprites[1].sheet.width*6;
             keyIcon.y=screenLayout.originY+player.sprites[1].sheet.height*4;
             keyIcon.setFrameIndex(2);
             keyIcon.draw(this, g2d);
             this.drawText(g2d, (player.sprites[1].sheet.width*13)/2,(5*player.sprites[1].sheet.height)/2, "x", null, 1, Graphics.LEFT);
-            this.drawText(g2d, (player.sprites[1].sheet.width*15)/2, (5*player.sprites[1].sheet.height)/2, null, toDigits(Bcount), 1, Graphics.LEFT);
+            this.drawText(g2d, (player.sprites[1].sheet.width*15)/2, (5*player.sprites[1].sheet.height)/2, null, toDigits(gateKeys), 1, Graphics.LEFT);
             
             
             
@@ -614,7 +611,7 @@ public final class ZombieGame extends GameScene
                     }
                     
                 }
-                g2d.drawImage(minimapImage, canvasWidth/2, canvasHeight/2, 3);
+                g2d.drawImage(minimapImage, canvasWidth/2, canvasHeight/2, Graphics.HCENTER|Graphics.VCENTER);
                 
                 int xD,yD;
                 int playerX=player.sprites[0].x/screenLayout.tileW;
@@ -718,13 +715,13 @@ public final class ZombieGame extends GameScene
     
     private boolean exitReady=false;
     private int congratsTimer=0;
-    public final void handleInput(KeyState state, int keyCode)
+    public final void handleInput(KeyState keys, int tick)
     {	
-    	if(state.newPress){
+    	if(keys.newPress){
             // Any key after a cleared stage moves to the next one: state 3, the next stage index,
             // and the progress saved.
-            if(this.state==7){
-                this.state=3;
+            if(state==7){
+                state=3;
                 minimapImage=null;
                 stage+=1;
                 Preferences preferences=new Preferences("Zombie");
@@ -746,32 +743,32 @@ public final class ZombieGame extends GameScene
             
             }
             if(this.gameOver)this.switchToMenu(2);
-            if(this.state==9){
+            if(state==9){
                 this.levelComplete=true;
             }
             if(exitReady){
                 this.switchToMenu(2);
             }        
         }
-        if (state.gameA && state.newPress)
+        if (keys.gameA && keys.newPress)
         {
-            if (this.state == 5){
+            if (state == 5){
                 this.pause();
             }else{
                 this.resume();
             }
         }
-        if (state.gameB && state.newPress)
+        if (keys.gameB && keys.newPress)
         {
-        	if (this.state == 6){
+        	if (state == 6){
                 this.switchToMenu(2);
-            }else if (this.state == 5){
+            }else if (state == 5){
                 // The mode cycles through 0..maxMode. With maxMode 2 it goes 0, 1, 2, 0; with
                 // maxMode 0 it stays 0.
                 Tower.mode=MathUtil.clamp((Tower.mode+1)%(((Tower)player).maxMode+1), 0, ((Tower)player).maxMode);
             }
         }        
-        player.update(this, state);
+        player.update(this, keys);
     }
 
     /**
@@ -781,7 +778,7 @@ public final class ZombieGame extends GameScene
     {
         if (key == 1)
         {
-            if (this.state == 5){
+            if (state == 5){
                 this.pause();
             }else{
                 this.resume();
@@ -789,9 +786,9 @@ public final class ZombieGame extends GameScene
         }
         else if (key == 2)
         {
-            if (this.state == 6){
+            if (state == 6){
                 this.switchToMenu(2);
-            }else if (this.state == 5){
+            }else if (state == 5){
                 Tower.mode=MathUtil.clamp((Tower.mode+1)%(((Tower)player).maxMode+1), 0, ((Tower)player).maxMode);
             }
         }

@@ -22,13 +22,13 @@ public final class ZombieScreen extends GameState {
     private int saveState;
     private int direction = 1;
     private Sprite logoSprite;
-    private Sprite yaziSprite;
-    private Sprite kanSprite;
+    private Sprite textSprite;
+    private Sprite bloodSprite;
     private boolean logoArrived = false;
     private boolean logoTurned = false;
-    private boolean yaziShown = false;
-    private boolean kanReady = false;
-    private int hitCount = 0;
+    private boolean textShown = false;
+    private boolean bloodShown = false;
+    private int flipCount = 0;
     
     public ZombieScreen(Screen engine) {
         super(engine);
@@ -37,16 +37,16 @@ public final class ZombieScreen extends GameState {
         this.logoSprite.setAnimation(1, 0);
         this.logoSprite.x = engine.canvasWidth;
         this.logoSprite.y = engine.canvasHeight / 2;
-        this.yaziSprite = new Sprite(engine, "sprites/jarYazi.sif", 0, 0, 0, 0, 0, 0);
-        this.yaziSprite.addFrames(new int[]{0}, 30, true);
-        this.yaziSprite.setAnimation(1, 0);
-        this.yaziSprite.x = engine.canvasWidth / 2;
+        this.textSprite = new Sprite(engine, "sprites/jarYazi.sif", 0, 0, 0, 0, 0, 0);
+        this.textSprite.addFrames(new int[]{0}, 30, true);
+        this.textSprite.setAnimation(1, 0);
+        this.textSprite.x = engine.canvasWidth / 2;
         // Starts one sheet height above the top so the text drops in from off screen.
-        this.yaziSprite.y = -this.yaziSprite.sheet.height;
-        this.kanSprite = new Sprite(engine, "sprites/kan.sif", 0, 0, 0, 0, 0, 0);
-        this.kanSprite.addFrames(new int[]{0, 1, 2, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2}, 900, true);
-        this.kanSprite.setAnimation(1, 0);
-        this.kanSprite.x = engine.canvasWidth / 2;
+        this.textSprite.y = -this.textSprite.sheet.height;
+        this.bloodSprite = new Sprite(engine, "sprites/kan.sif", 0, 0, 0, 0, 0, 0);
+        this.bloodSprite.addFrames(new int[]{0, 1, 2, 2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2}, 900, true);
+        this.bloodSprite.setAnimation(1, 0);
+        this.bloodSprite.x = engine.canvasWidth / 2;
     }
     
     /**
@@ -237,35 +237,35 @@ public final class ZombieScreen extends GameState {
                 }
             }
 
-            if (this.logoTurned && !this.yaziShown) {
+            if (this.logoTurned && !this.textShown) {
                 if (Screen.isMultipleOf(tick, 900)) {
                     this.direction = -this.direction;
-                    ++this.hitCount;
+                    ++this.flipCount;
                 }
 
                 this.logoSprite.setDirection(this.direction);
-                if (this.hitCount == 5) {
-                    this.yaziShown = true;
+                if (this.flipCount == 5) {
+                    this.textShown = true;
                 }
             }
 
-            if (this.yaziShown && !this.kanReady) {
-                yaziSprite.y += 10;
-                if (yaziSprite.y >= engine.canvasHeight / 2) {
-                    this.kanReady = true;
+            if (this.textShown && !this.bloodShown) {
+                textSprite.y += 10;
+                if (textSprite.y >= engine.canvasHeight / 2) {
+                    this.bloodShown = true;
                 }
                 
                 // hide logo when the text overlaps it vertically
-                if (this.yaziSprite.y > this.logoSprite.y - this.logoSprite.sheet.height / 2) {
+                if (this.textSprite.y > this.logoSprite.y - this.logoSprite.sheet.height / 2) {
                     this.logoSprite.visible = false;
                 }
             }
 
-            if (this.kanReady) {
+            if (this.bloodShown) {
                 // The blood sprite sits two fifths of the text sheet height below the text. For
                 // example, a sheet 50 high puts it 20 pixels lower.
-                this.kanSprite.y = this.yaziSprite.y + (this.yaziSprite.sheet.height << 1) / 5;
-                this.kanSprite.advance(1, 0, tick, true);
+                this.bloodSprite.y = this.textSprite.y + (this.textSprite.sheet.height << 1) / 5;
+                this.bloodSprite.advance(1, 0, tick, true);
             }
 
             // The logo cycles its frames only while sliding. Once turned, it keeps its last frame
@@ -287,17 +287,16 @@ public final class ZombieScreen extends GameState {
         // Draw order puts the text above the blood and the blood above the logo.
         if (this.cursor == 1) { // intro animation
             this.logoSprite.draw(engine, graphics);
-            if (this.kanReady) {
-                this.kanSprite.draw(engine, graphics);
+            if (this.bloodShown) {
+                this.bloodSprite.draw(engine, graphics);
             }
 
-            if (this.yaziShown) {
-                this.yaziSprite.draw(engine, graphics);
+            if (this.textShown) {
+                this.textSprite.draw(engine, graphics);
             }
         } else if (this.cursor != 5) {
-            // Anchor 3 is Graphics.HCENTER | VCENTER, so the background is centred on the canvas
-            // and then shifted by the menu offsets.
-            graphics.drawImage(engine.loadImage("menu/menuBg.png"), engine.canvasWidth / 2 + this.offsetX, engine.canvasHeight / 2 - this.offsetY, 3);
+            // The background is centred on the canvas and then shifted by the menu offsets.
+            graphics.drawImage(engine.loadImage("menu/menuBg.png"), engine.canvasWidth / 2 + this.offsetX, engine.canvasHeight / 2 - this.offsetY, Graphics.HCENTER | Graphics.VCENTER);
             int lineHeight;
             if (engine.canvasWidth < 240) {
                 lineHeight = 15;
@@ -313,9 +312,8 @@ public final class ZombieScreen extends GameState {
         if (this.cursor == 5) {
             graphics.setColor(145, 240, 8);
             graphics.setFont(Font.getDefaultFont());
-            // Proportional face, plain style, small size. Lines are 15 pixels apart, and the
-            // skipped 60 row leaves a gap before the bomb hint.
-            graphics.setFont(Font.getFont(64, 0, 8));
+            // Lines are 15 pixels apart, and the skipped 60 row leaves a gap before the bomb hint.
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.drawString("arrow keys to move", engine.canvasWidth / 24, engine.canvasHeight / 32, 0);
             graphics.drawString("center key to fire", engine.canvasWidth / 24, engine.canvasHeight / 32 + 15, 0);
             graphics.drawString("right key for bullets", engine.canvasWidth / 24, engine.canvasHeight / 32 + 30, 0);

@@ -14,15 +14,15 @@ import javax.microedition.lcdui.Graphics;
 public final class EnemyWave2 extends Unit {
 
     private int result = 0;
-    private int count = 0;
+    private int keyCount = 0;
     /**
      * Once set, this stays true across entities and ticks. Only paint clears it, when a kind-1 or
      * kindOne entity shows frame 2.
      */
-    private boolean fired = false;
+    private boolean unlocked = false;
 
     private Random random = new Random();
-    private int imageIndex;
+    private int roll;
 
     public EnemyWave2(final Sprite[] sprites, final Screen screen, final int group, final int order) {
         super(sprites, group, order);
@@ -66,13 +66,13 @@ public final class EnemyWave2 extends Unit {
                 sprites[((ZombieGame) screen).kindFour].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);
 
                 result = screen.resolveHit(this, 1);
-                // A first hit puts the row in state 2 and records its id at slot count of
+                // A first hit puts the row in state 2 and records its id at slot keyCount of
                 // collectedKeys. A later type-2 hit on a kind-1 or kindOne entity with the same id
                 // then consumes it.
                 if (1 == result && ((ZombieGame) screen).entities[i][2] != 2) {
                     ((ZombieGame) screen).entities[i][2] = 2;
-                    ((ZombieGame) screen).collectedKeys[count] = ((ZombieGame) screen).entities[i][4];
-                    count++;
+                    ((ZombieGame) screen).collectedKeys[keyCount] = ((ZombieGame) screen).entities[i][4];
+                    keyCount++;
                 }
             }
             if (((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindFive + 1)) {
@@ -96,7 +96,7 @@ public final class EnemyWave2 extends Unit {
                             // Only the first matching slot is zeroed, so each recorded id releases
                             // one entity.
                             if (((ZombieGame) screen).collectedKeys[ii] == ((ZombieGame) screen).entities[i][4]) {
-                                fired = true;
+                                unlocked = true;
                                 ((ZombieGame) screen).collectedKeys[ii] = 0;
                                 break;
                             }
@@ -105,7 +105,7 @@ public final class EnemyWave2 extends Unit {
                     if (((ZombieGame) screen).stage > 3 && ((ZombieGame) screen).entities[i][1] == (((ZombieGame) screen).kindOne + 1) && ((ZombieGame) screen).entities[i][2] != 1) {
                         for (int ii = 0; ii < ((ZombieGame) screen).collectedKeys.length; ++ii) {
                             if (((ZombieGame) screen).collectedKeys[ii] == ((ZombieGame) screen).entities[i][4]) {
-                                fired = true;
+                                unlocked = true;
                                 ((ZombieGame) screen).collectedKeys[ii] = 0;
                                 break;
                             }
@@ -115,7 +115,7 @@ public final class EnemyWave2 extends Unit {
                     // column 3, x is 64, so (64 - 16) / 16 = 3 is the entity's own column and 64 /
                     // 16 = 4 is the one to its right. With square tiles the row term gives the
                     // entity's own row.
-                    if (fired) {
+                    if (unlocked) {
                         ((ZombieGame) screen).entities[i][2] = 1;
                         screen.screenLayout.clearTile((sprites[0].x - screen.screenLayout.tileW) / screen.screenLayout.tileW,
                                 (sprites[0].y - screen.screenLayout.tileH) / screen.screenLayout.tileH, 5, (byte) 0);
@@ -146,9 +146,9 @@ public final class EnemyWave2 extends Unit {
                 if ((((ZombieGame) screen).entities[i][1] == ((ZombieGame) screen).kindTwo + 1) && ((((ZombieGame) screen).entities[i][2] == 0))) {
                     // nextInt can return a negative number, so the remainder lies in -99..99. Only
                     // 13 of those 199 values moves a resting kindTwo entity to state 1.
-                    imageIndex = random.nextInt();
-                    imageIndex = imageIndex % 100;
-                    if (imageIndex == 13) {
+                    roll = random.nextInt();
+                    roll = roll % 100;
+                    if (roll == 13) {
                         ((ZombieGame) screen).entities[i][2] = 1;
                     }
                 }
@@ -296,10 +296,10 @@ public final class EnemyWave2 extends Unit {
             sprites[0].x = tileX(screen, ((ZombieGame) screen).entities[i][0]);
             sprites[0].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);
             sprites[0].setFrameIndex(((ZombieGame) screen).entities[i][3]);
-            // Clearing fired when frame 2 is shown lets the next consumed id in tick start from
+            // Clearing unlocked when frame 2 is shown lets the next consumed id in tick start from
             // false.
             if (((ZombieGame) screen).entities[i][3] == 2) {
-                fired = false;
+                unlocked = false;
             }
         } 
         if (((ZombieGame) screen).stage > 3) {
@@ -308,7 +308,7 @@ public final class EnemyWave2 extends Unit {
                 sprites[((ZombieGame) screen).kindOne].y = tileY(screen, ((ZombieGame) screen).entities[i][0]);
                 sprites[((ZombieGame) screen).kindOne].setFrameIndex(((ZombieGame) screen).entities[i][3]);
                 if (((ZombieGame) screen).entities[i][3] == 2) {
-                    fired = false;
+                    unlocked = false;
                 }
             }
         }

@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HealthBar extends Unit {
     /**
-     * Static, so all health bars share the same frame number.
+     * Static, so all health bars share the same animation number.
      */
-    private static int frame = 1;
+    private static int animation = 1;
 
     private HealthBar(final Sprite[] sprites, final int group, final int order) {
         super(sprites, group, order);
         layer = 2;
         this.sprites[0].addFrames(new int[] { 0, 1, 2, 3, 4, 5, 6 }, 30, true);
-        this.sprites[0].advance(frame, 0, 0, false);
+        this.sprites[0].advance(animation, 0, 0, false);
     }
 
     public static Unit create(final Screen screen, final int posX, final int posY, final int order) {
@@ -25,7 +25,7 @@ public final class HealthBar extends Unit {
             --hitTimer;
             // Re-applies the frame one tick after a hit.
             if (hitTimer == 0) {
-                sprites[0].advance(frame, 0, tick, false);
+                sprites[0].advance(animation, 0, tick, false);
             }
         }
     }
@@ -36,8 +36,8 @@ public final class HealthBar extends Unit {
             hitTimer = 1;
         }
         if (m.equals("health")) {
-            sprites[0].setAnimation(frame, 0);
-            sprites[0].advance(frame, 0, 0, false);
+            sprites[0].setAnimation(animation, 0);
+            sprites[0].advance(animation, 0, 0, false);
         }
     }
 

@@ -28,8 +28,6 @@ public abstract class LoadingScene {
         this.done++;
         screen.renderPending = 1;
 
-        // 计算百分比（结果未使用）
-        String drawx = String.valueOf(100 * this.done / Math.max(1, this.total));
         // 全部完成且处于状态3时切换到状态4
         if (this.done >= this.total && Screen.state == 3) {
             // This fires only from state 3, so later advance calls leave state 4 alone.

@@ -23,7 +23,7 @@ public final class Sprite implements Updatable {
     private Vector pendingDelays = new Vector();
     private int[][] frames;
     private int frameId = 0;
-    private int frameHold = 0;
+    private int mirror = 0;
     private boolean frameChanged = false;
     private boolean sameDirection;
     private int layoutX;
@@ -97,8 +97,8 @@ public final class Sprite implements Updatable {
     /**
      * Select an animation
      */
-    private void selectFrame(int frame) {
-        this.currentFrames = this.frames[frame - 1];
+    private void selectAnimation(int index) {
+        this.currentFrames = this.frames[index - 1];
         this.frameIndex = 0;
         this.frameId = this.currentFrames[this.frameIndex];
     }
@@ -111,7 +111,7 @@ public final class Sprite implements Updatable {
             this.direction = dir;
             // Facing 1 gives transform 0 and facing -1 gives 2, the lcdui game Sprite TRANS_MIRROR
             // value passed to drawRegion. A direction of 0 is ignored.
-            this.frameHold = (1 - this.direction);
+            this.mirror = (1 - this.direction);
         }
     }
 
@@ -137,12 +137,12 @@ public final class Sprite implements Updatable {
         if (direction != 0) {
             this.sameDirection = (this.direction == direction);
             this.direction = direction;
-            this.frameHold = (1 - this.direction);
+            this.mirror = (1 - this.direction);
         }
 
         if (this.animation != index || !this.sameDirection) {
             this.animation = index;
-            this.selectFrame(index);
+            this.selectAnimation(index);
             this.frameChanged = true;
         }
 
@@ -164,7 +164,7 @@ public final class Sprite implements Updatable {
             // switch animation
             if (this.animation != index) {
                 this.animation = index;
-                this.selectFrame(index);
+                this.selectAnimation(index);
             } else {
                 // forward animation
                 int frameDelay = this.frameDelays[this.animation - 1];
@@ -210,7 +210,7 @@ public final class Sprite implements Updatable {
 
         this.transform = 0;
         if (this.frameId >= 0) {
-            this.transform = this.frameHold;
+            this.transform = this.mirror;
         }
 
         int[] frame = this.sheet.frames[Math.abs(this.frameId)];

@@ -22,7 +22,7 @@ public final class TileMap implements Updatable {
     public int scrollX;
     public int scrollY;
 
-    private int layer, cellsPerLayer;
+    private int layerCount, cellsPerLayer;
     private boolean doubleDraw;
     private int overlayLayer;
 
@@ -57,11 +57,11 @@ public final class TileMap implements Updatable {
 
             int tid;
 
-            // Reads the fifth layer (layer is 5 after load), the same block clearTile writes.
+            // Reads the fifth layer (layerCount is 5 after load), the same block clearTile writes.
             // Paint never draws this layer.
             if (row >= 0 && row < rows
-                    && tileData[5 + ((layer - 1) * cellsPerLayer) + (row * cols) + col] != 0) {
-                if ((tid = tileData[5 + ((layer - 1) * cellsPerLayer) + (row * cols) + col] & 255) != 0) {
+                    && tileData[5 + ((layerCount - 1) * cellsPerLayer) + (row * cols) + col] != 0) {
+                if ((tid = tileData[5 + ((layerCount - 1) * cellsPerLayer) + (row * cols) + col] & 255) != 0) {
                     return tid;
                 }
             }
@@ -79,8 +79,6 @@ public final class TileMap implements Updatable {
         }
     }
 
-    private long stamp = 0;
-
     public void paint(final Screen screen, final Graphics g) {
         if (!loaded) {
             return;
@@ -94,8 +92,8 @@ public final class TileMap implements Updatable {
         // drawn 5 pixels left of the view edge.
         subX = -scrollX % tileW;
         subY = -scrollY % tileH;
-        // Only layers 0 to layer - 2 are drawn, which is four of the five after load.
-        for (int l = 0; l < layer - 1; ++l) {
+        // Only layers 0 to layerCount - 2 are drawn, which is four of the five after load.
+        for (int l = 0; l < layerCount - 1; ++l) {
             passes = 1;
 
             // paintBackground(-1) runs just before layer index overlayLayer - 1 (index 1 after
@@ -154,7 +152,7 @@ public final class TileMap implements Updatable {
         scrollY = originY;
 
         doubleDraw = false;
-        layer = 5;
+        layerCount = 5;
 
         viewWidth = screen.canvasWidth;
         viewHeight = screen.canvasHeight;
@@ -175,8 +173,6 @@ public final class TileMap implements Updatable {
 
         tilesPerRow = tileset.getWidth() / tileW;
 
-        tileset.getHeight();
-
         pixelWidth = cols * tileW;
         pixelHeight = rows * tileH;
 
@@ -190,7 +186,7 @@ public final class TileMap implements Updatable {
     /**
      * Centres the view on (x, y), kept inside the map; paint takes it over into scrollX, scrollY.
      */
-    public void scrollMapToFix(final int x, final int y, final long time) {
+    public void centerOn(final int x, final int y, final long time) {
         originX = MathUtil.clamp(x - viewWidth / 2, 0, Math.max(0, pixelWidth - viewWidth));
         originY = MathUtil.clamp(y - viewHeight / 2, 0, Math.max(0, pixelHeight - viewHeight));
     }

@@ -994,7 +994,7 @@ public final					class				Tower
 				}
 			}
 			// Scrolls after all movement so the view follows this step's final position.
-			scr.screenLayout.scrollMapToFix(sprites[0].x,sprites[0].y,scr.currentTime);
+			scr.screenLayout.centerOn(sprites[0].x,sprites[0].y,scr.currentTime);
 		}
 		else
 		{
