@@ -115,7 +115,7 @@ public final class ZombieGame extends GameScene
     public static int score=0;
     private Vector type2Cells, type3Cells, type4Cells,type5Cells,type12Cells,type12Values,type14Cells,type14Values,type10Cells;
     public int deathEffects[][]=new int[15][4];
-    private int tileWidth, tileHeight,pulse=0;
+    private int minimapCellW, minimapCellH,pulse=0;
     private boolean showFirstBonus=false,showSecondBonus=false,showThirdBonus=false;
     private Image minimapImage;
     
@@ -595,9 +595,9 @@ public final class ZombieGame extends GameScene
                 // the next stage's layout is redrawn.
                 if(this.minimapImage==null){
                     // Build the minimap once: walls are drawn as black cells.
-                    tileWidth=(2*canvasWidth)/3/screenLayout.cols;
-                    tileHeight=(2*canvasHeight)/3/screenLayout.rows;
-                    this.minimapImage=Image.createImage(tileWidth*screenLayout.cols, tileHeight*screenLayout.rows);
+                    minimapCellW=(2*canvasWidth)/3/screenLayout.cols;
+                    minimapCellH=(2*canvasHeight)/3/screenLayout.rows;
+                    this.minimapImage=Image.createImage(minimapCellW*screenLayout.cols, minimapCellH*screenLayout.rows);
                     this.bufferGraphics=minimapImage.getGraphics();
                     this.bufferGraphics.setColor(190, 210, 250);
                     this.bufferGraphics.fillRect(0, 0, minimapImage.getWidth(), minimapImage.getHeight());
@@ -605,7 +605,7 @@ public final class ZombieGame extends GameScene
                         for(int j=0;j<=screenLayout.rows;j++){
                             if(screenLayout.tileAt(i*screenLayout.tileW, j*screenLayout.tileH)==wallTile){
                                 this.bufferGraphics.setColor(0, 0, 0);
-                                this.bufferGraphics.fillRect(i*tileWidth, j*tileHeight, tileWidth, tileHeight);
+                                this.bufferGraphics.fillRect(i*minimapCellW, j*minimapCellH, minimapCellW, minimapCellH);
                             }
                         }
                     }
@@ -624,15 +624,15 @@ public final class ZombieGame extends GameScene
                 g2d.setColor(155+pulse, 0, 0);
                 // The marker is two cells wide, starting one cell left of and above the player's
                 // cell.
-                g2d.fillArc(canvasWidth/2-(minimapImage.getWidth()/2)+(tileWidth*playerX)-tileWidth, canvasHeight/2-minimapImage.getHeight()/2+(tileHeight*playerY)-tileHeight, tileWidth*2, tileHeight*2, 0, 360);
+                g2d.fillArc(canvasWidth/2-(minimapImage.getWidth()/2)+(minimapCellW*playerX)-minimapCellW, canvasHeight/2-minimapImage.getHeight()/2+(minimapCellH*playerY)-minimapCellH, minimapCellW*2, minimapCellH*2, 0, 360);
                 g2d.setColor(255, 255, 255);
-                g2d.drawArc(canvasWidth/2-(minimapImage.getWidth()/2)+(tileWidth*playerX)-tileWidth, canvasHeight/2-minimapImage.getHeight()/2+(tileHeight*playerY)-tileHeight, tileWidth*2, tileHeight*2, 0, 360);
+                g2d.drawArc(canvasWidth/2-(minimapImage.getWidth()/2)+(minimapCellW*playerX)-minimapCellW, canvasHeight/2-minimapImage.getHeight()/2+(minimapCellH*playerY)-minimapCellH, minimapCellW*2, minimapCellH*2, 0, 360);
                 for(int i=0;i<EnemyWave.enemies.capacity;i++){
                     if(EnemyWave.enemies.active[i]==1){
                         xD=EnemyWave.enemies.xPos[i]/screenLayout.tileW;
                         yD=EnemyWave.enemies.yPos[i]/screenLayout.tileH;
                         g2d.setColor(250, 150, 0);
-                        g2d.fillRect(canvasWidth/2-(minimapImage.getWidth()/2)+(tileWidth*xD)-tileWidth, canvasHeight/2-minimapImage.getHeight()/2+(tileHeight*yD)-tileHeight, tileWidth, tileHeight);
+                        g2d.fillRect(canvasWidth/2-(minimapImage.getWidth()/2)+(minimapCellW*xD)-minimapCellW, canvasHeight/2-minimapImage.getHeight()/2+(minimapCellH*yD)-minimapCellH, minimapCellW, minimapCellH);
                     }
                 }
                
@@ -645,19 +645,19 @@ public final class ZombieGame extends GameScene
                             int xE=EnemyWave2.tileX(this, entities[i][0])/screenLayout.tileW;
                             int yE=EnemyWave2.tileY(this, entities[i][0])/screenLayout.tileH;
                             g2d.setColor(180, 0,0);
-                            g2d.fillRect(canvasWidth/2-(minimapImage.getWidth()/2)+(tileWidth*xE)-tileWidth, canvasHeight/2-minimapImage.getHeight()/2+(tileHeight*yE)-tileHeight, tileWidth, tileHeight);
+                            g2d.fillRect(canvasWidth/2-(minimapImage.getWidth()/2)+(minimapCellW*xE)-minimapCellW, canvasHeight/2-minimapImage.getHeight()/2+(minimapCellH*yE)-minimapCellH, minimapCellW, minimapCellH);
                             break;
                         case 19:
                              xE=EnemyWave2.tileX(this, entities[i][0])/screenLayout.tileW;
                              yE=EnemyWave2.tileY(this, entities[i][0])/screenLayout.tileH;
                             g2d.setColor(0, 0, 180);
-                            g2d.fillRect(canvasWidth/2-(minimapImage.getWidth()/2)+(tileWidth*xE)-tileWidth, canvasHeight/2-minimapImage.getHeight()/2+(tileHeight*yE)-tileHeight, tileWidth, tileHeight);
+                            g2d.fillRect(canvasWidth/2-(minimapImage.getWidth()/2)+(minimapCellW*xE)-minimapCellW, canvasHeight/2-minimapImage.getHeight()/2+(minimapCellH*yE)-minimapCellH, minimapCellW, minimapCellH);
                             break;
                         case 20:
                              xE=EnemyWave2.tileX(this, entities[i][0])/screenLayout.tileW;
                              yE=EnemyWave2.tileY(this, entities[i][0])/screenLayout.tileH;
                             g2d.setColor(0, 180, 0);
-                            g2d.fillRect(canvasWidth/2-(minimapImage.getWidth()/2)+(tileWidth*xE)-tileWidth, canvasHeight/2-minimapImage.getHeight()/2+(tileHeight*yE)-tileHeight, tileWidth, tileHeight);
+                            g2d.fillRect(canvasWidth/2-(minimapImage.getWidth()/2)+(minimapCellW*xE)-minimapCellW, canvasHeight/2-minimapImage.getHeight()/2+(minimapCellH*yE)-minimapCellH, minimapCellW, minimapCellH);
                             break;
                         }
                     }

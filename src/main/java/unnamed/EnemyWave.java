@@ -307,7 +307,7 @@ public final class EnemyWave extends Entity {
   /**
    * Per-type sprites are shared, so every field is copied from the enemy slot just before drawing.
    */
-  public final void paint(GameScene scene, Graphics graphics, int zombieIndex, int tickDelta) {
+  public final void paint(GameScene scene, Graphics graphics, int zombieIndex, int extra) {
     sprites[enemies.type[zombieIndex]].x = enemies.xPos[zombieIndex];
     sprites[enemies.type[zombieIndex]].y = enemies.yPos[zombieIndex];
     sprites[enemies.type[zombieIndex]].animation = enemies.animState[zombieIndex];

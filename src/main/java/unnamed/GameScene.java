@@ -241,12 +241,12 @@ public abstract class GameScene extends Screen implements Drawable {
    * Layers sharing the attacker's group are skipped. The first other layer reporting a positive
    * code ends the search; returns 0 when none do.
    */
-  public final int resolveHit(Entity attacker, int damage) {
+  public final int resolveHit(Entity attacker, int type) {
     int result = 0;
     if (layers != null) {
       int i = 0;
       while (i < layers.length && (layers[i].group == attacker.group || (result = layers[i]
-          .checkAttack(this, attacker, damage)) <= 0)) {
+          .checkAttack(this, attacker, type)) <= 0)) {
         i++;
       }
     }
