@@ -143,7 +143,7 @@ public final class ZombieManager
 		spawnedTotal = (short)(spawnedTotal + 1);
 		slot[index] = nextSlot;
 		// Spawn times are staggered by 30 per index, so zombie 4 gets 120.
-		spawnTime[index] = (short)(index * (int)spawnGap);
+		spawnTime[index] = (short)(index * spawnGap);
 		slotUsage[nextSlot] = (short)(slotUsage[nextSlot] + 1);
 		// Integer division comes before the multiply. A baseDelay of 100 with a type speed of 4
 		// gives 100 / 4 * 5 = 125. A type speed of 0 would throw ArithmeticException.
