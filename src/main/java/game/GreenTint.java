@@ -6,9 +6,9 @@ import unnamed.Tint;
 public final class GreenTint extends Tint
 {
 	/**
-	 * The priority argument is not used; 3 is always passed to Tint.
+	 * The mode argument is not used; 3 is always passed to Tint.
 	 */
-	public GreenTint(Screen engine, int priority) {
+	public GreenTint(Screen engine, int mode) {
 		super(engine, 3);
 	}
 

@@ -494,7 +494,7 @@ public final class ZombieGame extends GameScene
                 lastTrigger=20;
             }
             if(showFirstBonus){
-                // The bonus icons use panel sprite kindFive, which is 4 or 5 depending on the
+                // The bonus icons use entityLayer sprite kindFive, which is 4 or 5 depending on the
                 // stage. Each icon shows its own frame and sits one sheet width to the right of
                 // the one before.
                 this.entityLayer.sprites[kindFive].x=screenLayout.originX+(canvasWidth/2);
